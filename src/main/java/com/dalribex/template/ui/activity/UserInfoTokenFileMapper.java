@@ -1,0 +1,25 @@
+package com.dalribex.template.ui.activity;
+
+import java.io.File;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Stateless, so one shared instance serves every stream; the input must be a File or the cast
+ * throws.
+ */
+final class UserInfoTokenFileMapper implements Function {
+  private static final UserInfoTokenFileMapper INSTANCE = new UserInfoTokenFileMapper();
+
+  private UserInfoTokenFileMapper() {
+  }
+
+  public static Function getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public Object apply(Object arg0) throws Exception {
+    return UserInfoTokenActivity.loadBitmap((File) arg0);
+  }
+}

@@ -1,0 +1,25 @@
+package com.dalribex.template.ui.activity;
+
+import android.graphics.Bitmap;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Upload-path twin of the bitmap mapper; the saveUploadBitmap result is later cast to File by the
+ * upload consumer.
+ */
+final class UserInfoTokenUploadBitmapMapper implements Function {
+  private static final UserInfoTokenUploadBitmapMapper INSTANCE = new UserInfoTokenUploadBitmapMapper();
+
+  private UserInfoTokenUploadBitmapMapper() {
+  }
+
+  public static Function getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public Object apply(Object arg0) throws Exception {
+    return UserInfoTokenActivity.saveUploadBitmap((Bitmap) arg0);
+  }
+}
