@@ -94,7 +94,7 @@ public abstract class AbstractModel<Res extends ResponseParser> implements Reque
 				// when param is a RequestMap.
 				RequestInfo requestInfo = buildRequest();
 				if (requestInfo != null) {
-					Object reqObj = requestInfo.getParam();
+					Object reqObj = requestInfo.getParams();
 					String params = null;
 					if (reqObj != null && reqObj instanceof RequestMap) {
 						try {

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.zalleria.library.AppConfig;
 import com.zalleria.library.ResourceIds;
 import com.zalleria.library.bean.ResultBean;
-import com.zalleria.library.util.ActivityStack;
+import com.zalleria.library.manager.ActivityStack;
 import com.zalleria.library.util.StatusBarUtils;
 import com.zalleria.library.dialog.CustomProgressDialog;
 import com.zalleria.library.dialog.LoadingDialog;

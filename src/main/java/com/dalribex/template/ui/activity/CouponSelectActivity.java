@@ -15,7 +15,7 @@ import com.dalribex.template.base.BaseActivity;
 import com.dalribex.template.bean.CouponListBean;
 import com.dalribex.template.bean.UseCouponAccountBean;
 import com.dalribex.template.config.UserSession;
-import com.dalribex.template.member.ActivityStack;
+import com.zalleria.library.manager.ActivityStack;
 import com.dalribex.template.model.CouponCountListModel;
 import com.dalribex.template.model.SetUseCouponAccountModel;
 import com.dalribex.template.utils.RequestSigner;

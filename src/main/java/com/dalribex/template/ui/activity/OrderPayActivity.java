@@ -36,7 +36,7 @@ import com.dalribex.template.bean.StatusBean;
 import com.dalribex.template.config.UserSession;
 import com.dalribex.template.fragment.CouponListDialogFragment;
 import com.dalribex.template.listener.CouponSelectListener;
-import com.dalribex.template.member.ActivityStack;
+import com.zalleria.library.manager.ActivityStack;
 import com.dalribex.template.member.MemberDrawer;
 import com.dalribex.template.model.AccountInfoModel;
 import com.dalribex.template.model.CouponCountListModel;

@@ -76,7 +76,7 @@ import com.dalribex.template.widget.RightMenuPanelView;
 import com.dalribex.template.widget.TipDialog;
 import com.bumptech.glide.Glide;
 import com.zalleria.library.dialog.ConfirmDialog;
-import com.zalleria.library.util.ActivityStack;
+import com.zalleria.library.manager.ActivityStack;
 import com.zalleria.library.util.AppLog;
 import com.zalleria.library.view.wheel.JudgeDate;
 

@@ -1,0 +1,128 @@
+/*
+ * Part of the stand-in backend: the in-memory state it answers from (cities, parking lots with
+ * their return areas, cars, customers), seeded with one city.
+ */
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+    public static class City {
+        public String id;
+        public String name;
+        public double lat;
+        public double lng;
+    }
+
+    /** A parking lot; its return area is a polygon of {lat, lng} points. */
+    public static class Park {
+        public String id;
+        public String cityId;
+        public String name;
+        public String address;
+        public double lat;
+        public double lng;
+        public List<double[]> area = new ArrayList<double[]>();
+    }
+
+    public static class Car {
+        public String id;
+        public String plate;
+        public String model;
+        public String parkId;
+        public double lat;
+        public double lng;
+        public boolean rented;
+        public int battery = 90;
+        public List<String> commands = new ArrayList<String>();
+    }
+
+    public static class Customer {
+        public String id;
+        public String phone;
+        public String name;
+        public String password;
+        public double balance;
+    }
+
+    public final Map<String, City> cities = new LinkedHashMap<String, City>();
+    public final Map<String, Park> parks = new LinkedHashMap<String, Park>();
+    public final Map<String, Car> cars = new LinkedHashMap<String, Car>();
+    public final Map<String, Customer> customers = new LinkedHashMap<String, Customer>();
+
+    public Store() {
+        City city = new City();
+        city.id = "330100";
+        city.name = "杭州市";
+        city.lat = 30.2741;
+        city.lng = 120.1551;
+        cities.put(city.id, city);
+        addPark("1", "西湖文化广场停车场", "杭州市下城区中山北路", 30.2770, 120.1640);
+        addPark("2", "武林广场停车场", "杭州市下城区武林广场", 30.2720, 120.1610);
+        addPark("3", "城站停车场", "杭州市上城区环城东路", 30.2450, 120.1790);
+        addCar("1", "浙A·E1001", "1");
+        addCar("2", "浙A·E1002", "1");
+        addCar("3", "浙A·E1003", "2");
+        Customer customer = new Customer();
+        customer.id = "1";
+        customer.phone = "13800000000";
+        customer.name = "张三";
+        customer.password = "123456";
+        customer.balance = 200;
+        customers.put(customer.id, customer);
+    }
+
+    private void addPark(String id, String name, String address, double lat, double lng) {
+        Park park = new Park();
+        park.id = id;
+        park.cityId = "330100";
+        park.name = name;
+        park.address = address;
+        park.lat = lat;
+        park.lng = lng;
+        double d = 0.002;
+        park.area.add(new double[]{lat - d, lng - d});
+        park.area.add(new double[]{lat - d, lng + d});
+        park.area.add(new double[]{lat + d, lng + d});
+        park.area.add(new double[]{lat + d, lng - d});
+        parks.put(id, park);
+    }
+
+    private void addCar(String id, String plate, String parkId) {
+        Car car = new Car();
+        car.id = id;
+        car.plate = plate;
+        car.model = "EV";
+        car.parkId = parkId;
+        car.lat = parks.get(parkId).lat;
+        car.lng = parks.get(parkId).lng;
+        cars.put(id, car);
+    }
+
+    /** Great-circle distance in metres. */
+    public static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371000;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+
+    /** Whether a point lies inside a polygon of {lat, lng} points (ray casting). */
+    public static boolean inside(List<double[]> polygon, double lat, double lng) {
+        boolean in = false;
+        for (int i = 0, j = polygon.size() - 1; i < polygon.size(); j = i++) {
+            double[] a = polygon.get(i);
+            double[] b = polygon.get(j);
+            if ((a[1] > lng) != (b[1] > lng) && lat < (b[0] - a[0]) * (lng - a[1]) / (b[1] - a[1]) + a[0]) {
+                in = !in;
+            }
+        }
+        return in;
+    }
+}
