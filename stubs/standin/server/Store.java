@@ -27,6 +27,12 @@ public class Store {
         public double lat;
         public double lng;
         public List<double[]> area = new ArrayList<double[]>();
+        /** With no area polygon, the return area is a circle of this many metres around lat/lng. */
+        public double radius;
+        /** Parking spaces; the ones not taken by a parked car are the remaining sites. */
+        public int spaces = 20;
+        /** Picture paths of the lot, at most three are shown. */
+        public List<String> pictures = new ArrayList<String>();
     }
 
     public static class Car {

@@ -133,7 +133,7 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
      * These bundle keys must match the ones read in onCreate. A mismatch leaves the car
      * coordinates null and switches the screen to the device location.
      */
-    public static void start(Activity activity, String lat, String lng, String vehicleId) {
+    public static void launch(Activity activity, String lat, String lng, String vehicleId) {
         Intent intent = new Intent(activity, ReturnAreaActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("carLat_bundle", lat);
