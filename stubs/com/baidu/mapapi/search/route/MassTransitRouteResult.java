@@ -1,0 +1,6 @@
+// Stand-in for the Baidu search SDK's MassTransitRouteResult. The app runs only walking searches; the
+// type exists because OnGetRoutePlanResultListener names it.
+package com.baidu.mapapi.search.route;
+
+public class MassTransitRouteResult {
+}
