@@ -62,17 +62,17 @@ public class Store {
 
     public Store() {
         City city = new City();
-        city.id = "330100";
-        city.name = "杭州市";
-        city.lat = 30.2741;
-        city.lng = 120.1551;
+        city.id = "110100";
+        city.name = "北京市";
+        city.lat = 39.915119;
+        city.lng = 116.403963;
         cities.put(city.id, city);
-        addPark("1", "西湖文化广场停车场", "杭州市下城区中山北路", 30.2770, 120.1640);
-        addPark("2", "武林广场停车场", "杭州市下城区武林广场", 30.2720, 120.1610);
-        addPark("3", "城站停车场", "杭州市上城区环城东路", 30.2450, 120.1790);
-        addCar("1", "浙A·E1001", "1");
-        addCar("2", "浙A·E1002", "1");
-        addCar("3", "浙A·E1003", "2");
+        addPark("1", "天安门东停车场", "北京市东城区东长安街", 39.9087, 116.4108);
+        addPark("2", "王府井停车场", "北京市东城区王府井大街", 39.9149, 116.4110);
+        addPark("3", "前门停车场", "北京市东城区前门大街", 39.8995, 116.3980);
+        addCar("1", "京A·E1001", "1");
+        addCar("2", "京A·E1002", "1");
+        addCar("3", "京A·E1003", "2");
         Customer customer = new Customer();
         customer.id = "1";
         customer.phone = "13800000000";
@@ -85,7 +85,7 @@ public class Store {
     private void addPark(String id, String name, String address, double lat, double lng) {
         Park park = new Park();
         park.id = id;
-        park.cityId = "330100";
+        park.cityId = "110100";
         park.name = name;
         park.address = address;
         park.lat = lat;
