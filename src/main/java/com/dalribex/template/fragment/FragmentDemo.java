@@ -39,7 +39,7 @@ public class FragmentDemo extends Fragment {
 		// The callback fires only if set before onCreateView; setting it afterwards misses this
 		// scroll view.
 		if (scrollViewCallback != null) {
-			scrollViewCallback.onScrollViewReady(scrollView);
+			scrollViewCallback.bindScrollView(scrollView);
 		}
 		commitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
