@@ -238,7 +238,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
     /**
      * The token is signed over the map as it stands at this point, so every parameter must be put
      * before signing and the token put after. isCarPark only controls the progress dialog. The
-     * model's tag is the layout id, and onResponse matches on it.
+     * model's tag is the layout id, and onDataLoaded matches on it.
      */
     public void requestParks(String cityId, boolean isCarPark, String lat, String lng) {
         RequestMap requestMap = new RequestMap();
@@ -321,7 +321,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(Object result, int tag) {
+    public void onDataLoaded(Object result, int tag) {
         if (tag == R.layout.activity_city_car_park) {
             OpenParkBean bean = (OpenParkBean) result;
             // Only code "10000" counts as success. Any other code shows the server message and

@@ -567,7 +567,7 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDataResult(Object result, int requestCode) {
+    public void onDataLoaded(Object result, int requestCode) {
         dismissLoadingDialog();
         if (requestCode == 1) {
 
@@ -912,7 +912,7 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
         Intent intent = null;
         // Coordinates are converted with MapCoordinateConverter before being handed to Amap. Index
         // 0 of the result is latitude and index 1 is longitude.
-        double[] bd09Location = MapCoordinateConverter.toAmapLocation(marker.latitude, marker.longitude);
+        double[] bd09Location = MapCoordinateConverter.baiduToGaode(marker.latitude, marker.longitude);
         try {
             intent = Intent.getIntent(
                     "androidamap://navi?sourceApplication=amap&"

@@ -352,13 +352,13 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         } else if (v.getId() == R.id.iv_menu) {
             AppLog.debug(TAG, "onClick. " + rightMenuPanel.getLeft() + ", " + rightMenuPanel.getTop() +
                     ", " + rightMenuPanel.getRight() + ", " + rightMenuPanel.getBottom());
-            if (rightMenuPanel.isOpen()) {
+            if (rightMenuPanel.isDrawerOpen()) {
                 menuButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_caidan));
                 shadowLayout.setVisibility(View.GONE);
-                rightMenuPanel.close();
+                rightMenuPanel.closeDrawerAnimated();
             } else {
                 menuButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_guanbi));
-                rightMenuPanel.open();
+                rightMenuPanel.openDrawer();
                 // The shadow appears after 500 ms, presumably once the panel has opened.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -376,7 +376,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         } else if (v.getId() == R.id.ll_shadow) {
             menuButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_caidan));
             shadowLayout.setVisibility(View.GONE);
-            rightMenuPanel.close();
+            rightMenuPanel.closeDrawerAnimated();
         }
     }
 
@@ -1661,10 +1661,10 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             if (sideMenu.isDrawerOpen()) {
                 sideMenu.closeDrawer();
-            } else if (rightMenuPanel.isOpen()) {
+            } else if (rightMenuPanel.isDrawerOpen()) {
                 menuButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_caidan));
                 shadowLayout.setVisibility(View.GONE);
-                rightMenuPanel.close();
+                rightMenuPanel.closeDrawerAnimated();
             } else {
                 exitOnBackPress();
             }
