@@ -149,7 +149,7 @@ public class NumDialogFragment extends BaseFragmentDialog implements
 	}
 
 	@Override
-	public void onDataResult(Object data, int requestId) {
+	public void onDataLoaded(Object data, int requestId) {
 
 	}
 }
