@@ -13,7 +13,7 @@ import com.dalribex.template.bean.CouponListBean;
 import com.dalribex.template.utils.CommonUtils;
 import com.zalleria.library.adapter.CommonAdapter;
 import com.zalleria.library.holder.CommonViewHolder;
-import com.zalleria.library.utils.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.view.expandabletextview.ExpandableTextView;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class CouponListAdapter extends CommonAdapter<CouponListBean.DataEntity.L
 
         // The raw end-date string is formatted for display. The parsed endTime is not used for the
         // text.
-        String date = CommonUtils.formatEndDate(endDate);
+        String date = CommonUtils.formatShortDate(endDate);
         String remark = item.getRemark();
         String couponType = item.getCouponType();
         String couponName = item.getCouponName();
@@ -225,7 +225,7 @@ public class CouponListAdapter extends CommonAdapter<CouponListBean.DataEntity.L
             }
             if (!TextUtils.isEmpty(discount)) {
 
-                AppLog.d("TAG", "discount================" + discount);
+                AppLog.debug("TAG", "discount================" + discount);
                 // 以0结尾时只显示首位；一位数时前面加“0.”；两位数时在两位之间加小数点；三位数时显示10
                 if (discount.endsWith("0")) {
                     String substring = discount.charAt(0) + "";

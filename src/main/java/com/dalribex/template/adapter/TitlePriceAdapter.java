@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.bean.TitlePriceBean;
-import com.dalribex.template.utils.CommonUtils;
+import com.dalribex.template.utils.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public class TitlePriceAdapter extends RecyclerView.Adapter<TitlePriceAdapter.Ti
         unselectedColor = activity.getResources().getColor(R.color.text_gray);
 
         // 获取屏幕宽度
-        int screenWidth = CommonUtils.getScreenWidth(activity);
+        int screenWidth = ScreenUtils.getScreenWidth(activity);
         // 使用比例系数0.744获取宽度
         int carInfoWidth = (int) (screenWidth * 0.744);
         // The item width is a fifth of 0.744 of the screen width. For example, 1080 px gives 803,

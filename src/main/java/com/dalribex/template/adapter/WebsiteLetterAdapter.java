@@ -52,7 +52,7 @@ public class WebsiteLetterAdapter extends CommonAdapter<WebsiteLetterBean.DataEn
         }
 
         if (!TextUtils.isEmpty(senddate)) {
-            tv_date.setText(CommonUtils.formatSendDate(senddate));
+            tv_date.setText(CommonUtils.formatDate(senddate));
         }
 
         // A missing read status leaves the colours from whatever row last used this holder.

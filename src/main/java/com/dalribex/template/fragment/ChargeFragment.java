@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dalribex.template.AppResources;
 import com.dalribex.template.bean.AccountDetailsBean;
-import com.dalribex.template.session.UserSession;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.model.AccountMoneyModel;
 import com.dalribex.template.ui.activity.ChargeDetail2Activity;
 import com.dalribex.template.utils.RequestSigner;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dalribex.template.AppResources;
 import com.dalribex.template.bean.CityBean;
 import com.dalribex.template.callback.CityCallback;
-import com.dalribex.template.session.UserSession;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.widget.CityPickerView;
 import com.zalleria.library.dialog.BaseFragmentDialog;
 

@@ -14,7 +14,7 @@ import com.dalribex.template.bean.UseCouponAccountBean;
 import com.dalribex.template.model.SetUseCouponAccountModel;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.widget.CouponPickerView;
-import com.zalleria.library.log.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.dialog.BaseFragmentDialog;
 
 import commonlibrary.callback.DataCallback;
@@ -168,7 +168,7 @@ public class CouponListDialogFragment extends BaseFragmentDialog implements Data
             }
         } else {
             int position = pickerView.currentPosition;
-            AppLog.d("DIA","currentSelectPostion==========="+position);
+            AppLog.debug("DIA","currentSelectPostion==========="+position);
             CouponListBean.DataEntity.ListEntity couponBean = displayList.get(position);
             pickedCouponId = couponBean.getId();
             // Rows are recognised by their display text, so these strings must match the ones set
@@ -180,16 +180,16 @@ public class CouponListDialogFragment extends BaseFragmentDialog implements Data
                     requestUseCoupon();//请求服务器“使用优惠券”接口
                     couponTextView.setText(couponBean.getCouponMoney());
                     couponTextView.setTag(couponBean.getId());
-                    AppLog.d("wwwwwww","couponid不为空"+couponBean.toString());
+                    AppLog.debug("wwwwwww","couponid不为空"+couponBean.toString());
                 } else {
                     couponTextView.setText("暂无可用");
                     couponTextView.setTag("");
-                    AppLog.d("wwwwwww","couponid为空"+couponBean.toString());
+                    AppLog.debug("wwwwwww","couponid为空"+couponBean.toString());
                 }
             } else {
                 couponTextView.setText("不使用优惠券");
                 couponTextView.setTag("");
-                AppLog.d("wwwwwww","strMiddle不使用"+couponBean.toString());
+                AppLog.debug("wwwwwww","strMiddle不使用"+couponBean.toString());
             }
             if (selectListener != null) {
                 selectListener.onSelect(couponBean);
@@ -234,18 +234,18 @@ public class CouponListDialogFragment extends BaseFragmentDialog implements Data
         RequestMap map = new RequestMap();
         map.setShowNetDialog(getActivity());
         map.put("orderId",orderId);
-        AppLog.d("DIA","orderId============="+orderId);
+        AppLog.debug("DIA","orderId============="+orderId);
         // A non-null selectedCouponId takes priority over pickedCouponId, even when it is left
         // over from an earlier pick.
         if (selectedCouponId!=null){
             map.put("couponId", selectedCouponId);
-            AppLog.d("DIA","couponid===================="+selectedCouponId);
+            AppLog.debug("DIA","couponid===================="+selectedCouponId);
         }else {
             map.put("couponId",pickedCouponId);
-            AppLog.d("DIA","id===================="+pickedCouponId);
+            AppLog.debug("DIA","id===================="+pickedCouponId);
         }
         map.put("amount",actualPayPrice);
-        AppLog.d("DIA","strActual============"+actualPayPrice);
+        AppLog.debug("DIA","strActual============"+actualPayPrice);
         // The token is signed after orderId, couponId and amount are all in the map.
         map.put("token", RequestSigner.sign("/order/anountRemoveCoupon",map));
         new SetUseCouponAccountModel(this,map,AppResources.id.tv_couponlist_comit);
@@ -259,7 +259,7 @@ public class CouponListDialogFragment extends BaseFragmentDialog implements Data
             UseCouponAccountBean accountBean = (UseCouponAccountBean)data;
             if (accountBean.getCode().equals("10000")){
                 useCouponData = accountBean.getData();
-                AppLog.d("DIA","data=================="+useCouponData);
+                AppLog.debug("DIA","data=================="+useCouponData);
                 useCouponCallback.onUseCoupon(useCouponData);
             }
         }

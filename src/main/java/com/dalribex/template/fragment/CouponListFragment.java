@@ -32,7 +32,7 @@ import com.zalleria.library.view.ClearableEditText;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshBase;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
-import commonlibrary.util.ToastUtils;
+import com.dalribex.template.utils.ToastUtils;
 import commonlibrary.model.AbstractModel;
 import commonlibrary.volley.RequestMap;
 
@@ -107,7 +107,7 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
             requestMap.put("code", mCouponCode);
             // The token is computed over the entries already in the map, so customerId and code
             // must be put before signing, and the token itself after.
-            String token = RequestSigner.getToken("/coupon/exchange", requestMap);
+            String token = RequestSigner.sign("/coupon/exchange", requestMap);
             requestMap.put("token", token);
             new ExchangeCouponModel(this, requestMap, AppResources.IdRes2.tv_coupon_exchange);
         } else {
@@ -169,7 +169,7 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
         requestMap.setShowNetDialog(getActivity());
         String customerid = UserSession.getCustomerId();
         requestMap.put("customerId", customerid);
-        String token = RequestSigner.getToken("/coupon/listV230", requestMap);
+        String token = RequestSigner.sign("/coupon/listV230", requestMap);
         requestMap.put("token", token);
         requestMap.put("pageNumber", "1");
         requestMap.put("pageSize", UserSession.getPageSize());
@@ -194,7 +194,7 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
             dataEntity = couponListBean.getData();
             if (dataEntity != null) {
                 pageNumber = dataEntity.getPageNumber();
-                AppLog.d("PAGE", pageNumber + "");
+                AppLog.debug("PAGE", pageNumber + "");
                 List<CouponListBean.DataEntity.ListEntity> listTem = dataEntity.getList();
 
                 if (listTem != null && listTem.size() > 0) {
@@ -241,7 +241,7 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
                     mRequestMap.setShowNetDialog(getActivity());
                     String customerid = UserSession.getCustomerId();
                     mRequestMap.put("customerId", customerid);
-                    String token = RequestSigner.getToken("/coupon/listV230", mRequestMap);
+                    String token = RequestSigner.sign("/coupon/listV230", mRequestMap);
                     mRequestMap.put("token", token);
                     mRequestMap.put("pageNumber", "1");
                     String pageSize = UserSession.getPageSize();
@@ -310,7 +310,7 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
             mRequestMap.setShowNetDialog(getActivity());
             String customerid = UserSession.getCustomerId();
             mRequestMap.put("customerId", customerid);
-            String token = RequestSigner.getToken("/coupon/listV230", mRequestMap);
+            String token = RequestSigner.sign("/coupon/listV230", mRequestMap);
             mRequestMap.put("token", token);
             mRequestMap.put("pageNumber", "1");
             mRequestMap.put("pageSize", UserSession.getPageSize());
@@ -368,7 +368,7 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
             String customerid = UserSession.getCustomerId();
             requestMap.put("customerId", customerid);
             requestMap.put("code", mCouponCode);
-            String token = RequestSigner.getToken("/coupon/exchageWithoutCoupon", requestMap);
+            String token = RequestSigner.sign("/coupon/exchageWithoutCoupon", requestMap);
             requestMap.put("token", token);
             new ExchangeWithoutCouponModel(this, requestMap, AppResources.IdRes2.ll_coupon_error);
         } else {

@@ -153,7 +153,7 @@ public class ElectronicInvoiceFragment extends BaseFragment implements View.OnCl
             requestMap.put("inviocetype", invoiceType);
             requestMap.put("openInvoiceType", "1");
             // The token is computed over everything put so far, so it is added last.
-            String token = RequestSigner.getToken("/customerInvoice/invoiceAdd", requestMap);
+            String token = RequestSigner.sign("/customerInvoice/invoiceAdd", requestMap);
             requestMap.put("token", token);
             new ApplyInvoiceModel(this, requestMap, AppResources.IdRes2.ripple_findpwd_confrim);
         }

@@ -130,7 +130,7 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 		// The token is signed over the params present so far, so pageNumber and pageSize are added
 		// after signing and are not covered by it.
 		RequestMap params = new RequestMap();
-		params.put("customerId", UserSession.getUserId());
+		params.put("customerId", UserSession.getCustomerId());
 		params.put("token",
 				RequestSigner.sign("/customerInvoice/invoiceHisDetail", params));
 		params.put("pageNumber", String.valueOf(pageIndex));
@@ -142,7 +142,7 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 	public AbstractModel notifyRefreshDone() {
 		RequestMap params = new RequestMap();
 		params.setShowNetDialog(getActivity());
-		params.put("customerId", UserSession.getUserId());
+		params.put("customerId", UserSession.getCustomerId());
 		params.put("token",
 				RequestSigner.sign("/customerInvoice/invoiceHisDetail", params));
 		params.put("pageNumber", String.valueOf(pageIndex));

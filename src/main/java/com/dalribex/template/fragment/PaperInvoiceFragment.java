@@ -123,7 +123,7 @@ public class PaperInvoiceFragment extends BaseFragment implements View.OnClickLi
         personalCheckIcon.setOnClickListener(this);
         // Both billAmount and amount must be numeric strings, or parseDouble throws while the view
         // is being built.
-        double balance = Double.parseDouble(UserSession.getValue("billAmount"));
+        double balance = Double.parseDouble(UserSession.getConfigValue("billAmount"));
         double money = Double.parseDouble(amount);
         paymentText = (TextView) view.findViewById(AppResources.IdRes2.txt_fapiao_fukuanfangshi);
         // Only a strictly smaller amount picks the first text. For example, amount 50 with
@@ -178,7 +178,7 @@ public class PaperInvoiceFragment extends BaseFragment implements View.OnClickLi
             requestMap.put("invioceContent", "\u79df\u8f66\u8d39");
             requestMap.put("mobile", mobile);
             requestMap.put("money", amount);
-            double balance = Double.parseDouble(UserSession.getValue("billAmount"));
+            double balance = Double.parseDouble(UserSession.getConfigValue("billAmount"));
             double money = Double.parseDouble(amount);
             // An amount equal to the balance sends payType "1". Only a strictly larger amount
             // sends "0".
@@ -216,7 +216,7 @@ public class PaperInvoiceFragment extends BaseFragment implements View.OnClickLi
                 if (!TextUtils.isEmpty(idNumber)){
                     // Only a personal title ("0") requires a valid ID card format. A company tax
                     // number only has to be non-empty.
-                    if ("0".equals(invoiceType)&&!CommonUtils.isIdCardNumber(idNumber)){
+                    if ("0".equals(invoiceType)&&!CommonUtils.isValidIdCard(idNumber)){
                         showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7\u7801");
                     }else {
                         if (!TextUtils.isEmpty(contactName)){
@@ -224,7 +224,7 @@ public class PaperInvoiceFragment extends BaseFragment implements View.OnClickLi
                                 if (!TextUtils.isEmpty(postalCode)){
                                     if (CommonUtils.isPostalCode(postalCode)){
                                         if (!TextUtils.isEmpty(mobile)){
-                                            if (CommonUtils.isPhoneNumber(mobile)){
+                                            if (CommonUtils.isMobileNumber(mobile)){
                                                 result = true;
                                             }else {
                                                 showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7535\u8bdd");

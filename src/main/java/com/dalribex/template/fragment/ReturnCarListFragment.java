@@ -18,7 +18,7 @@ import com.dalribex.template.bean.ReturnCarBean;
 import com.dalribex.template.config.UserSession;
 import com.dalribex.template.model.GetNavReturnPosModel;
 import com.dalribex.template.utils.RequestSigner;
-import com.zalleria.library.log.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.fragment.BaseFragment;
 
 import commonlibrary.callback.DataCallback;
@@ -100,12 +100,12 @@ public class ReturnCarListFragment extends BaseFragment implements DataCallback 
 			requestMap.setShowNetDialog(getActivity());
 		}
 		requestMap.put("vehicleId", UserSession.getVehicleId());
-		AppLog.d("NAV","VEHICLE_ID==========1"+ UserSession.getVehicleId());
+		AppLog.debug("NAV","VEHICLE_ID==========1"+ UserSession.getVehicleId());
 		if (carLocation != null){
 			requestMap.put("mlng", ""+carLocation.longitude);
-			AppLog.d("NAV","mLat=========="+carLocation.longitude);
+			AppLog.debug("NAV","mLat=========="+carLocation.longitude);
 			requestMap.put("mlat", ""+carLocation.latitude);
-			AppLog.d("NAV","mLat=========="+carLocation.latitude);
+			AppLog.debug("NAV","mLat=========="+carLocation.latitude);
 		}
 		// The token is added last so that the signature covers vehicleId and any coordinates.
 		requestMap.put("token", RequestSigner.sign("/carRental/navReturnPositionNew", requestMap));

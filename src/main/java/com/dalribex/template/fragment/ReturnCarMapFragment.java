@@ -591,7 +591,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                 // A successful return clears the cached order and car state.
                 UserSession.setCurrentOrderInfo("");
                 UserSession.setCurrentCarInfo("");
-                UserSession.setCurrentCarNumber("");
+                UserSession.setBleName("");
                 UserSession.setCurrentOrderStatus("");
                 UserSession.setCurrentRentState("");
                 dialogHelper.showSuccess(3);
@@ -602,7 +602,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(orderId)) {
-                            if (UserSession.getReturnPhotoSwitch().equals("1")) {    //进入还车拍照页
+                            if (UserSession.getReturnPhotoFlag().equals("1")) {    //进入还车拍照页
                                 ReturnCarPhotoActivity.start(getActivity(), orderId);
                                 getActivity().finish();
                             } else {
@@ -621,7 +621,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
             } else if (bean.getMessage().contains("锁定")) {
                 dialogHelper.showFailure(bean.getMessage());
                 showCarLockedDialog();
-            } else if (CommonUtils.shouldShowWarning(bean)) {
+            } else if (CommonUtils.isTokenError(bean)) {
                 dialogHelper.showWarning(bean.getMessage());
             } else {
                 dialogHelper.showFailure(bean.getMessage());
@@ -761,7 +761,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
     private void showCarLockedDialog() {
         // The dialog cannot be dismissed: it has no cancel button and ignores outside touches and
         // back. The only action is calling the service number.
-        loadingDialog.setMessage("\n" + "车辆已被锁定，请联系客服" + "\n" + UserSession.getServicePhone() + "\n");
+        loadingDialog.setMessage("\n" + "车辆已被锁定，请联系客服" + "\n" + UserSession.getCustomerHotline() + "\n");
         loadingDialog.setOnCallServiceListener(new ConfirmDialog.OnCallServiceListener() {
             @Override
             public void onCallService() {

@@ -128,7 +128,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                 } else {
                     // The repeat-click guard runs before the login check, so a fast second tap is
                     // dropped even on the way to login.
-                    if (NetworkUtils.isRepeatClick(rippleView.getId())) return;
+                    if (NetworkUtils.isFastClick(rippleView.getId())) return;
                     // A customer id of "-1" sends the user to login instead of submitting.
                     if (TextUtils.equals("-1", UserSession.getCustomerId())) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -676,8 +676,8 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
             }
 
 
-            enterpriseType = UserSession.getEnterpriseType();
-            String enterpriseAccount = UserSession.getEnterpriseAccount();
+            enterpriseType = UserSession.getIsCompany();
+            String enterpriseAccount = UserSession.getCompanyName();
             item.getNondeductiblePrice();
             driverInsurancePrice = item.getDriverInsurancePrice();
             item.getDriverInsurancePrice();
@@ -942,9 +942,9 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                             mapManager.setCarPanelShown(false);
                             if (orderBean.getBluetoothCmd() != null) {
                                 LogUtil.warn("ble", orderBean.getBluetoothCmd().getPlateNumber() + "蓝牙指令" + orderBean.getBluetoothCmd().getOpenDoor());
-                                UserSession.setPlateNumber(orderBean.getBluetoothCmd().getPlateNumber());
-                                UserSession.setOpenDoorCmd(orderBean.getBluetoothCmd().getOpenDoor());
-                                UserSession.setCloseDoorCmd(orderBean.getBluetoothCmd().getCloseDoor());
+                                UserSession.setBleName(orderBean.getBluetoothCmd().getPlateNumber());
+                                UserSession.setBleOpenCode(orderBean.getBluetoothCmd().getOpenDoor());
+                                UserSession.setBleCloseCode(orderBean.getBluetoothCmd().getCloseDoor());
                                 String mac = orderBean.getBluetoothCmd().getBtMac();
 
                                 if (!TextUtils.isEmpty(mac)) {
@@ -952,7 +952,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                                     // example, "AA-BB-CC" becomes "AA:BB:CC".
                                     String realmac = mac.replaceAll("-", ":");
                                     Log.e("ble", "后台获取的mac地址" + realmac);
-                                    UserSession.setBluetoothMac(realmac);
+                                    UserSession.setBleAddress(realmac);
                                 }
                             }
 

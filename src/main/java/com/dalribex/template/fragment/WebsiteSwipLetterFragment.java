@@ -311,7 +311,7 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements
 		if (entities != null && entities.size() > 0) {
 			showReadAllDialog();
 		} else {
-			ToastUtils.showToast(getActivity(), "暂无消息");
+			ToastUtils.show(getActivity(), "暂无消息");
 		}
 	}
 

@@ -61,7 +61,7 @@ import com.dalribex.template.ui.activity.MainActivity;
 import com.dalribex.template.utils.BitmapUtils;
 import com.dalribex.template.utils.NetworkUtils;
 import com.dalribex.template.utils.RequestSigner;
-import com.zalleria.library.log.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.view.animation.animation.ObjectAnimator;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
 
@@ -448,7 +448,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
             if(this.centerMarker == null) {
                 MarkerOptions mk = null;
                 if(currentLocation == null) {
-                    mk = (new MarkerOptions()).position(MyApplication.defaultLocation).icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_selected_location));
+                    mk = (new MarkerOptions()).position(MyApplication.currentLocation).icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_selected_location));
                 } else {
                     mk = (new MarkerOptions()).position(currentLocation).icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.ic_selected_location));
                 }

@@ -55,14 +55,14 @@ import com.dalribex.template.bean.GetCityCarInfoParBean;
 import com.dalribex.template.callback.ArriveCallback;
 import com.dalribex.template.overlay.RouteOverlay;
 import com.dalribex.template.fragment.TimeHomeRentalDialogFragment;
-import com.dalribex.template.storage.CityParkCache;
-import com.dalribex.template.storage.UserSession;
+import com.dalribex.template.config.CityParkCache;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.model.OneKeyRentNewModel;
 import com.dalribex.template.ui.activity.MainActivity2;
 import com.dalribex.template.utils.BitmapUtils2;
 import com.dalribex.template.utils.NetworkUtils;
 import com.zalleria.library.Activity.SPIBaseActivity;
-import com.zalleria.library.utils.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.view.animation.animation.ObjectAnimator;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
 
@@ -150,7 +150,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
                 } else {
                     // With no network nothing is updated, not even currentLatLng, so the pin
                     // position and address stay at the last connected drag.
-                    if (! NetworkUtils.isConnected((Context) mainActivity)) return;
+                    if (! NetworkUtils.isNetworkAvailable((Context) mainActivity)) return;
                     currentLatLng = mapStatus.target;
                     // The map only refreshes while the sliding panel is hidden or collapsed. While
                     // the rental panel is expanded or dragging, map moves do not change
@@ -412,7 +412,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
                 // application's located position.
                 if (currentLatLng == null) {
                     option = new MarkerOptions()
-                            .position(MyApplication.locationLatLng)
+                            .position(MyApplication.currentLocation)
                             .icon(BitmapDescriptorFactory
                                     .fromResource(R.drawable.icon_zhizhen));
                 } else {
@@ -520,7 +520,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
 
     public void updateRenzhengBg() {
         //龙信用积分左上角图片
-        String s = UserSession.getCreditStatus();
+        String s = UserSession.getCertStatus();
         // An empty or "1" status hides the badge. A null status would throw here.
         if ((s.equals("")) || (s.equals("1"))) {
             mainActivity.creditBadge.setVisibility(View.GONE);
@@ -728,7 +728,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
      */
     public void reverseGeocode() {
         // Requires currentLatLng to be set. Only the async result updates the address text and
-        // MyApplication.cityName; on error the "searching" text stays.
+        // MyApplication.currentCity; on error the "searching" text stays.
         float longitude = (float) currentLatLng.longitude;
         float latitude = (float) currentLatLng.latitude;
 
@@ -746,7 +746,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
                     String address = result.getAddress();
                     mainActivity.setAddressText(address);
                     ReverseGeoCodeResult.AddressComponent addr = result.getAddressDetail();
-                    MyApplication.cityName = addr.city;
+                    MyApplication.currentCity = addr.city;
                 }
 
             }

@@ -38,7 +38,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.zalleria.library.dialog.ConfirmDialog;
-import com.zalleria.library.log.AppLog;
+import com.zalleria.library.util.AppLog;
 
 import commonlibrary.callback.DataCallback;
 import commonlibrary.event.EventBus;
@@ -81,42 +81,42 @@ public class MemberDrawer implements DataCallback {
             if (v.getId() == R.id.ll_member_management_coupon) {
                 // Each protected entry opens its screen only when the login status is not "-1". A
                 // signed-out tap goes to LoginActivity instead, started without CLEAR_TOP.
-                if (!"-1".equals(UserSession.getLoginStatus())) {
+                if (!"-1".equals(UserSession.getCustomerId())) {
                     openActivity(CouponActivity.class);
                 } else {
                     activity.startActivity(new Intent(activity.getApplicationContext(),
                             LoginActivity.class));
                 }
             } else if (v.getId() == R.id.ll_order) {
-                if (!"-1".equals(UserSession.getLoginStatus())) {
+                if (!"-1".equals(UserSession.getCustomerId())) {
                     openActivity(OrderListActivity.class);
                 } else {
                     activity.startActivity(new Intent(activity.getApplicationContext(),
                             LoginActivity.class));
                 }
             } else if (v.getId() == R.id.ll_invisting_friends) {
-                if (!"-1".equals(UserSession.getLoginStatus())) {
+                if (!"-1".equals(UserSession.getCustomerId())) {
                     openActivity(InviteFriendsActivity.class);
                 } else {
                     activity.startActivity(new Intent(activity.getApplicationContext(),
                             LoginActivity.class));
                 }
             } else if (v.getId() == R.id.iv_member_management_portrait) {
-                if (!"-1".equals(UserSession.getLoginStatus())) {
+                if (!"-1".equals(UserSession.getCustomerId())) {
                     openActivity(UserInfoActivity.class);
                 } else {
                     activity.startActivity(new Intent(activity.getApplicationContext(),
                             LoginActivity.class));
                 }
             } else if (v.getId() == R.id.ll_member_management_websiteletter) {
-                if (!"-1".equals(UserSession.getLoginStatus())) {
+                if (!"-1".equals(UserSession.getCustomerId())) {
                     openActivity(WebsiteLetterActivity.class);
                 } else {
                     activity.startActivity(new Intent(activity.getApplicationContext(),
                             LoginActivity.class));
                 }
             } else if (v.getId() == R.id.ll_user_setting) {
-                if (!"-1".equals(UserSession.getLoginStatus())) {
+                if (!"-1".equals(UserSession.getCustomerId())) {
                     openActivity(SettingActivity.class);
                 } else {
                     activity.startActivity(new Intent(activity.getApplicationContext(),
@@ -125,7 +125,7 @@ public class MemberDrawer implements DataCallback {
             } else if (v.getId() == R.id.txt_one_user_call) {
                 showCallDialog();
             } else if (v.getId() == R.id.ll_member_management_account_new) {
-                if (!"-1".equals(UserSession.getLoginStatus())) {
+                if (!"-1".equals(UserSession.getCustomerId())) {
                     openActivity(AccountActivity.class);
                 } else {
                     activity.startActivity(new Intent(activity.getApplicationContext(),
@@ -133,7 +133,7 @@ public class MemberDrawer implements DataCallback {
                 }
             } else if (v.getId() == R.id.iv_icon_about || v.getId() ==
                     R.id.ll_userinfo_zhinan) {
-                if (!"-1".equals(UserSession.getLoginStatus())) {
+                if (!"-1".equals(UserSession.getCustomerId())) {
                     openActivity(CustomerGuideActivity.class);
                 } else {
                     activity.startActivity(new Intent(activity.getApplicationContext(),
@@ -207,7 +207,7 @@ public class MemberDrawer implements DataCallback {
     private void refreshUserInfo() {
         // A login status of "-1" means signed out. In that case the drawer falls back to the
         // default portrait and shows the login button instead of the user details.
-        if (!UserSession.getLoginStatus().equals("-1")) {
+        if (!UserSession.getCustomerId().equals("-1")) {
             userTypeLayout.setVisibility(View.VISIBLE);
             // The company label is shown from the cached session value before the network reply
             // arrives. loadNetData overwrites it afterwards.
@@ -229,7 +229,7 @@ public class MemberDrawer implements DataCallback {
     private void requestUserInfo(int actionId) {
         AppLog.debug(TAG, "getUserInfo. actionId=" + actionId);
         RequestMap p = new RequestMap();
-        p.put("id", UserSession.getUserId());
+        p.put("id", UserSession.getCustomerId());
         // The token is a signature over the parameters already in the map, so "id" must be put in
         // before signing. Any parameter added after this line would not be covered by the token.
         p.put("token", RequestSigner.sign("/customer/findUser", p));
@@ -250,9 +250,7 @@ public class MemberDrawer implements DataCallback {
         callText = (TextView) drawerLayout.findViewById(R.id.txt_one_user_call);
         unreadImage = (ImageView) drawerLayout.findViewById(R.id.img_msg_no_read);
         unreadText = (TextView) drawerLayout.findViewById(R.id.tv_no_read);
-        // The hotline label comes from UserSession.getHotline(), while the call dialog and the
-        // dial intent read the "customerHotline" config value.
-        callText.setText(UserSession.getHotline());
+        callText.setText(UserSession.getCustomerHotline());
         guideLayout = (LinearLayout) drawerLayout.findViewById(R.id.ll_userinfo_zhinan);
         testText = (TextView) drawerLayout.findViewById(R.id.txt_test);
         testText.setOnClickListener(clickListener);

@@ -127,7 +127,7 @@ public class UnlockPopup {
 
                 @Override
                 public void onFinish() {
-                    AppLog.log(logTag, "delayDismiss.onAnimationEnd. ");
+                    AppLog.debug(logTag, "delayDismiss.onAnimationEnd. ");
                     progressBar.stop();
                     progressBar.setVisibility(View.GONE);
                     buttonLayout.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class UnlockPopup {
 
                         @Override
                         public void onFinish() {
-                            AppLog.log(logTag, "delayDismiss.onAnimationEnd.timer.onFinish. ");
+                            AppLog.debug(logTag, "delayDismiss.onAnimationEnd.timer.onFinish. ");
                             // The window may have been closed while the timer ran; in that case
                             // finishListener is not called at all.
                             if (popupWindow != null && popupWindow.isShowing()) {
@@ -322,7 +322,7 @@ public class UnlockPopup {
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    AppLog.log(logTag, "showPopupWindow.onDismiss. ");
+                    AppLog.debug(logTag, "showPopupWindow.onDismiss. ");
                     if (progressBar != null) {
                         progressBar.stop();
                     }
@@ -350,7 +350,7 @@ public class UnlockPopup {
         progressBar.start(rootView, new ParticleProgressBar.ProgressListener() {
             @Override
             public void onStep() {
-                AppLog.log(logTag, "startProgress. onStep1");
+                AppLog.debug(logTag, "startProgress. onStep1");
                 // Step and finish callbacks are dropped once the popup is closed, so a stale
                 // animation does not reach the listener.
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -360,7 +360,7 @@ public class UnlockPopup {
 
             @Override
             public void onFinish() {
-                AppLog.log(logTag, "startProgress. onFinish");
+                AppLog.debug(logTag, "startProgress. onFinish");
                 // If the bar finishes without a success call, the generic error tip and the retry
                 // and cancel buttons are shown.
                 if (popupWindow != null && popupWindow.isShowing()) {

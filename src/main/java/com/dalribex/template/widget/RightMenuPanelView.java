@@ -63,7 +63,7 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int            w  = dm.widthPixels;
         int h = dm.heightPixels;
-        AppLog.log(logTag, "RightMenuPanelView. " + w + ", " + h);
+        AppLog.debug(logTag, "RightMenuPanelView. " + w + ", " + h);
 
         View contentView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.pop_right_menu_panel, this, true);
         contentView.setFocusableInTouchMode(true);
@@ -101,7 +101,7 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
 
-        AppLog.log(logTag, "onClick. " + v.toString());
+        AppLog.debug(logTag, "onClick. " + v.toString());
 
         // -1 means the click was not on a menu item, such as the panel itself, and is ignored.
         int which = -1;
@@ -181,7 +181,7 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
         if(isOpen && !isAnimating) {
             isOpen = false;
 
-            AppLog.log(logTag, "closeDrawer. " + drawerParams.bottomMargin);
+            AppLog.debug(logTag, "closeDrawer. " + drawerParams.bottomMargin);
             // A bottom margin equal to drawerHeight means it is already hidden, so no layout pass
             // is made.
             if(drawerParams.bottomMargin == drawerHeight) {
@@ -204,7 +204,7 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
         if(isOpen && !isAnimating) {
             isOpen = false;
 
-            AppLog.log(logTag, "closeDrawer. " + drawerParams.bottomMargin);
+            AppLog.debug(logTag, "closeDrawer. " + drawerParams.bottomMargin);
             // isOpen was already cleared above, so this early return still leaves the drawer
             // marked closed.
             if (drawerParams.bottomMargin == drawerHeight) {
@@ -266,7 +266,7 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
         }
 
         isOpen = true;
-        AppLog.log(logTag, "openDrawer. " + drawerParams.bottomMargin);
+        AppLog.debug(logTag, "openDrawer. " + drawerParams.bottomMargin);
         // A zero bottom margin means it is already shown; isOpen is set but no animation runs.
         if (drawerParams.bottomMargin == 0) {
             // 已经是展开状态了，不需要再有动画

@@ -111,7 +111,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void loadAccountInfo() {
         RequestMap map = new RequestMap();
         map.setShowNetDialog(this);
-        map.put("username",UserSession.getUsername());
+        map.put("username",UserSession.getPhone());
         // The token is computed from the map as filled so far. Parameters added after signing are
         // not covered by it.
         String token = RequestSigner.sign("/sysSetting/rechargeInfo",map);
@@ -263,7 +263,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         bondView.setOnClickListener(this);
         // The status text is set once when views are bound. A deposit status of any value other
         // than 0 or 1 leaves the label unchanged.
-        int bondStatus = UserSession.getBondStatus();
+        int bondStatus = UserSession.getMemberType();
         if(bondStatus==0)
             bondStatusView.setText("您还没有交纳保证金");
         else if(bondStatus==1){
@@ -296,9 +296,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             if(!isNetworkAvailable(getApplicationContext())){
                 showToastResource(R.string.comm_net_unavailable);
             }else{
-                String authStatus = UserSession.getAuthStatus();
+                String authStatus = UserSession.getIdentityApprove();
                 String memberStatus = UserSession.getMemberStatus();
-                int bondStatus = UserSession.getBondStatus();
+                int bondStatus = UserSession.getMemberType();
                 // Recharge is allowed for a member with a deposit paid, or for anyone whose
                 // identity is verified. Everyone else is sent to the identity dialog.
                 if (memberStatus.equals("1")&& bondStatus != 0) {//已交押金的情况
@@ -353,7 +353,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             presentView6.setTextColor(getResources().getColor(R.color.white));
         }else if(v==bondView){//查看保证金
             Intent intent = new Intent(this, BondActivity.class);
-            intent.putExtra("memberType", UserSession.getBondStatus() + "");
+            intent.putExtra("memberType", UserSession.getMemberType() + "");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }else if(v==inputMoneyView){//自定义金额
@@ -556,7 +556,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             req.packageValue=packageStr;
             req.sign=sign;
             // The flag is set before sendReq so it is already visible when the result comes back.
-            MyApplication.wechatPaying=true;
+            MyApplication.isRechargePay=true;
             wxApi.sendReq(req);
             AppLog.info("sssaaaasss2","payByWechat-req.appId-"+appid+"-req.partnerId-"+req.partnerId+"-req.prepayId-"+req.prepayId
                     +"-req.nonceStr-"+req.nonceStr+"-req.timeStamp-"+req.timeStamp+"-packageStr-"+packageStr+"-sign-"+sign);

@@ -63,7 +63,7 @@ public class AgreeMentActivity extends BaseActivity implements OnClickListener {
 
 		webView.setWebChromeClient(new WebChromeClient());
 		// The URL comes from the stored customerProtocol session value.
-		String url = UserSession.getValue("customerProtocol");
+		String url = UserSession.getConfigValue("customerProtocol");
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -100,7 +100,7 @@ public class ApplyInvoiceActivity extends BaseActivity implements
 		personalIcon = (ImageView) findViewById(AppResources.IdRes.img_geren_taitou);
 		companyIcon.setOnClickListener(this);
 		personalIcon.setOnClickListener(this);
-		String bill = UserSession.getValue("billAmount");
+		String bill = UserSession.getConfigValue("billAmount");
 		// Both parseDouble calls throw if billAmount or the fapiao_jine extra is missing or not
 		// numeric.
 		double billValue = Double.parseDouble(bill);
@@ -177,7 +177,7 @@ public class ApplyInvoiceActivity extends BaseActivity implements
 			map.put("invioceContent", "租车费");
 			map.put("mobile", phone);// 手机号
 			map.put("money", invoiceAmount);// 发票金额
-			String bill = UserSession.getValue("billAmount");
+			String bill = UserSession.getConfigValue("billAmount");
 			double billValue = Double.parseDouble(bill);
 			double inVoiceValue = Double.parseDouble(invoiceAmount);
 			// payType is "0" only when the amount is strictly above billAmount. An equal amount
@@ -224,15 +224,15 @@ public class ApplyInvoiceActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(invoiceAmount)) {
 			if (!TextUtils.isEmpty(invoiceName)) {
 				if (!TextUtils.isEmpty(taxNumber)) {
-					if ("0".equals(invoiceType) && !CommonUtils.isIdCard(taxNumber)) {
+					if ("0".equals(invoiceType) && !CommonUtils.isValidIdCard(taxNumber)) {
 						showToast("请输入正确的身份证号码");
 					} else if (!TextUtils.isEmpty(contactName)) {
 						if (!TextUtils.isEmpty(address)) {
 							if (!TextUtils.isEmpty(postalCode)) {
-								if (CommonUtils.isPostCode(postalCode)) {
+								if (CommonUtils.isPostalCode(postalCode)) {
 									if (!TextUtils.isEmpty(phone)) {
 										if (CommonUtils
-												.isPhone(phone)) {
+												.isMobileNumber(phone)) {
 											b = true;
 										} else {
 											showToast("请输入正确的电话");

@@ -45,8 +45,6 @@ public class BaoXianActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.tv_title_top);
         titleView.setText(getString(R.string.text_baoxian));
         hotlineText = (TextView) findViewById(R.id.tv_call);
-        // The label uses getCustomerHotline, but the dialog and the dial intent read the
-        // "customerHotline" config value.
         hotlineText.setText("客服热线："+ UserSession.getCustomerHotline());
         hotlineLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -137,7 +137,7 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 if (memberType.equals("0")) {
                     // If certifyRequired is "0", the user goes straight to payment. If it is "1",
-                    // payment is allowed only when certifyStatus is "1". Any other value does
+                    // payment is allowed only when identityApprove is "1". Any other value does
                     // nothing.
                     if (UserSession.getCertifyRequired().equals("0")) {
                         Intent intent = new Intent(BondActivity.this, BondPayActivity.class);
@@ -147,7 +147,7 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
                         startActivity(intent);
                         finish();
                     } else if (UserSession.getCertifyRequired().equals("1")) {
-                        if (UserSession.getCertifyStatus().equals("1")) {
+                        if (UserSession.getIdentityApprove().equals("1")) {
                             Intent intent = new Intent(BondActivity.this, BondPayActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -201,7 +201,7 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
         params.put("customerId", UserSession.getCustomerId());
         // The token is made from the endpoint path and the params already in the map, so
         // customerId must be added before it.
-        params.put("token", RequestSigner.createToken("/customer/requestCancelMember", params));
+        params.put("token", RequestSigner.sign("/customer/requestCancelMember", params));
         // The request code 632678 routes the reply to the refund-request branch of onResponse.
         new ReturnPaymentModel(BondActivity.this, params, 632678);
     }
@@ -225,7 +225,7 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
         params.put("customerId", UserSession.getCustomerId());
         // The token is added last for the same reason: it is built from the params already in the
         // map.
-        params.put("token", RequestSigner.createToken("/customer/cancelRequestMember", params));
+        params.put("token", RequestSigner.sign("/customer/cancelRequestMember", params));
         // The request code 15167 routes the reply to the cancel-refund branch of onResponse.
         new CancleMemberModel(BondActivity.this, params, 15167);
     }

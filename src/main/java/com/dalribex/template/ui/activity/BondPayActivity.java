@@ -97,8 +97,8 @@ public class BondPayActivity extends BaseActivity implements View.OnClickListene
 
         });
 
-        Log.e("TAG", "depositText="+ UserSession.getDepositUrl());
-        descriptionWebView.loadUrl(UserSession.getDepositUrl());
+        Log.e("TAG", "depositText="+ UserSession.getDepositTextUrl());
+        descriptionWebView.loadUrl(UserSession.getDepositTextUrl());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class BondPayActivity extends BaseActivity implements View.OnClickListene
         depositView = (TextView) findViewById(AppResources.IdRes2.txt_bond_bg);
         // The amount shown is the raw deposit string with a "¥" prefix added. requestBondPay sends
         // this same string as orderPrice.
-        depositView.setText("¥"+UserSession.getString("deposit"));
+        depositView.setText("¥"+UserSession.getConfigValue("deposit"));
 
         payButton = (Button) findViewById(AppResources.IdRes2.tv_pay_boud);
         payButton.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class BondPayActivity extends BaseActivity implements View.OnClickListene
 
         Log.i("sssaaaasss2","type-"+type+"-customerId-"+customerId);
 
-        String deposit = UserSession.getString("deposit");
+        String deposit = UserSession.getConfigValue("deposit");
         if (!deposit.equals("0")) {
             RequestMap map = new RequestMap();
             map.setShowNetDialog(this);

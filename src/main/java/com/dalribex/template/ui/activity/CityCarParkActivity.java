@@ -299,8 +299,8 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
             }
             shareCity.setCityId(cityId);
             shareCity.setCityName(cityName);
-            UserSession.saveCity(shareCity);
-            AppLog.d("CityCarParkActivity", "cityId================" + UserSession.getCityId());
+            UserSession.setShareCity(shareCity);
+            AppLog.debug("CityCarParkActivity", "cityId================" + UserSession.getCityId());
             requestParks(UserSession.getCityId(), true, lat + "", lng + "");
         }
     }
@@ -369,7 +369,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
      * in onDestroy.
      */
     protected void searchPoi(String keyword) {
-        AppLog.d("PARKSUG", "keyword===============" + keyword);
+        AppLog.debug("PARKSUG", "keyword===============" + keyword);
         poiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
             @Override
@@ -388,7 +388,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         showPoiResults(result, keyword);
-                        AppLog.d("PARK1", "keyword===============" + keyword);
+                        AppLog.debug("PARK1", "keyword===============" + keyword);
                     }
                 });
             }
@@ -413,7 +413,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
     private void showPoiResults(PoiResult result, String keyword) {
 
         poiList = result.getAllPoi();
-        AppLog.d("PARK", "keyword=============" + keyword);
+        AppLog.debug("PARK", "keyword=============" + keyword);
        searchAdapter = new PoiSearchAdapter(this, R.layout.item_car_search_list, poiList, keyword);
         blankView.setVisibility(View.GONE);
         searchAdapter.setPoiList(poiList);

@@ -128,13 +128,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     // The stored review is only shown when the status is "已评价" and the score is
                     // present and not "0".
                     if ("已评价".equals(data.getStatus())) {
-                        AppLog.d("COMMENT", "data======================" + data);
+                        AppLog.debug("COMMENT", "data======================" + data);
                         SelectOrderReviewBean.DataBean.OrderCommentBean commentBean = data.getOrderComment();
                         // Assumes getOrderComment is non-null once the status says reviewed.
                         String content = commentBean.getEvaluation();
-                        AppLog.d("COMMENT", "evaluation================" + content);
+                        AppLog.debug("COMMENT", "evaluation================" + content);
                         String point = commentBean.getScore();
-                        AppLog.d("COMMENT", "score===============" + point);
+                        AppLog.debug("COMMENT", "score===============" + point);
                         if (!TextUtils.isEmpty(point) && !"0".equals(point)) {
                             contentView.setText(content);
                             ratingGroup.clearCheck();

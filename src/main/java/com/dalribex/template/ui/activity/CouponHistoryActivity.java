@@ -13,7 +13,7 @@ import com.dalribex.template.bean.CouponListBean;
 import com.dalribex.template.config.UserSession;
 import com.dalribex.template.model.CouponHistoryListModel;
 import com.dalribex.template.utils.RequestSigner;
-import com.zalleria.library.utils.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.view.NoDataView;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshBase;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
@@ -78,9 +78,9 @@ public class CouponHistoryActivity extends BaseActivity implements View.OnClickL
 		dismissDialogs();
 		if (tag == AppResources.LayoutRes.activity_coupon_history) {
 			CouponListBean bean = (CouponListBean) result;
-			AppLog.d("History==", "成功1");
+			AppLog.debug("History==", "成功1");
 			if ("10000".equals(bean.getCode())) {
-				AppLog.d("History==", "成功2");
+				AppLog.debug("History==", "成功2");
 				listView.setVisibility(View.VISIBLE);
 				noDataView.setVisibility(View.GONE);
 				if (bean != null) {

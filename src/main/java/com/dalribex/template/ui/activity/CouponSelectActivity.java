@@ -19,7 +19,7 @@ import com.dalribex.template.member.ActivityStack;
 import com.dalribex.template.model.CouponCountListModel;
 import com.dalribex.template.model.SetUseCouponAccountModel;
 import com.dalribex.template.utils.RequestSigner;
-import com.zalleria.library.utils.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.view.NoDataView;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshBase;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
@@ -153,7 +153,7 @@ public class CouponSelectActivity extends BaseActivity implements View.OnClickLi
 			UseCouponAccountBean bean = (UseCouponAccountBean) result;
 			if (bean.getCode().equals("10000")) {
 				String data = bean.getData();
-				AppLog.d("DIA", "data==================" + data);
+				AppLog.debug("DIA", "data==================" + data);
 				ActivityStack.getInstance().setSelectedCoupon(data);
 				this.finish();
 			}
@@ -243,7 +243,7 @@ public class CouponSelectActivity extends BaseActivity implements View.OnClickLi
 		map.put("orderId", orderId);
 		map.put("couponId", Id);
 		map.put("amount", actualPayPrice);
-		AppLog.d("DIA", "strActual============" + actualPayPrice);
+		AppLog.debug("DIA", "strActual============" + actualPayPrice);
 		// The token is signed after orderId, couponId and amount are added, so all three are
 		// covered.
 		map.put("token", RequestSigner.sign("/order/anountRemoveCoupon", map));

@@ -85,9 +85,7 @@ public class CustomerGuideActivity extends BaseActivity implements View.OnClickL
         phoneLayout = (LinearLayout) findViewById(IdRes2.ll_userguide_phone);
         titleView = (TextView) findViewById(IdRes2.tv_title_top);
         phoneText = (TextView) findViewById(IdRes2.tv_call);
-        // The label shows getHotline() while the dial dialog and the dial intent both read the
-        // "customerHotline" value, so the two can differ.
-        phoneText.setText("客服热线：" + UserSession.getHotline());
+        phoneText.setText("客服热线：" + UserSession.getCustomerHotline());
         titleView.setText(getString(StringRes.text_user_guide));
 
 
@@ -99,7 +97,7 @@ public class CustomerGuideActivity extends BaseActivity implements View.OnClickL
     //    显示客服电话
     private void showCallDialog() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setMessage("拨打客服热线 : " + UserSession.getValue("customerHotline"));
+        confirmDialog.setMessage("拨打客服热线 : " + UserSession.getConfigValue("customerHotline"));
         confirmDialog.setNegativeButton("取消", null);
         // The positive button runs through CustomerGuideCallback, which is built from this
         // activity.
@@ -111,7 +109,7 @@ public class CustomerGuideActivity extends BaseActivity implements View.OnClickL
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed; if no activity handles it, a toast asks the user to dial by hand.
         try {
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + UserSession.getValue("customerHotline"))));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + UserSession.getConfigValue("customerHotline"))));
         } catch (Exception e) {
             showToast("请手动拨打客服电话！");
         }

@@ -34,7 +34,7 @@ import com.dalribex.template.model.OrderDetailModel;
 import com.dalribex.template.model.ReviewModel;
 import com.dalribex.template.model.SetSelectOrderReviewModel;
 import com.dalribex.template.model.UploadImageModel;
-import com.dalribex.template.prefs.UserSession;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.utils.CommonUtils;
 import com.dalribex.template.utils.ImageUtils;
 import com.dalribex.template.utils.NetworkUtils;
@@ -43,13 +43,13 @@ import com.permission.PermissionCallback;
 import com.permission.PermissionManager;
 import com.zalleria.library.Activity.SPIBaseActivity;
 import com.zalleria.library.dialog.ConfirmDialog;
-import com.zalleria.library.utils.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.utils.ImageFileUtil;
 import com.zalleria.library.view.dialogplus.DialogPlus;
 import com.zalleria.library.view.dialogplus.OnItemClickListener;
 
 import commonlibrary.callback.DataCallback;
-import commonlibrary.utils.CameraPathUtil;
+import commonlibrary.util.CameraPathUtil;
 import commonlibrary.volley.RequestManager;
 import commonlibrary.volley.RequestMap;
 import commonlibrary.volley.Response;
@@ -131,9 +131,9 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 
 		// The trip is over once this screen opens, so the session's current-order state is
 		// cleared. This runs before any network call and whether or not payment succeeded.
-		UserSession.setCurrentOrderId("");
-		UserSession.setCurrentCarId("");
-		UserSession.setCurrentCarPlate("");
+		UserSession.setOrderId("");
+		UserSession.setVehicleId("");
+		UserSession.setBleName("");
 		UserSession.setCurrentOrderTime("");
 		UserSession.setCurrentOrderStatus("");
 		UserSession.putOrderValue(orderId, "");
@@ -167,7 +167,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 		niceDriveText.setVisibility(View.VISIBLE);
 		needPhotoLayout.setVisibility(View.GONE);
 		callText.setText(getResources().getString(AppResources.StringRes.text_hot_phone,
-				UserSession.getHotlinePhone()));
+				UserSession.getCustomerHotline()));
 
 
 		// The back button shows a close icon. It and the hardware back key both return to the main
@@ -230,7 +230,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 	 * show_progress set, an offline device gets a toast and no request.
 	 */
 	private void loadOrderDetail(boolean show_progress) {
-		if (UserSession.getUserId().equals("-1")) {
+		if (UserSession.getCustomerId().equals("-1")) {
 			startActivityClearTop(LoginActivity.class);
 			return;
 		}
@@ -299,11 +299,11 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 				orderTime = data.getOrdertime();//订单用时
 				orderCost = data.getOrdercostprice();//订单费用
 				if (isNotEmpty(orderTime)) {
-					// orderTime is expected in seconds and is formatted as a duration. If it does
+					// orderTime is expected in whole minutes and is formatted as a duration. If it does
 					// not parse, the raw value is shown with a minutes suffix instead.
 					try {
 						int miao = Integer.valueOf(orderTime);
-						String format = NetworkUtils.formatDuration(miao);
+						String format = CommonUtils.formatDuration(miao);
 						timeText.setText(format);
 					} catch (Exception e) {
 						timeText.setText(orderTime + "分钟");
@@ -328,7 +328,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 				try {
 					String format = "0.00";
 					if (isNotEmpty(orderCost)) {
-						format = NetworkUtils.formatPrice(orderCost);
+						format = CommonUtils.formatMoney(orderCost);
 					}
 					costText.setText("¥ " + format);
 				} catch (Exception e) {
@@ -413,7 +413,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 
 	public void showCallDialog() {
 		ConfirmDialog confirmDialog = new ConfirmDialog(this);
-		confirmDialog.setMessage("拨打客服热线 : " + UserSession.getString("customerHotline"));
+		confirmDialog.setMessage("拨打客服热线 : " + UserSession.getConfigValue("customerHotline"));
 		confirmDialog.setNegativeButton("取消", null);
 		confirmDialog.setPositiveButton("拨打", view -> callHotline());
 		confirmDialog.show();
@@ -422,7 +422,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 	void callHotline() {
 		try {
 			startActivity(new Intent(Intent.ACTION_DIAL,
-					Uri.parse("tel:" + UserSession.getString("customerHotline"))));
+					Uri.parse("tel:" + UserSession.getConfigValue("customerHotline"))));
 		} catch (Exception e) {
 			this.showToast("请手动拨打客服电话！");
 		}
@@ -521,7 +521,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 					cursor.moveToFirst();
 					filename = cursor.getString(column_index);//获取图片路径
 					if (isNotEmpty(filename)) {
-						uploadBitmap = ImageFileUtil.decodeBitmap(filename);
+						uploadBitmap = ImageFileUtil.decodeFile(filename);
 						// The image is rotated by its recorded orientation before saving, so the
 						// uploaded copy stands upright.
 						int angle = ImageFileUtil.readPictureDegree(filename);
@@ -541,8 +541,8 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 					}
 				}
 			} else if (requestCode == 2) {
-				String path = CameraPathUtil.getCameraImagePath();
-				uploadBitmap = ImageFileUtil.decodeBitmap(path);
+				String path = CameraPathUtil.getCameraPath();
+				uploadBitmap = ImageFileUtil.decodeFile(path);
 				int angle = ImageFileUtil.readPictureDegree(path);
 				if (uploadBitmap != null) {
 					if (angle != 0) {

@@ -33,7 +33,7 @@ import com.dalribex.template.bean.StatusBean;
 import com.dalribex.template.bean.UploaderImageBean;
 import com.dalribex.template.model.CustomerFeedModel;
 import com.dalribex.template.model.UploadImageModel;
-import com.dalribex.template.session.UserSession;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.widget.MyGridView;
 import com.zalleria.library.utils.ImageFileUtil;
@@ -394,12 +394,12 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 		// The camera writes the photo to CameraPathUtil's path, not into the returned Intent, so
 		// the bitmap is read back from that file.
 		if ((resultCode == Activity.RESULT_OK) && (requestCode == 2)) {
-			this.photoBitmap = ImageFileUtil.loadBitmap(CameraPathUtil.getCameraPath());
+			this.photoBitmap = ImageFileUtil.decodeFile(CameraPathUtil.getCameraPath());
 			if (this.photoBitmap == null) {
 				showToast("获取照片失败，请重新尝试");
 				return;
 			}
-			File f = ImageFileUtil.saveBitmap(this.photoBitmap);
+			File f = ImageFileUtil.saveBitmapToFile(this.photoBitmap);
 			if (f != null && f.exists()) {
 				uploadFile(f);
 			}

@@ -37,8 +37,8 @@ import com.dalribex.template.utils.NetworkUtils;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.widget.MyGridView;
 
-import com.zalleria.library.util.ImageFileUtil;
-import com.zalleria.library.util.JsonUtils;
+import com.zalleria.library.utils.ImageFileUtil;
+import com.zalleria.library.utils.JsonUtils;
 
 import commonlibrary.callback.DataCallback;
 import commonlibrary.util.CameraPathUtil;
@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Both request codes derive from one base so upload and feedback responses can be told apart
      * in loadNetData.
      */
-    private static final int requestCodeBase = CommonUtils.createRequestCode();
+    private static final int requestCodeBase = CommonUtils.nextRequestCode();
     private static final int feedbackRequestCode = requestCodeBase + 1;
     private static final int uploadRequestCode = requestCodeBase + 2;
 
@@ -275,7 +275,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (!isNetworkAvailable(this.getApplicationContext())) {
             this.showToastResource(R.string.comm_net_unavailable);
         } else {
-            NetworkUtils.choosePhoto(this);
+            NetworkUtils.openAlbum(this);
         }
     }
 
@@ -300,7 +300,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     String path = cursor.getString(index); //图片绝对路径
 
                     if (isNotEmpty(path)) {
-                        selectedBitmap = ImageFileUtil.decodeBitmap(path);
+                        selectedBitmap = ImageFileUtil.decodeFile(path);
                         int degree = ImageFileUtil.readPictureDegree(path);
                         // Rotation is applied before the null check in this branch, so a failed
                         // decode reaches rotateBitmap with null.
@@ -308,7 +308,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             selectedBitmap = ImageFileUtil.rotateBitmap(selectedBitmap, degree);
                         }
                         if (selectedBitmap != null) {
-                            File bmpFile = ImageFileUtil.saveBitmap(selectedBitmap);
+                            File bmpFile = ImageFileUtil.saveBitmapToFile(selectedBitmap);
                             // Unlike the camera branch, a null file from saveBitmap is not guarded
                             // here.
                             if (bmpFile.exists()) {
@@ -322,8 +322,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             } else if (requestCode == 2) {
-                String path = CameraPathUtil.getPhotoPath();
-                selectedBitmap = ImageFileUtil.decodeBitmap(path);
+                String path = CameraPathUtil.getCameraPath();
+                selectedBitmap = ImageFileUtil.decodeFile(path);
                 int degree = ImageFileUtil.readPictureDegree(path);
                 // The camera branch checks for a decoded bitmap first and only then rotates and
                 // saves.
@@ -331,7 +331,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     if (degree != 0) {
                         selectedBitmap = ImageFileUtil.rotateBitmap(selectedBitmap, degree);
                     }
-                    File bmpFile = ImageFileUtil.saveBitmap(selectedBitmap);
+                    File bmpFile = ImageFileUtil.saveBitmapToFile(selectedBitmap);
                     if (bmpFile != null && bmpFile.exists()) {
                         this.uploadImage(bmpFile);
                     } else {

@@ -12,7 +12,7 @@ import com.dalribex.template.bean.StatusBean;
 import com.dalribex.template.model.FindlPasswordCodeNubModel;
 import com.dalribex.template.model.SendValidateCodeModel;
 import com.dalribex.template.utils.CountDownHelper;
-import com.dalribex.template.utils.NetworkUtils;
+import com.dalribex.template.utils.CommonUtils;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.utils.ToastUtils;
 import com.dalribex.template.widget.MaterialRippleLayout;
@@ -133,7 +133,7 @@ public class FindPasswordActivity extends BaseActivity implements DataCallback {
             return false;
         }
 
-        if (!NetworkUtils.isMobileNumber(phoneNumber)) {
+        if (!CommonUtils.isMobileNumber(phoneNumber)) {
             showToast("请输入正确的手机号");
             return false;
         }
@@ -155,7 +155,7 @@ public class FindPasswordActivity extends BaseActivity implements DataCallback {
             StatusBean statusBean = (StatusBean) obj;
             if (statusBean != null) {
                 String code = statusBean.getCode();
-                ToastUtils.showToast(this, statusBean.getMessage());
+                ToastUtils.show(this, statusBean.getMessage());
                 if ("10000".equals(code)) {
                     openActivity(LoginActivity.class);
                     finish();

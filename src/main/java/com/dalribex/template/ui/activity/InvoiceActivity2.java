@@ -15,7 +15,7 @@ import com.dalribex.template.R;
 import com.dalribex.template.base.BaseActivity;
 import com.dalribex.template.bean.InvoiceNewListBean;
 import com.dalribex.template.model.InvoiceFirstListModel;
-import com.dalribex.template.session.UserSession;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.utils.CommonUtils;
 import com.dalribex.template.utils.RequestSigner;
 import com.zalleria.library.Activity.SPIBaseActivity;
@@ -97,7 +97,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
         // This is an event-bus style callback keyed by the action string; only
         // "apply_invoice_back" triggers a reset to page 1.
         if (action.equals("apply_invoice_back")) {
-            AppLog.d("tttt", "发票申请");
+            AppLog.debug("tttt", "发票申请");
             // The page is reset before the reload, so the response takes the pageNumber == 1
             // branch and replaces the list.
             pageNumber = 1;
@@ -203,7 +203,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
         historyButton.setOnClickListener(this);
         maxAmountView = (TextView) findViewById(R.id.txt_kekai_jine);
         //包邮门槛金额
-        String billAmount = UserSession.getValue("billAmount");
+        String billAmount = UserSession.getConfigValue("billAmount");
         // billAmount is shown as it is stored in the session; if nothing is stored, the text holds
         // whatever getValue returns.
         maxAmountView.setText("(满" + billAmount + "包邮)");
@@ -262,7 +262,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                                 }
                             }
                             orderIds = builder.toString();
-                            AppLog.d("tttt", orderIds + "订单id");
+                            AppLog.debug("tttt", orderIds + "订单id");
                             Intent intent = new Intent(InvoiceActivity2.this, ApplyInvoiceActivity1.class);
                             // The amount is passed as the displayed formatted text, not the raw
                             // sum.

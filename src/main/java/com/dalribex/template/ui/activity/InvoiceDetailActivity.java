@@ -133,7 +133,7 @@ public class InvoiceDetailActivity extends BaseActivity {
             // Payment label for the postal case: for example billAmount "100" and money "80" give
             // 20 > 0, so the cash-on-delivery label is shown; money "120" gives -20 and the
             // free-shipping label.
-            String billAmount = UserSession.getString("billAmount");
+            String billAmount = UserSession.getConfigValue("billAmount");
             double money_double = 0.0;
             // When either amount is empty the difference stays 0.0, which falls into the
             // free-shipping branch; a non-numeric value throws NumberFormatException here.

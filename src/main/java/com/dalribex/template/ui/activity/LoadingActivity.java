@@ -29,8 +29,8 @@ import com.dalribex.template.widget.InvoiceSelectorDialog;
 import com.permission.PermissionCallback;
 import com.permission.PermissionManager;
 import com.zalleria.library.ServiceConstants;
-import com.zalleria.library.utils.AppLog;
-import com.zalleria.library.utils.CommonUtils;
+import com.zalleria.library.util.AppLog;
+import com.zalleria.library.util.CommonUtils;
 import com.zalleria.library.utils.JsonUtils;
 import com.zalleria.library.dialog.ConfirmDialog;
 
@@ -377,12 +377,12 @@ public class LoadingActivity extends BaseActivity implements
             // "10000" is treated as success; settings from the version response are stored before
             // the version compare, so they persist even if an update is then forced.
             if ("10000".equals(bean.getCode())) {
-                UserSession.saveCustomerHotline(bean.getData().getCustomerHotline());
-                UserSession.saveCancelOrderCount(bean.getData().getCancelOrderCount());
-                UserSession.saveVersionInfo(JsonUtils.toJson(bean));
-                UserSession.saveApprovePassDeposit(bean.getData().getIfApprovePassDeposit());
-                UserSession.saveDepositText(bean.getData().getDepositText());
-                UserSession.saveAuthenDay(bean.getData().getAuthenDay());
+                UserSession.setCustomerHotline(bean.getData().getCustomerHotline());
+                UserSession.setCancelOrderCount(bean.getData().getCancelOrderCount());
+                UserSession.setVersionInfo(JsonUtils.toJson(bean));
+                UserSession.setCertifyRequired(bean.getData().getIfApprovePassDeposit());
+                UserSession.setDepositTextUrl(bean.getData().getDepositText());
+                UserSession.setAuthenDay(bean.getData().getAuthenDay());
                 AppLog.info("TAG", "saveDeposit=" + bean.getData().getDepositText());
 
 

@@ -87,12 +87,12 @@ import com.dalribex.template.model.GpsModel;
 import com.dalribex.template.model.IsCompanyModel;
 import com.dalribex.template.model.MemberManagermentModel;
 import com.dalribex.template.model.OrderModel;
-import com.dalribex.template.prefs.CityParkCache;
-import com.dalribex.template.prefs.UserSession;
+import com.dalribex.template.config.CityParkCache;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.utils.ErrorHandler;
 import com.dalribex.template.utils.ImagePreviewDialog;
 import com.dalribex.template.utils.MapUtils;
-import com.dalribex.template.utils.NetworkUtils;
+import com.dalribex.template.utils.CommonUtils;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.utils.ScreenUtils;
 import com.dalribex.template.utils.ToastUtils;
@@ -103,7 +103,7 @@ import com.zalleria.library.Activity.SPIBaseActivity;
 import commonlibrary.listener.ApiConfig;
 import com.zalleria.library.dialog.ConfirmDialog;
 import com.zalleria.library.util.ActivityStack;
-import com.zalleria.library.util.JsonUtils;
+import com.zalleria.library.utils.JsonUtils;
 import com.zalleria.library.util.ShowLog;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
 
@@ -358,7 +358,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         userPhoneText = (TextView) drawerLayout.findViewById(R.id.txt_one_user_call);
         msgNoReadImage = (ImageView) drawerLayout.findViewById(R.id.img_msg_no_read);
         noReadText = (TextView) drawerLayout.findViewById(R.id.tv_no_read);
-        userPhoneText.setText(UserSession.getHotline());
+        userPhoneText.setText(UserSession.getCustomerHotline());
         userInfoGuideLayout = (LinearLayout) drawerLayout.findViewById(R.id.ll_userinfo_zhinan);
         inviteFriendsLayout = (LinearLayout) drawerLayout.findViewById(R.id.ll_invisting_friends);
         inviteFriendsLayout.setOnClickListener(this);
@@ -386,7 +386,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         // A customer id of "-1" means logged out throughout this class.
         if (!UserSession.getCustomerId().equals("-1")) {
             userTypeLayout.setVisibility(View.VISIBLE);
-            if (UserSession.getCompanyCustomer().equals("1")) {
+            if (UserSession.getIsCompany().equals("1")) {
                 vipIcon.setVisibility(View.GONE);
                 userTypeText.setText("企业会员");
             }
@@ -403,7 +403,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
 
     private void requestMemberInfo(int requestId) {
         RequestMap params = new RequestMap();
-        params.put("id", UserSession.getUserId());
+        params.put("id", UserSession.getCustomerId());
         String sign = RequestSigner.sign("/customer/findUser", params);
         params.put("token", sign);
         MemberManagermentModel memberManagermentModel = new MemberManagermentModel(this, params, requestId);
@@ -728,7 +728,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         markerView = LayoutInflater.from(this).inflate(R.layout.mark_location_layout, null);
         userHeadImage = (CircleImageView) markerView.findViewById(R.id.img_mark_user_head);
         ImageView bgImage = (ImageView) markerView.findViewById(R.id.img_mark_location_bg);
-        String sex = UserSession.getSex();
+        String sex = UserSession.getGender();
         if ("0".equals(sex)) {
             bgImage.setImageResource(R.drawable.mark_location_nomale);
         } else if ("1".equals(sex)) {
@@ -815,9 +815,9 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         if (center != null) {
             params.put("latitude", "" + center.latitude);
             params.put("longitude", "" + center.longitude);
-        } else if (MyApplication.lastLocation != null) {
-            params.put("latitude", "" + MyApplication.lastLocation.latitude);
-            params.put("longitude", "" + MyApplication.lastLocation.longitude);
+        } else if (MyApplication.currentLocation != null) {
+            params.put("latitude", "" + MyApplication.currentLocation.latitude);
+            params.put("longitude", "" + MyApplication.currentLocation.longitude);
         }
         String sign = RequestSigner.sign("/vehicle/canRentCarList2", params);
         params.put("token", sign);
@@ -1141,9 +1141,9 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
             showToast("需要定位权限才能订车");
             return;
         }
-        if (MyApplication.lastLocation != null) {
+        if (MyApplication.currentLocation != null) {
             MapStatus.Builder builder = new MapStatus.Builder();
-            builder.target(MyApplication.lastLocation).zoom(15.0f);
+            builder.target(MyApplication.currentLocation).zoom(15.0f);
             MapStatusUpdate mapStatus = MapStatusUpdateFactory.newMapStatus(builder.build());
             baiduMap.animateMapStatus(mapStatus);
         }
@@ -1208,7 +1208,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                                 }
                                 shareCity.setCityName(cityname);
                                 shareCity.setCityId(cityId);
-                                UserSession.saveShareCity(shareCity);
+                                UserSession.setShareCity(shareCity);
                                 refreshType = 0;
                                 requestMapCars(cityId, refreshType);
                             }
@@ -1217,7 +1217,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                         ShareCityBean shareCityBean = new ShareCityBean();
                         shareCityBean.setCityId("");
                         shareCityBean.setCityName("");
-                        UserSession.saveShareCity(shareCityBean);
+                        UserSession.setShareCity(shareCityBean);
                         mapManager.setCarList((List<GetCanCarListBean.DataBean.ListBean>) null);
                     }
                 }
@@ -1303,7 +1303,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                         while (iterator.hasNext()) {
                             GetCanCarListBean.DataBean.ListBean car = iterator.next();
                             if (TextUtils.isEmpty(car.getLatitude()) || TextUtils.isEmpty(car.getLongitude())) {
-                                ShowLog.w(TAG, "GET_CAR_LIST_MODEL remove empty LatLng. " + car.getCarAddress());
+                                ShowLog.warn(TAG, "GET_CAR_LIST_MODEL remove empty LatLng. " + car.getCarAddress());
                                 iterator.remove();
                             }
                         }
@@ -1502,7 +1502,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                         @Override
                         public boolean a(Exception e, String model, com.bumptech.glide.request.b.j<Bitmap> target, boolean isFirstResource) {
                             MyApplication app = MyApplication.instance;
-                            app.avatarPath = ServerConfig.imageHost;
+                            app.avatarUrl = ServerConfig.imageHost;
                             UserSession.setAvatarUrl(ServerConfig.imageHost);
                             return false;
                         }
@@ -1510,7 +1510,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                         @Override
                         public boolean a(Bitmap resource, String model, com.bumptech.glide.request.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             MyApplication app = MyApplication.instance;
-                            app.avatarPath = ServerConfig.imageHost + imgpath;
+                            app.avatarUrl = ServerConfig.imageHost + imgpath;
                             UserSession.setAvatarUrl(ServerConfig.imageHost + imgpath);
                             return false;
                         }
@@ -1559,33 +1559,33 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                     UserSession.setIdentityApprove(data.getIdentityapprove());
                     // Identity status "0" shows as unverified and takes priority over company
                     // membership. Statuses 1 to 3 are checked only for non-company users.
-                    if (UserSession.getIdentityStatus().equals("0")) {
+                    if (UserSession.getIdentityApprove().equals("0")) {
                         userTypeLayout.setVisibility(View.VISIBLE);
                         vipIcon.setVisibility(View.GONE);
                         userTypeText.setText("未认证");
                         userTypeText.setTextColor(getResources().getColor(R.color.main_color));
 
-                    } else if (UserSession.getCompanyCustomer().equals("1")) {
+                    } else if (UserSession.getIsCompany().equals("1")) {
 
                         vipIcon.setVisibility(View.GONE);
                         userTypeText.setText("企业会员");
                         userTypeText.setTextColor(Color.parseColor("#1ABE86"));
 
-                    } else if (UserSession.getIdentityStatus().equals("1")) {//会员
+                    } else if (UserSession.getIdentityApprove().equals("1")) {//会员
 
                         userTypeLayout.setVisibility(View.VISIBLE);
                         vipIcon.setVisibility(View.VISIBLE);
                         userTypeText.setText("会员");
                         userTypeText.setTextColor(Color.parseColor("#1ABE86"));
                         UserSession.setMemberType(memberType);
-                    } else if (UserSession.getIdentityStatus().equals("2")) {//认证驳回
+                    } else if (UserSession.getIdentityApprove().equals("2")) {//认证驳回
 
                         userTypeLayout.setVisibility(View.VISIBLE);
                         vipIcon.setVisibility(View.VISIBLE);
                         userTypeText.setText("认证驳回");
                         userTypeText.setTextColor(Color.parseColor("#1ABE86"));
                         UserSession.setMemberType(memberType);
-                    } else if (UserSession.getIdentityStatus().equals("3")) {//认证中
+                    } else if (UserSession.getIdentityApprove().equals("3")) {//认证中
 
                         userTypeLayout.setVisibility(View.VISIBLE);
                         vipIcon.setVisibility(View.VISIBLE);
@@ -1601,7 +1601,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                 if (TextUtils.equals(code3, "10000")) {
                     IsCompanyBean.DataBean data = isCompanyBean.getData();
                     if (data != null) {
-                        UserSession.setCompanyCustomer(data.getIsCompanyCustomer());
+                        UserSession.setIsCompany(data.getIsCompanyCustomer());
                         UserSession.setCompanyName(data.getCompanyName());
                     }
                 }
@@ -1666,7 +1666,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         if (isNotEmpty(totalCosts)) {
             // A non-numeric cost throws NumberFormatException.
             double costs = Double.valueOf(totalCosts);
-            priceText.setText("¥" + NetworkUtils.formatMoney(costs));
+            priceText.setText("¥" + CommonUtils.formatMoney(costs));
         }
 
         switch (tabIndex) {
@@ -1825,7 +1825,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     public void onEventMainThread(List<String> imgList) {
         // This list is shared with MyApplication, so both point at the same list.
         panoramaPoints = imgList;
-        MyApplication.panoramaPoints = imgList;
+        MyApplication.parkImages = imgList;
         ShowLog.debug("aaaa", imgList.toString() + "网点");
         if (panoramaPoints.size() > 0) {
             panoramaIcon.setVisibility(View.VISIBLE);
@@ -1910,8 +1910,8 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         if (bdLocation == null) {
             return;
         }
-        MyApplication.lastLocation = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-        MyApplication.city = bdLocation.getCity();
+        MyApplication.currentLocation = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+        MyApplication.currentCity = bdLocation.getCity();
         MyLocationData locationData = new MyLocationData.Builder()//
                 .accuracy(bdLocation.getRadius()).direction(bdLocation.getDirection())//
                 .latitude(bdLocation.getLatitude()).longitude(bdLocation.getLongitude()).build();

@@ -95,7 +95,7 @@ import com.permission.PermissionManager;
 import com.zalleria.library.AppConfig;
 import com.zalleria.library.dialog.ConfirmDialog;
 import com.zalleria.library.utils.ActivityStack;
-import com.zalleria.library.utils.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.utils.JsonUtils;
 import com.zalleria.library.view.animation.animation.ObjectAnimator;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
@@ -400,7 +400,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 ObjectAnimator.ofFloat(ivSelectedPosition, "translationY", new float[]{0.0F, -50.0F, 0.0F, 0.0F}).setDuration(1000L).start();
                 refreshMapData();
-                animateToLatLng(MyApplication.myLocation);
+                animateToLatLng(MyApplication.currentLocation);
             }
         });
         btnRefreshLocData.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +437,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         txtOneUserCall = (TextView) drawerLayout.findViewById(R.id.txt_one_user_call);
         imgMsgNoRead = (ImageView) drawerLayout.findViewById(R.id.img_msg_no_read);
         tvNoRead = (TextView) drawerLayout.findViewById(R.id.tv_no_read);
-        txtOneUserCall.setText(UserSession.getHotlineText());
+        txtOneUserCall.setText(UserSession.getCustomerHotline());
         llUserinfoZhinan = (LinearLayout) drawerLayout.findViewById(R.id.ll_userinfo_zhinan);
         llInvitingFriends = (LinearLayout) drawerLayout.findViewById(R.id.ll_invisting_friends);
         llInvitingFriends.setOnClickListener(this);
@@ -472,7 +472,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             llUserType.setVisibility(View.VISIBLE);
             // A company account hides the verification banner and stores certStatus "1" before any
             // server data arrives.
-            if (UserSession.getCompanyFlag().equals("1")) {
+            if (UserSession.getIsCompany().equals("1")) {
                 ivVip.setVisibility(View.GONE);
                 imgMainRenzhengBg.setVisibility(View.GONE);
                 UserSession.setCertStatus("1");
@@ -495,7 +495,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     // 获取用户信息
     private void requestUserInfo(int flag) {
         RequestMap params = new RequestMap();
-        params.put("id", UserSession.getUserId());
+        params.put("id", UserSession.getCustomerId());
         String orderSign = RequestSigner.sign("/customer/findUser", params);
         params.put("token", orderSign);
         new MemberManagermentModel(this, params, flag);
@@ -552,7 +552,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         } else if (view.getId() == R.id.iv_icon_about || view.getId() == R.id.ll_userinfo_zhinan) {// 关于,指南
             if (!"-1".equals(UserSession.getCustomerId())) {
                 startActivityClearTop(CustomerGuideActivity.class);
-                MyApplication.guideFlag = "1";
+                MyApplication.transitionFlag = "1";
                 overridePendingTransition(R.anim.slide_in_from_park_bottom, R.anim.myfadeout);
             } else {
                 startActivity(new Intent(this, LoginActivity.class));
@@ -900,8 +900,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     }
 
     private void animateToLatLng(final LatLng latLng) {
-        // Does nothing until a location fix has set MyApplication.myLocation.
-        if (MyApplication.myLocation != null) {
+        // Does nothing until a location fix has set MyApplication.currentLocation.
+        if (MyApplication.currentLocation != null) {
             MapStatus.Builder builder0 = new MapStatus.Builder();
             // First zooms to 15.96666, just under the 15.97 car/park threshold, then settles at 15
             // after 600 ms. The end state is the park view centred on latLng.
@@ -1059,7 +1059,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                         }
                     }
                     mapManager.setCarList(list);
-                    UserSession.setIsCanOrder(datas.getIsCanOrder());
+                    UserSession.setCanOrder(datas.getIsCanOrder());
                     // Shows the chosen car if one is already selected. Otherwise it takes the map
                     // centre as the point, asks for its city, and sets pendingCarsRefresh so that
                     // the next can-rent-cars response (code 17) shows the selected car.
@@ -1242,16 +1242,16 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             // When the avatar fails to load, the stored head image URL becomes the
                             // bare image base URL. When it loads, the URL is base plus path.
-                            MyApplication.headImageUrl = ApiConfig.imageBaseUrl;
-                            UserSession.setHeadImageUrl(ApiConfig.imageBaseUrl);
+                            MyApplication.avatarUrl = ApiConfig.imageBaseUrl;
+                            UserSession.setAvatarUrl(ApiConfig.imageBaseUrl);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache,
                                                        boolean isFirstResource) {
-                            MyApplication.headImageUrl = ApiConfig.imageBaseUrl + headImgUrl;
-                            UserSession.setHeadImageUrl(ApiConfig.imageBaseUrl + headImgUrl);
+                            MyApplication.avatarUrl = ApiConfig.imageBaseUrl + headImgUrl;
+                            UserSession.setAvatarUrl(ApiConfig.imageBaseUrl + headImgUrl);
                             return false;
                         }
 
@@ -1269,7 +1269,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                         String mobile2 = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
                         tvMemberNickname.setText(mobile2);
                     } else {
-                        String phoneNum = UserSession.getMobile();
+                        String phoneNum = UserSession.getPhone();
                         if (isNotEmpty(phoneNum)) {
                             // The same 3 + **** + 4 mask is applied to the stored mobile number
                             // when the response carries none.
@@ -1300,10 +1300,10 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                     UserSession.setIsCompany("" + userInfoDatas.getIsCompany());
                     UserSession.setMemberType(memberType);
                     UserSession.setIdentityApprove(userInfoDatas.getIdentityapprove());
-                    UserSession.setAccount(userInfoDatas.getAccount());
+                    UserSession.setRemainMoney(userInfoDatas.getAccount());
                     AppLog.debug("Ceshi", UserSession.getIdentityApprove() + "====Get_USER_INFO_AREA");
                     // identityApprove "0" is shown as unverified, "1" as member (or company member
-                    // when companyFlag is "1"), "2" as rejected and "3" as pending. Every state
+                    // when isCompany is "1"), "2" as rejected and "3" as pending. Every state
                     // except an approved, non-zero member type stores certStatus "0", which shows
                     // the verification banner.
                     if (UserSession.getIdentityApprove().equals("0")) {
@@ -1315,7 +1315,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                         UserSession.setCertStatus("0");
                     } else if (UserSession.getIdentityApprove().equals("1")) {
 
-                        if (UserSession.getCompanyFlag().equals("1")) {
+                        if (UserSession.getIsCompany().equals("1")) {
                             ivVip.setVisibility(View.GONE);
                             tvUserType.setText("企业会员");
                             tvUserType.setTextColor(Color.parseColor("#1ABE86"));
@@ -1358,7 +1358,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                     }
                     // A company account always hides the banner and stores certStatus "1",
                     // overriding the branches above.
-                    if (UserSession.getCompanyFlag().equals("1")) {
+                    if (UserSession.getIsCompany().equals("1")) {
                         imgMainRenzhengBg.setVisibility(View.GONE);
                         UserSession.setCertStatus("1");
                     }
@@ -1384,7 +1384,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 if (TextUtils.equals(companyBean.getCode(), "10000")) {
                     IsCompanyBean.DataBean dataBean = companyBean.getData();
                     if (dataBean != null) {
-                        UserSession.setIsCompanyCustomer(dataBean.getIsCompanyCustomer());
+                        UserSession.setIsCompany(dataBean.getIsCompanyCustomer());
                         UserSession.setCompanyName(dataBean.getCompanyName());
                     }
                 }
@@ -1690,8 +1690,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     public void onReceiveLocation(BDLocation bdLocation) {
         if (bdLocation != null) {
             LatLng latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-            MyApplication.myLocation = latLng;
-            MyApplication.locationCity = bdLocation.getCity();
+            MyApplication.currentLocation = latLng;
+            MyApplication.currentCity = bdLocation.getCity();
             MyLocationData locationData = new MyLocationData.Builder().accuracy(bdLocation.getRadius()).direction(bdLocation.getDirection()).latitude(bdLocation.getLatitude())
                     .longitude(bdLocation.getLongitude()).build();
 

@@ -72,7 +72,7 @@ import com.dalribex.template.widget.TipDialog;
 import com.bumptech.glide.Glide;
 import com.zalleria.library.dialog.ConfirmDialog;
 import com.zalleria.library.utils.ActivityStack;
-import com.zalleria.library.utils.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.utils.JsonUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -207,7 +207,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         //企业账户支付
         ll_companyAccount = (LinearLayout) findViewById(R.id.layout_pay_company_account);
         iv_companyAccount = (ImageView) findViewById(R.id.iv_company_selected);
-        if ("1".equals(UserSession.getEnterpriseFlag())) {
+        if ("1".equals(UserSession.getIsCompany())) {
             ll_companyAccount.setVisibility(View.VISIBLE);
         } else {
             ll_companyAccount.setVisibility(View.GONE);
@@ -286,8 +286,8 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                 if (!TextUtils.isEmpty(enterpriseOrderPrice)) {
                     UserSession.setEnterpriseOrderPrice(enterpriseOrderPrice);
                 }
-                // The button shows the enterprise balance, not the order price.
-                btn_submit.setText("企业账户支付 ¥" + UserSession.getEnterpriseBalance());
+                // The button shows the part of the order price the company account pays.
+                btn_submit.setText("企业账户支付 ¥" + UserSession.getEnterpriseOrderPrice());
                 resetPayOptionIcons();
                 tv_coupon_tips.setTextColor(Color.parseColor("#CCCCCC"));
                 tv_coupon_money.setTextColor(Color.parseColor("#CCCCCC"));
@@ -592,7 +592,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(CommonUtils.getBackIcon());
 
-        currentLatLng = MyApplication.lastLatLng;
+        currentLatLng = MyApplication.currentLocation;
         // -1 marks "no order loaded yet" until the first detail response sets a real state.
         btn_submit.setTag(-1);
 
@@ -860,11 +860,6 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                 }
             }
         } else if (view.getId() == R.id.btn_submit) {
-            // A second fast-click check on btn_submit's id runs after the shared one at the top of
-            // this method.
-            if (NetworkUtils.isFastClick(btn_submit.getId())) {
-                return;
-            }
             // 当前订单状态
             int status = (int) btn_submit.getTag();
             if (status == 0 && status == -1) {
@@ -896,7 +891,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         if (!TextUtils.isEmpty(strOrderId)) {
             RequestMap requestMap = new RequestMap();
             requestMap.setShowNetDialog(this);
-            requestMap.put("customerId", UserSession.getMemberId());
+            requestMap.put("customerId", UserSession.getCustomerId());
             requestMap.put("token", RequestSigner.sign("/coupon/listV230", requestMap));
             requestMap.put("orderId", strOrderId);
             Log.e("TAG", "getCoupons: " + strOrderId);
@@ -1226,7 +1221,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                                 btn_submit.setText(getResources().getString(R.string.app_name_alias) + "账户还需支付 ¥" + finalMoney);
                                 break;
                             case 5:
-                                btn_submit.setText("企业账户还需支付 ¥" + UserSession.getEnterpriseBalance());
+                                btn_submit.setText("企业账户还需支付 ¥" + UserSession.getEnterpriseOrderPrice());
                                 break;
                             default:
                                 break;
@@ -1508,10 +1503,10 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
             ControlOrderCarBean mData = (ControlOrderCarBean) data;
             if ("10000".equals(mData.getCode())) {
                 dismissDialogs();
-                // A successful type 3 action clears the stored customer, order status, Bluetooth
+                // A successful type 3 action clears the stored order info, order status, Bluetooth
                 // address and mode. The detail is reloaded 2 s later.
-                UserSession.setCustomerId("");
-                UserSession.setOrderStatus("");
+                UserSession.setCurrentOrderInfo("");
+                UserSession.setCurrentOrderStatus("");
                 UserSession.setBleAddress("");
                 UserSession.setBleMode("");
                 MyApplication.bleFlag = "0";
@@ -1796,17 +1791,17 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
             }
             String isevent = mDataEntity.getIsevent();
             if (isNotEmpty(price)) {
-                tv_price.setText(NetworkUtils.formatMoney(price) + "元");
+                tv_price.setText(CommonUtils.formatMoney(price) + "元");
             }
             if (isNotEmpty(discountPrice)) {
-                tv_act_content.setText(NetworkUtils.formatMoney(discountPrice) + "元");
+                tv_act_content.setText(CommonUtils.formatMoney(discountPrice) + "元");
             }
             if (isNotEmpty(orderTime)) {
                 try {
                     // orderTime is taken as whole minutes for formatDuration. A value that is not
                     // an integer is shown raw with a "分钟" suffix.
                     int ordertime = Integer.valueOf(orderTime);
-                    tv_time.setText("/" + NetworkUtils.formatDuration(ordertime) + " +");
+                    tv_time.setText("/" + CommonUtils.formatDuration(ordertime) + " +");
                 } catch (Exception e) {
                     tv_time.setText("/" + orderTime + "分钟 +");
                     e.printStackTrace();
@@ -1828,14 +1823,14 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                 } else if (mMinConsumptionType.equals("1")) {
                     if (!TextUtils.isEmpty(mMinConsumption) && !"0".equals(mMinConsumption)) {
                         minPrice.setVisibility(View.VISIBLE);
-                        minPrice.setText(Html.fromHtml("起步价<font color='#00B678'>" + NetworkUtils.formatMoney(mMinConsumption) + "</font>元"));
+                        minPrice.setText(Html.fromHtml("起步价<font color='#00B678'>" + CommonUtils.formatMoney(mMinConsumption) + "</font>元"));
                     } else {
                         minPrice.setVisibility(View.GONE);
                     }
                 } else if (mMinConsumptionType.equals("2")) {
                     if (!TextUtils.isEmpty(mMinConsumption) && !"0".equals(mMinConsumption)) {
                         minPrice.setVisibility(View.VISIBLE);
-                        minPrice.setText(Html.fromHtml("最低消费<font color='#00B678'>" + NetworkUtils.formatMoney(mMinConsumption) + "</font>元"));
+                        minPrice.setText(Html.fromHtml("最低消费<font color='#00B678'>" + CommonUtils.formatMoney(mMinConsumption) + "</font>元"));
                     } else {
                         minPrice.setVisibility(View.GONE);
                     }
@@ -1877,7 +1872,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                         } else {
                             isRefundDue = false;
                         }
-                        payAmount = NetworkUtils.formatMoney(orderPrice);
+                        payAmount = CommonUtils.formatMoney(orderPrice);
                     } else {
                         payAmount = "0.00";
                     }
@@ -1932,7 +1927,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                     // The photo step comes first when the flag is "1". Otherwise the user goes
                     // straight to OrderPayActivity. Either way this screen finishes and the method
                     // returns before any view update.
-                    needPhotoFlag = UserSession.getNeedPhotoFlag();
+                    needPhotoFlag = UserSession.getReturnPhotoFlag();
                     // needPhotoFlag comes from UserSession. If it returns null, equals throws
                     // here.
                     if (needPhotoFlag.equals("1")) {
@@ -2022,7 +2017,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         // The dialog cannot be cancelled and has no buttons. It closes only when a refresh reports
         // ifLock "0", or through the service call.
         alertDialog.setMessage(
-                "\n" + "车辆已被锁定，请联系客服" + "\n" + UserSession.getServicePhone() + "\n"
+                "\n" + "车辆已被锁定，请联系客服" + "\n" + UserSession.getCustomerHotline() + "\n"
         );
         alertDialog.setServiceListener(new ConfirmDialog.ServiceListener() {
             @Override
@@ -2135,7 +2130,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                 showToastResource(R.string.comm_net_unavailable);
                 return;
             }
-            AppLog.trace("TAG", "请求");
+            AppLog.verbose("TAG", "请求");
             requestMap.put("customerId", UserSession.getCustomerId());
             if (isNotEmpty(strOrderId)) {
                 requestMap.put("orderId", strOrderId);
@@ -2193,7 +2188,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
     private void launchWechatPay(OrderPayMentBean responseData) {
         // The pay order id is kept on MyApplication so the WeChat result, which arrives outside
         // this activity, can be matched to it.
-        MyApplication.payInProgress = false;
+        MyApplication.isRechargePay = false;
         MyApplication.payOrderId = strOrderId;
         OrderPayMentBean.DataEntity weChatPayInfo = responseData.getData();
         if (weChatPayInfo != null) {
@@ -2719,7 +2714,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         listLogs.clear();
         listLogs.add(openLog);
         listLogs.add(closeLog);
-        UserSession.saveBleLogs(JsonUtils.toJson(listLogs));
+        UserSession.setBleOpLogs(JsonUtils.toJson(listLogs));
     }
 
     @Override

@@ -22,12 +22,12 @@ import com.dalribex.template.bean.SelectOrderReviewBean;
 import com.dalribex.template.model.PriceDetailModel;
 import com.dalribex.template.model.SetOrderDetailNewModel;
 import com.dalribex.template.model.SetSelectOrderReviewModel;
-import com.dalribex.template.session.UserSession;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.utils.CommonUtils;
 import com.dalribex.template.utils.RequestSigner;
 import com.bumptech.glide.Glide;
 import com.zalleria.library.dialog.ConfirmDialog;
-import com.zalleria.library.log.AppLog;
+import com.zalleria.library.util.AppLog;
 
 import commonlibrary.callback.DataCallback;
 import commonlibrary.listener.ApiConfig;
@@ -541,9 +541,9 @@ public class OrderDetailNewActivity extends BaseActivity implements View.OnClick
         if (isNotEmpty(String.valueOf(discountNightPriceOld)) && discountNightPriceOld != 0 && nightPriceOld1 != 0) {
             discountNightPriceText.setText("¥" + CommonUtils.formatMoney(discountNightPriceOld));//打折价
             String startTime = String.valueOf(detailBean.getNightStartTime());
-            AppLog.d("ORD", "startdata==================" + detailBean.getNightStartTime());
+            AppLog.debug("ORD", "startdata==================" + detailBean.getNightStartTime());
             String endTime = String.valueOf(detailBean.getNightEndTime());
-            AppLog.d("ORD", "enddata===============" + endTime);
+            AppLog.debug("ORD", "enddata===============" + endTime);
             // Start and end are whole hours shown as crossing midnight. For example, 22 and 6 give
             // "22:00-次日6:00".
             nightStartEndText.setText(startTime + ":00-次日" + endTime + ":00");
@@ -761,9 +761,7 @@ public class OrderDetailNewActivity extends BaseActivity implements View.OnClick
 
     private void showHotlineDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
-        // Reads the hotline from the session under "customerHotline". The footer text uses
-        // UserSession.getCustomerHotline() instead.
-        dialog.setMessage("拨打客服热线 : " + UserSession.getString("customerHotline"));
+        dialog.setMessage("拨打客服热线 : " + UserSession.getConfigValue("customerHotline"));
         dialog.setNegativeButton("取消", null);
         // The positive button goes through a callback object that ends in dialHotline.
         dialog.setPositiveButton("拨打", OrderDetailNewCallback.create(this));
@@ -775,7 +773,7 @@ public class OrderDetailNewActivity extends BaseActivity implements View.OnClick
         try {
             // ACTION_DIAL only opens the dialer with the number filled in. It does not place the
             // call, so no call permission is needed.
-            startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + UserSession.getString("customerHotline"))));
+            startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + UserSession.getConfigValue("customerHotline"))));
         } catch (Exception e) {
             this.showToast("请手动拨打客服电话！");
         }

@@ -188,7 +188,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         //刷新结算界面部分接口
         loadOrderDetail(true);
         //刷新余额
-        String str = UserSession.getAccountBalance();
+        String str = UserSession.getRemainMoney();
         // An empty cached balance triggers a fetch from the server; the result is shown when the
         // task id is R.layout.activity_account. A cached value that cannot be parsed is shown as
         // ¥0.
@@ -197,7 +197,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         } else {
             try {
                 double d = Double.valueOf(str);
-                balanceText.setText("¥" + NetworkUtils.formatAmount(d));
+                balanceText.setText("¥" + CommonUtils.formatMoney(d));
             } catch (Exception e) {
                 balanceText.setText("¥0");
             }
@@ -213,7 +213,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         RequestMap requestMap21 = new RequestMap();
         requestMap21.put("orderId", orderId);
         requestMap21.put("opLogs", UserSession.getBleOpLogs());
-        AppLog.d("wwwwwwcccccc", "json串====" + UserSession.getBleOpLogs());
+        AppLog.debug("wwwwwwcccccc", "json串====" + UserSession.getBleOpLogs());
         // The token is a signature over the keys already in the map, so every parameter must be
         // added before this line.
         requestMap21.put("token", RequestSigner.sign("/order/saveBluetoothVehicleLog", requestMap21));
@@ -260,7 +260,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         couponText = (TextView) findViewById(R.id.txt_pay_use_youhui);
         couponLayout.setOnClickListener(this);
         enterpriseLayout = (LinearLayout) findViewById(R.id.ll_pay_use_qiye_huiyuan);
-        if (UserSession.getEnterpriseMemberFlag().equals("1")) {
+        if (UserSession.getIsCompany().equals("1")) {
             enterpriseLayout.setVisibility(View.VISIBLE);
         } else {
             enterpriseLayout.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     private void onCancel2() {
         RequestMap requestMap = new RequestMap();
         requestMap.setShowNetDialog(this);
-        requestMap.put("username", com.dalribex.template.config.UserSession.getUsername());
+        requestMap.put("username", com.dalribex.template.config.UserSession.getPhone());
         requestMap.put("token", RequestSigner.sign("/sysSetting/rechargeInfo", requestMap));
         AccountInfoModel accountInfoModel = new AccountInfoModel(this, requestMap, R.layout.activity_account);
     }
@@ -428,7 +428,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     //刷新  可用      优惠的布局    和重置  红包的值
     @Override
     public void onCouponSelected(String value) {
-        AppLog.d("getMessageValue====", value);
+        AppLog.debug("getMessageValue====", value);
         loadOrderDetail(false);
         if (value.equals("不使用优惠券")) {
             couponText.setText("不使用优惠券");
@@ -444,7 +444,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             costMoneyText.setText(actualPayText.getText().toString());
             discountText.setText("¥0");
         } else {
-            AppLog.d("wwwwwww", "SendMessageValue为：" + value);
+            AppLog.debug("wwwwwww", "SendMessageValue为：" + value);
             // The coupon-adjusted price is stored in the session, and refreshPayAmount reads it
             // back to compute the discount.
             UserSession.setCouponPayPrice(value);
@@ -470,7 +470,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     //选择id带过来的id
     @Override
     public void onCouponIdChanged(String couponId) {
-        AppLog.d("Ceshi", couponId + "====getCouponId");
+        AppLog.debug("Ceshi", couponId + "====getCouponId");
         selectedCouponId = couponId;
     }
 
@@ -495,7 +495,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     private void loadOrderDetail(boolean showLoadingDialog) {
         // A user id of "-1" means no one is logged in, so the user is sent to login instead of
         // fetching.
-        if (!UserSession.getUserId().equals("-1")) {
+        if (!UserSession.getCustomerId().equals("-1")) {
             RequestMap requestMap = new RequestMap();
             if (showLoadingDialog) {
                 requestMap.setShowNetDialog(this);
@@ -549,7 +549,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                                 } else {
                                     hasNegativePrice = false;
                                 }
-                                payableAmount = NetworkUtils.formatPrice(orderPrice);
+                                payableAmount = CommonUtils.formatMoney(orderPrice);
 
                                 UserSession.setOrderPrice(payableAmount);
                             } else {
@@ -613,7 +613,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             OrderPayMentBean bean = (OrderPayMentBean) outputs;
             if (bean.getCode().equals("10000")) {
                 EvrentalPaySucceedActivity.start2(this, true, orderId);
-                String customerId = UserSession.getUserId();
+                String customerId = UserSession.getCustomerId();
                 if (!"-1".equals(customerId)) {
                     loadMemberUser(memberRequestCode, customerId);
                 }
@@ -625,7 +625,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             OrderPayMentBean bean = (OrderPayMentBean) outputs;
             if (bean.getCode().equals("10000")) {
                 EvrentalPaySucceedActivity.start2(this, true, orderId);
-                String customerId = UserSession.getUserId();
+                String customerId = UserSession.getCustomerId();
                 if (!"-1".equals(customerId)) {
                     loadMemberUser(memberRequestCode, customerId);
                 }
@@ -692,7 +692,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                 if (accountData != null) {
                     try {
                         double d = Double.valueOf(accountData.getRemainMoney());
-                        balanceText.setText("¥" + NetworkUtils.formatAmount(d));
+                        balanceText.setText("¥" + CommonUtils.formatMoney(d));
                     } catch (Exception e) {
                         balanceText.setText("¥0");
                     }
@@ -743,7 +743,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         if (!isNetworkAvailable(getApplication())) {
             showToastResource(R.string.toast_net_error);
         } else {
-            final String customerID = UserSession.getUserId();
+            final String customerID = UserSession.getCustomerId();
             if (customerID.equals("-1")) {
                 startActivityClearTop(LoginActivity.class);
             } else {
@@ -766,7 +766,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
 
                     final RequestMap requestMap = new RequestMap();
                     requestMap.setShowNetDialog(this);
-                    AppLog.d("orderpay", orderId + "前开始支付后" + UserSession.getPayRecord());
+                    AppLog.debug("orderpay", orderId + "前开始支付后" + UserSession.getPayRecord());
                     requestMap.put("orderId", orderId);
                     // The local paymentType and the server code differ. WeChat 1 sends "1", Alipay
                     // 2 sends "4", UnionPay 3 sends "2", and balance 4 sends "0". Enterprise 5
@@ -802,7 +802,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                             // The balance check uses the cached session balance against the
                             // displayed amount. If the balance is lower, a notice is shown and no
                             // request is sent.
-                            String strBalance = UserSession.getAccountBalance();
+                            String strBalance = UserSession.getRemainMoney();
                             double balance = Double.valueOf(strBalance);
                             String strTotal = costMoneyText.getText().toString().replace("¥", "");
                             if (!TextUtils.isEmpty(strTotal)) {
@@ -987,8 +987,8 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         double discountNightPrice = data.getDiscountNightPrice();
         double nightPrice = data.getNightPrice();
         if (isNotEmpty(String.valueOf(discountNightPrice)) && discountNightPrice != 0d && nightPrice != 0d) {
-            AppLog.d("ORD", "startdata==================" + data.getNightStartTime());
-            AppLog.d("ORD", "enddata===============" + String.valueOf(data.getNightEndTime()));
+            AppLog.debug("ORD", "startdata==================" + data.getNightStartTime());
+            AppLog.debug("ORD", "enddata===============" + String.valueOf(data.getNightEndTime()));
         }
         //宝险列表
         insuranceList = data.getOrderinsurance_0();

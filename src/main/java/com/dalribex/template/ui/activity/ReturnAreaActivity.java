@@ -65,7 +65,7 @@ import com.dalribex.template.overlay.RouteOverlay;
 import com.dalribex.template.utils.ImagePreviewDialog;
 import com.dalribex.template.utils.MapCoordinateConverter;
 import com.dalribex.template.utils.RequestSigner;
-import com.zalleria.library.log.AppLog;
+import com.zalleria.library.util.AppLog;
 
 import commonlibrary.callback.DataCallback;
 import commonlibrary.event.EventBus;

@@ -58,7 +58,7 @@ import com.dalribex.template.bean.AutoUseCarAndChargingBean;
 import com.dalribex.template.bean.CancelOrderBean;
 import com.dalribex.template.bean.ControlOrderCarBean;
 import com.dalribex.template.bean.GettakeReturnSettingBean;
-import com.dalribex.template.data.UserSession;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.member.MemberDrawer;
 import com.dalribex.template.model.AutoUseCarAndChargingModel;
 import com.dalribex.template.model.CancelOrderModel;
@@ -97,7 +97,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
     private static final String TAG = UnlockActivity.class.getSimpleName();
 
     /** actionId base starting position */
-    private static final int BASE_ACTION_ID = CommonUtils.getActionIdBase();
+    private static final int BASE_ACTION_ID = CommonUtils.nextRequestCode();
 
     private static final int ACTION_LOAD_ORDER = BASE_ACTION_ID + 1;
     /** actionId of charging refreshing requests */
@@ -214,7 +214,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         requestOrderStatus(true, ACTION_LOAD_ORDER);
 
         sideMenu = new MemberDrawer(this);
-        cancelCount = UserSession.getCancelCount();
+        cancelCount = UserSession.getCancelOrderCount();
 
         MapView.setMapCustomEnable(true);
 
@@ -273,7 +273,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(CommonUtils.getBackIcon());
 
-        callText.setText(getResources().getString(R.string.text_hot_phone, UserSession.getHotPhone()));
+        callText.setText(getResources().getString(R.string.text_hot_phone, UserSession.getCustomerHotline()));
         callText.setOnClickListener(this);
         menuButton.setOnClickListener(this);
         shadowLayout.setOnClickListener(this);
@@ -468,7 +468,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             locationReceived = true;
 
             personLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-            MyApplication.currentLatLng = personLatLng;
+            MyApplication.currentLocation = personLatLng;
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
                     .newMapStatus(new MapStatus.Builder().target(personLatLng).zoom(15).build());
 
@@ -711,7 +711,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                         // cost text so the running counter is not reset.
                         setTimer(actionId);
                     } else {
-                        String cost = NetworkUtils.formatMoney(orderInfo.getCost());
+                        String cost = CommonUtils.formatMoney(orderInfo.getCost());
                         AppLog.info(TAG, "loadNetData. $$$$ refresh cost: "
                                 + "  remainingChargeEndTime=" + orderInfo.getRemainingChargeEndTime() + ", cost=" + cost);
                         costText.setText(getString(R.string.money_for_charging, cost));
@@ -763,8 +763,8 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             final GettakeReturnSettingBean bean = (GettakeReturnSettingBean) obj;
             if (bean.getCode().equals("10000")) {
                 // status.success
-                UserSession.setIfreturnImg(bean.getData().getIfreturnImg());
-                AppLog.info(TAG, "loadNetData. GETTAKE_RETURN_SETTING_MODEL. UserData.getIfreturnImg()=" + UserSession.getIfreturnImg());
+                UserSession.setReturnPhotoFlag(bean.getData().getIfreturnImg());
+                AppLog.info(TAG, "loadNetData. GETTAKE_RETURN_SETTING_MODEL. UserData.getIfreturnImg()=" + UserSession.getReturnPhotoFlag());
 
                 iftakeImg = bean.getData().getIftakeImg();
                 // "1" requires a find-car photo before unlocking. An earlier successful photo
@@ -826,7 +826,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 });
 
             } else {
-                if (CommonUtils.isWarningResult(bean)) {
+                if (CommonUtils.isTokenError(bean)) {
                     unlockHelper.showWarning(bean.getMessage());
                 } else {
                     unlockHelper.showFailure(bean.getMessage());
@@ -841,7 +841,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                     unlockHelper.showSuccess(WHISTLE_TYPE);
                 }
             } else {
-                if (CommonUtils.isWarningResult(bean)) {
+                if (CommonUtils.isTokenError(bean)) {
                     unlockHelper.showWarning(bean.getMessage());
                 } else {
                     unlockHelper.showFailure(bean.getMessage());
@@ -870,7 +870,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         } else if (OrderPayActivity.class.equals(jumpClass)) {
             // With return photos required ("1"), the flow goes to the return-photo screen before
             // payment.
-            if (UserSession.getIfreturnImg().equals("1")) {
+            if (UserSession.getReturnPhotoFlag().equals("1")) {
                 ReturnCarPhotoActivity.launch(UnlockActivity.this, orderId);
             } else {
                 OrderPayActivity.launch(this, orderId);
@@ -1023,8 +1023,8 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 returnPictureButton.setVisibility(View.VISIBLE);
             }
 
-            AppLog.info(TAG, "initUI. =====orderTime=" + CommonUtils.formatTime(orderTime)
-                    + ", chargingTime=" + CommonUtils.formatTime(chargingTime)
+            AppLog.info(TAG, "initUI. =====orderTime=" + CommonUtils.formatDate(orderTime)
+                    + ", chargingTime=" + CommonUtils.formatDate(chargingTime)
                     + ", unpayTimespan=" + unpayTimespan
                     + ", chargingTimespan=" + chargingTimespan
                     + ", remainingUnpayEndTime=" + remainingUnpayEndTime
@@ -1083,7 +1083,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             } else {
                 beginTimerCount(2, 0, 1000);
             }
-            final String cost = NetworkUtils.formatMoney(orderInfo.getCost());
+            final String cost = CommonUtils.formatMoney(orderInfo.getCost());
             costText.setText(getString(R.string.money_for_charging, cost));
         } else {
             AppLog.error(TAG, "setTimer. longRemianingUnpayEndTime error. longRemianingUnpayEndTime=" +

@@ -11,7 +11,7 @@ import com.dalribex.template.AppResources;
 import com.dalribex.template.base.BaseActivity;
 import com.dalribex.template.bean.StatusBean;
 import com.dalribex.template.model.UpdatePassWorldModel;
-import com.dalribex.template.session.UserSession;
+import com.dalribex.template.config.UserSession;
 import com.dalribex.template.utils.CommonUtils;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.widget.MaterialRippleLayout;
@@ -79,12 +79,12 @@ public class UpdatePassWordActivity extends BaseActivity implements DataCallback
             if (validateInput()) {
                 RequestMap map = new RequestMap();
                 map.setShowNetDialog(this);
-                map.put("userName", UserSession.getUserName());
+                map.put("userName", UserSession.getPhone());
                 map.put("password", oldPassword.trim());
                 map.put("newPassword", newPassword.trim());
                 // The token is built from the fields already in the map, so it must be added last;
                 // any field put after it is not covered.
-                map.put("token", RequestSigner.createToken("/customer/modifyPassword", map));
+                map.put("token", RequestSigner.sign("/customer/modifyPassword", map));
                 // The view id doubles as the request tag, and onResult only handles replies
                 // carrying this same tag.
                 new UpdatePassWorldModel(this, map, AppResources.IdRes.ripple_findpwd_confrim);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dalribex.template.AppResources;
 import com.dalribex.template.base.BaseActivity;
-import com.dalribex.template.session.UserSession;
+import com.dalribex.template.config.UserSession;
 
 /**
  * 使用指南
@@ -78,7 +78,7 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
         // The inner WebChromeClient is set before loading so that progress for the first page
         // already reaches the progress bar.
         webView.setWebChromeClient(new WebChromeClient());
-        String url = UserSession.getConfigUrl("customerGuide");
+        String url = UserSession.getConfigValue("customerGuide");
         webView.loadUrl(url);
         // Every link is loaded inside this WebView rather than handed to another app, which keeps
         // the history that the back handling depends on.

@@ -45,8 +45,8 @@ import com.bumptech.glide.request.target.Target;
 import com.permission.PermissionCallback;
 import com.permission.PermissionManager;
 import com.zalleria.library.util.AppLog;
-import com.zalleria.library.util.ImageFileUtil;
-import com.zalleria.library.util.JsonUtils;
+import com.zalleria.library.utils.ImageFileUtil;
+import com.zalleria.library.utils.JsonUtils;
 import com.zalleria.library.view.dialogplus.DialogPlus;
 import com.zalleria.library.view.dialogplus.OnItemClickListener;
 
@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         RequestMap request = new RequestMap();
         if (showLoadingDialog)
             request.setShowNetDialog(this);//显示dialog
-        request.put("id", UserSession.getUserId());
+        request.put("id", UserSession.getCustomerId());
         final String signStr = "/customer/findUser";
         String sign = RequestSigner.sign(signStr, request);
         request.put("token", sign);
@@ -204,7 +204,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             Intent intent = new Intent(this, BondActivity.class);
             // Sent as a String, so the receiving screen has to read it with getStringExtra.
             intent.putExtra("memberType", "" + memberType);
-            AppLog.d("tttt", "\u4fdd\u8bc1\u91d1" + memberType);
+            AppLog.debug("tttt", "\u4fdd\u8bc1\u91d1" + memberType);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
@@ -255,7 +255,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // UserSession before the second block rewrites it.
                 String identityApprove2 = userData.getIdentityapprove();
 
-                UserSession.setAccount(userData.getAccount());
+                UserSession.setRemainMoney(userData.getAccount());
                 //会员类型显示
                 if (identityApprove2.equals("0")) {
                     vipIcon.setVisibility(View.GONE);
@@ -312,14 +312,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 // On a load failure the cached avatar URL becomes the bare image
                                 // host, without a path.
-                                MyApplication.imageUrl = ApiConfig.imageHost;
+                                MyApplication.avatarUrl = ApiConfig.imageHost;
                                 UserSession.setAvatarUrl(ApiConfig.imageHost);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                MyApplication.imageUrl = ApiConfig.imageHost + Imgpath;
+                                MyApplication.avatarUrl = ApiConfig.imageHost + Imgpath;
                                 UserSession.setAvatarUrl(ApiConfig.imageHost + Imgpath);
                                 // Returning false lets Glide continue to deliver the bitmap to the
                                 // target below.
@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         })
                 ;
 
-                AppLog.d("eeee", "\u5934\u50cf\u8def\u5f84" + Imgpath);
+                AppLog.debug("eeee", "\u5934\u50cf\u8def\u5f84" + Imgpath);
 
                 //邀请码
                 if (!TextUtils.isEmpty(invitationcode)) {
@@ -387,7 +387,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         MyApplication.isAuthenticated = true;
                         UserSession.setMemberStatus("0");
                     }
-                    AppLog.d("eeee", "++==" + identityApprove);
+                    AppLog.debug("eeee", "++==" + identityApprove);
                 }
                 // Runs last, so its member status is the final one: "1" only when a deposit exists
                 // (memberType not 0) and the label set above reads as certified.
@@ -414,7 +414,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 imagePath = bean.getData().getRelativePath();
                 if (isNotEmpty(imagePath)) {
                     RequestMap request = new RequestMap();
-                    request.put("id", UserSession.getUserId());
+                    request.put("id", UserSession.getCustomerId());
                     request.put("Imgpath", imagePath);
                     final String signStr = "/customer/saveHeadImg";
                     String sign = RequestSigner.sign(signStr, request);
@@ -441,11 +441,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if ("10000".equals(bean.getCode())) {
                 UserSession.setCustomerHotline(bean.getData().getCustomerHotline());
                 UserSession.setCancelOrderCount(bean.getData().getCancelOrderCount());
-                UserSession.setVersionData(JsonUtils.toJson(bean));
-                UserSession.setIfApprovePassDeposit(bean.getData().getIfApprovePassDeposit());
-                UserSession.setDepositText(bean.getData().getDepositText());
+                UserSession.setVersionInfo(JsonUtils.toJson(bean));
+                UserSession.setCertifyRequired(bean.getData().getIfApprovePassDeposit());
+                UserSession.setDepositTextUrl(bean.getData().getDepositText());
                 UserSession.setAuthenDay(bean.getData().getAuthenDay());
-                AppLog.d("eeee", "\u4fdd\u5b58\u6570\u636e\u6210\u529f");
+                AppLog.debug("eeee", "\u4fdd\u5b58\u6570\u636e\u6210\u529f");
             }
         }
 
@@ -479,7 +479,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // cancel. The result codes 1 and 2 come back to onActivityResult.
                         switch (position) {
                             case 0:
-                                NetworkUtils.openGallery(UserInfoActivity.this);
+                                NetworkUtils.openAlbum(UserInfoActivity.this);
                                 dialog.dismiss();
                                 break;
                             case 1:
@@ -516,14 +516,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         String picPath = cursor.getString(column_index);
                         if (isNotEmpty(picPath)) {
                             Bitmap decodeBitmap = ImageFileUtil.decodeFile(picPath);
-                            int orientationDegree = ImageFileUtil.readOrientation(picPath);
+                            int orientationDegree = ImageFileUtil.readPictureDegree(picPath);
                             if (orientationDegree != 0) {
                                 decodeBitmap = ImageFileUtil.rotateBitmap(decodeBitmap, orientationDegree);
                             }
                             if (decodeBitmap == null) {
                                 showToast("\u83b7\u53d6\u7167\u7247\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5");
                             } else {
-                                File imageFile = ImageFileUtil.saveBitmap(decodeBitmap);
+                                File imageFile = ImageFileUtil.saveBitmapToFile(decodeBitmap);
                                 // Unlike the camera branch, a null imageFile here would throw.
                                 if (imageFile.exists()) {
                                     showLoadingDialog = false;
@@ -541,14 +541,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else if (requestCode == 2) {
                 // The camera writes to the path prepared by CameraPathUtil; nothing is read from
                 // the result Intent.
-                String path = CameraPathUtil.getPath();
+                String path = CameraPathUtil.getCameraPath();
                 Bitmap decodeBitmap = ImageFileUtil.decodeFile(path);
-                int orientationDegree = ImageFileUtil.readOrientation(path);
+                int orientationDegree = ImageFileUtil.readPictureDegree(path);
                 if (decodeBitmap != null) {
                     if (orientationDegree != 0) {
                         decodeBitmap = ImageFileUtil.rotateBitmap(decodeBitmap, orientationDegree);
                     }
-                    File imageFile = ImageFileUtil.saveBitmap(decodeBitmap);
+                    File imageFile = ImageFileUtil.saveBitmapToFile(decodeBitmap);
                     if (imageFile != null && imageFile.exists()) {
                         showLoadingDialog = false;
                         uploadAvatar(imageFile);

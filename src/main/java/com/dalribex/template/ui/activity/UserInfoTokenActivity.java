@@ -44,14 +44,14 @@ import com.bumptech.glide.load.Transformation;
 import com.permission.PermissionCallback;
 import com.permission.PermissionManager;
 import com.zalleria.library.Activity.SPIBaseActivity;
-import com.zalleria.library.utils.AppLog;
+import com.zalleria.library.util.AppLog;
 import com.zalleria.library.utils.ImageFileUtil;
 import com.zalleria.library.view.ClearableEditText;
 
 import commonlibrary.callback.DataCallback;
 import commonlibrary.event.EventBus;
 import commonlibrary.listener.ApiConfig;
-import commonlibrary.utils.CameraPathUtil;
+import commonlibrary.util.CameraPathUtil;
 import commonlibrary.volley.RequestMap;
 import commonlibrary.volley.Response;
 import commonlibrary.volley.UpLoaderParam;
@@ -414,7 +414,7 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
      * be added last.
      */
     private void loadIdentityInfo() {
-        String userId = UserSession.getUserId();
+        String userId = UserSession.getCustomerId();
         RequestMap requestMap = new RequestMap();
         requestMap.setShowNetDialog(this);
         requestMap.put("id", userId);
@@ -551,7 +551,7 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
                     // image but do not upload it.
                     if (isNotEmpty(uriPath)) {
                         bitmap = ImageFileUtil.decodeFile(uriPath);
-                        int degree = ImageFileUtil.readDegree(uriPath);
+                        int degree = ImageFileUtil.readPictureDegree(uriPath);
                         // Photos are turned upright from their EXIF rotation before saving and
                         // uploading.
                         if (degree != 0) {
@@ -583,10 +583,10 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
                     }
                 }
             } else if (requestCode == 2) {
-                String uploadImagePath = CameraPathUtil.getCapturePath();
+                String uploadImagePath = CameraPathUtil.getCameraPath();
                 //            这里直接调用系统相机，因此不进行大小尺寸处理
                 bitmap = ImageFileUtil.decodeFile(uploadImagePath);
-                int degree = ImageFileUtil.readDegree(uploadImagePath);
+                int degree = ImageFileUtil.readPictureDegree(uploadImagePath);
                 if (degree != 0) {
                     bitmap = ImageFileUtil.rotateBitmap(bitmap, degree);
                 }
@@ -601,7 +601,7 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
                             showToast("获取照片失败，请重新尝试");
                         } else if (idCardFile.exists()) {
                             uploadImage(idCardFile);
-                            AppLog.d("eeee", "成功" + 0 + idCardFile.getAbsolutePath());
+                            AppLog.debug("eeee", "成功" + 0 + idCardFile.getAbsolutePath());
                         }
                     } else if (uploadType == carDriverType) {
                         carDriverFile = ImageFileUtil.saveBitmapToFile(bitmap);
@@ -609,7 +609,7 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
                             showToast("获取照片失败，请重新尝试");
                         } else if (carDriverFile.exists()) {
                             uploadImage(carDriverFile);
-                            AppLog.d("eeee", "成功" + 0 + carDriverFile.getAbsolutePath());
+                            AppLog.debug("eeee", "成功" + 0 + carDriverFile.getAbsolutePath());
                         }
                     } else if (uploadType == businessCardType) {
                         businessCardFile = ImageFileUtil.saveBitmapToFile(bitmap);
@@ -617,12 +617,12 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
                             showToast("获取照片失败，请重新尝试");
                         } else if (businessCardFile.exists()) {
                             uploadImage(businessCardFile);
-                            AppLog.d("eeee", "成功" + 0 + businessCardFile.getAbsolutePath());
+                            AppLog.debug("eeee", "成功" + 0 + businessCardFile.getAbsolutePath());
                         }
                     }
                 }
             } else if (requestCode == 100) {
-                AppLog.d("eeee", "成功" + 2 + cameraFile.getAbsolutePath());
+                AppLog.debug("eeee", "成功" + 2 + cameraFile.getAbsolutePath());
                 if (uploadType == carCardType) {
                     cameraFile = new File(data.getStringExtra("file"));
                     // The photo is decoded with a pixel cap of 2,073,600 to bound memory.
@@ -682,7 +682,7 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
     private void submitIdentityInfo() {
         RequestMap requestMap = new RequestMap();
         requestMap.setShowNetDialog(this);
-        requestMap.put("id", UserSession.getUserId());
+        requestMap.put("id", UserSession.getCustomerId());
         requestMap.put("name", userName);
         requestMap.put("gender", gender + "");
         requestMap.put("idCardNo", idCardNo);
@@ -743,7 +743,7 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
                         UserInfoTokenActivity.this.finish();
                     }
                 });
-                tipDialog.setMessage("恭喜您提交成功，\n" + UserSession.getWorkingDays() + "个工作日内会尽快审核");
+                tipDialog.setMessage("恭喜您提交成功，\n" + UserSession.getAuthenDay() + "个工作日内会尽快审核");
                 tipDialog.show();
             } else {
                 showToast(comitBean.getMessage());
@@ -760,7 +760,7 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
                     String state = dataEntity.getIdentityApprove();
                     materialList = dataEntity.getAuthMaterialList();
                     if (!TextUtils.isEmpty(state)) {
-                        UserSession.saveIdentityApprove(state);
+                        UserSession.setIdentityApprove(state);
                         if (state.equals("0")) {
                             setFieldsEnabled(true);
                             enableSexClicks();
@@ -1021,15 +1021,15 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
         }
         Glide.with(this).load(ApiConfig.baseUrl + driverLicenseImg).placeholder(AppResources.MipmapRes.ic_launcher).error(AppResources.MipmapRes.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(carCardPhoto);
         carCardPlaceholder.setVisibility(View.GONE);
-        AppLog.d("eeee", "链接1=" + driverLicenseImg);
+        AppLog.debug("eeee", "链接1=" + driverLicenseImg);
 
         idCardImg = dataEntity.getIdCardImg();
-        AppLog.d("eeee", "链接2=" + idCardImg);
+        AppLog.debug("eeee", "链接2=" + idCardImg);
         Glide.with(this).load(ApiConfig.baseUrl + idCardImg).placeholder(AppResources.MipmapRes.ic_launcher).error(AppResources.MipmapRes.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(idCardPhoto);
         idCardPlaceholder.setVisibility(View.GONE);
 
         identityCardUrl = dataEntity.getIdentityCardUrl();
-        AppLog.d("eeee", "链接3=" + identityCardUrl);
+        AppLog.debug("eeee", "链接3=" + identityCardUrl);
         Glide.with(this).load(ApiConfig.baseUrl + identityCardUrl).placeholder(AppResources.MipmapRes.ic_launcher).error(AppResources.MipmapRes.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(papersPhoto);
         papersPlaceholder.setVisibility(View.GONE);
         // Keeps the first 3 and last 2 characters and masks the rest. For an 18-character number,
