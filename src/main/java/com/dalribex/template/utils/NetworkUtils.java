@@ -1,9 +1,5 @@
 package com.dalribex.template.utils;
 
-<<<<<<< HEAD
-import android.content.Context;
-
-=======
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +13,6 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 import commonlibrary.util.CameraPathUtil;
->>>>>>> utils
 import commonlibrary.util.NetUtil;
 
 /**
@@ -25,9 +20,6 @@ import commonlibrary.util.NetUtil;
  */
 public class NetworkUtils {
 
-<<<<<<< HEAD
-    private static Context appContext;
-=======
     /** The request code with which a picked album photo comes back to onActivityResult. */
     private static final int REQUEST_ALBUM = 1;
     /** The request code with which a camera photo comes back; the photo is at CameraPathUtil's path. */
@@ -38,7 +30,6 @@ public class NetworkUtils {
     private static Context appContext;
     private static int lastClickId;
     private static long lastClickTime;
->>>>>>> utils
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -47,8 +38,6 @@ public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
         return NetUtil.isNetworkAvailable(context);
     }
-<<<<<<< HEAD
-=======
 
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -88,5 +77,4 @@ public class NetworkUtils {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, REQUEST_ALBUM);
     }
->>>>>>> utils
 }

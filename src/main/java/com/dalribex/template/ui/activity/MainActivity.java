@@ -102,13 +102,8 @@ import com.permission.PermissionManager;
 import com.zalleria.library.Activity.SPIBaseActivity;
 import commonlibrary.listener.ApiConfig;
 import com.zalleria.library.dialog.ConfirmDialog;
-<<<<<<< HEAD
 import com.zalleria.library.manager.ActivityStack;
-import com.zalleria.library.util.JsonUtils;
-=======
-import com.zalleria.library.util.ActivityStack;
 import com.zalleria.library.utils.JsonUtils;
->>>>>>> utils
 import com.zalleria.library.util.ShowLog;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
 

@@ -94,13 +94,8 @@ import com.permission.PermissionCallback;
 import com.permission.PermissionManager;
 import com.zalleria.library.AppConfig;
 import com.zalleria.library.dialog.ConfirmDialog;
-<<<<<<< HEAD
 import com.zalleria.library.manager.ActivityStack;
-import com.zalleria.library.utils.AppLog;
-=======
-import com.zalleria.library.utils.ActivityStack;
 import com.zalleria.library.util.AppLog;
->>>>>>> utils
 import com.zalleria.library.utils.JsonUtils;
 import com.zalleria.library.view.animation.animation.ObjectAnimator;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;

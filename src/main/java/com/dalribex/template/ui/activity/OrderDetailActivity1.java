@@ -71,13 +71,8 @@ import com.dalribex.template.widget.RightMenuPanelView;
 import com.dalribex.template.widget.TipDialog;
 import com.bumptech.glide.Glide;
 import com.zalleria.library.dialog.ConfirmDialog;
-<<<<<<< HEAD
 import com.zalleria.library.manager.ActivityStack;
-import com.zalleria.library.utils.AppLog;
-=======
-import com.zalleria.library.utils.ActivityStack;
 import com.zalleria.library.util.AppLog;
->>>>>>> utils
 import com.zalleria.library.utils.JsonUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
