@@ -172,7 +172,8 @@ public class StandInServer {
             }
             Reply reply;
             try {
-                reply = handler.handle(request);
+                reply = Tokens.valid(request) ? handler.handle(request)
+                        : fail(Tokens.CODE_TOKEN_ERROR, "token error");
             } catch (RuntimeException e) {
                 reply = fail(e.toString());
             }

@@ -13,7 +13,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,7 +57,9 @@ public class RequestManager {
     public synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             Context context = BaseApplication.getInstance();
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            requestQueue.start();
         }
         return requestQueue;
     }

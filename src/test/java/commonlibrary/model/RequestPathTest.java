@@ -6,6 +6,7 @@ import com.dalribex.template.TestBackend;
 import com.dalribex.template.base.BaseActivity;
 import com.dalribex.template.bean.IsInParkinglotBean;
 import com.dalribex.template.model.IsInParkinglotModel;
+import com.dalribex.template.utils.RequestSigner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ public class RequestPathTest {
             RequestMap params = new RequestMap();
             params.put("mlat", String.valueOf(lat));
             params.put("mlng", String.valueOf(lng));
+            params.put("token", RequestSigner.sign("/carRental/isInParkinglot", params));
             new IsInParkinglotModel(this, params, 0);
         }
 

@@ -2,6 +2,8 @@ package com.dalribex.template;
 
 import android.os.Looper;
 
+import com.dalribex.template.config.UserSession;
+
 import java.util.concurrent.Callable;
 
 import commonlibrary.listener.ApiConfig;
@@ -22,6 +24,11 @@ public final class TestBackend {
         StandInServer server = new StandInServer().start(0);
         ApiConfig.setBaseUrl(server.getBaseUrl());
         return server;
+    }
+
+    /** Signs the stand-in's customer 1 in, as the sign-in screen does. */
+    public static void signIn() {
+        UserSession.saveLogin("1", "token-1", "13800000000");
     }
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */
