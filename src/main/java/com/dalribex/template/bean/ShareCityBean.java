@@ -1,7 +1,7 @@
 package com.dalribex.template.bean;
 
 /**
- * The city the user is in or has chosen, as the session keeps it.
+ * The city the customer chose or is in.
  */
 public class ShareCityBean {
 
