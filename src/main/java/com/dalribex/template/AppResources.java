@@ -224,6 +224,7 @@ public final class AppResources {
         public static final int ll_receive_name = R.id.ll_receive_name;
         public static final int ll_shichangfei = R.id.ll_shichangfei;
         public static final int ll_shichangfei_day = R.id.ll_shichangfei_day;
+        public static final int ll_time = R.id.ll_time;
         public static final int ll_txt_open_event = R.id.ll_txt_open_event;
         public static final int ll_userguide_phone = R.id.ll_userguide_phone;
         public static final int ll_xingshizheng_title = R.id.ll_xingshizheng_title;
@@ -310,6 +311,7 @@ public final class AppResources {
         public static final int tv_confirm_returncar = R.id.tv_confirm_returncar;
         public static final int tv_coupon_exchange = R.id.tv_coupon_exchange;
         public static final int tv_couponlist_comit = R.id.tv_couponlist_comit;
+        public static final int tv_date = R.id.tv_date;
         public static final int tv_distance_how = R.id.tv_distance_how;
         public static final int tv_distance_walk = R.id.tv_distance_walk;
         public static final int tv_driverInsurance = R.id.tv_driverInsurance;

@@ -24,8 +24,8 @@ public class ParkListAdapter extends CommonAdapter<OpenParkBean.DataBean> {
     public void convert(CommonViewHolder holder, OpenParkBean.DataBean item) {
         holder.setText(R.id.tv_park_name, item.getName());
         holder.setText(R.id.tv_park_adress, item.getPosition());
-        holder.setText(R.id.tv_park_distance, formatDistance(item.getDistance()));
-        holder.setText(R.id.tv_park_car_num, mContext.getString(R.string.park_car_num, item.getVehicleNum()));
+        holder.setText(R.id.tv_juli, formatDistance(item.getDistance()));
+        holder.setText(R.id.parking_num, mContext.getString(R.string.park_car_num, item.getVehicleNum()));
     }
 
     /** Metres under a kilometre as "569m", from a kilometre up as "1.2km". */

@@ -88,19 +88,19 @@ public class ReturnCarAdapter extends CommonAdapter<ReturnCarBean.DataBean> {
         // not a field that the next bind replaces.
         imageUrls = new ArrayList<>();
         if (!TextUtils.isEmpty(pic1)) {
-            imageUrls.add(ApiConfig.IMAGE_URL + pic1);
+            imageUrls.add(ApiConfig.imageBaseUrl + pic1);
         }
 
         if (!TextUtils.isEmpty(pic2)) {
-            imageUrls.add(ApiConfig.IMAGE_URL + pic2);
+            imageUrls.add(ApiConfig.imageBaseUrl + pic2);
         }
 
         if (!TextUtils.isEmpty(pic3)) {
-            imageUrls.add(ApiConfig.IMAGE_URL + pic3);
+            imageUrls.add(ApiConfig.imageBaseUrl + pic3);
         }
 
         // The button is hidden when none of the three pictures is present. Otherwise it opens only
-        // the non-empty ones, each prefixed with ApiConfig.IMAGE_URL.
+        // the non-empty ones, each prefixed with ApiConfig.imageBaseUrl.
         if (imageUrls == null || imageUrls.size() <= 0) {
             tv_pic_parkinglot.setVisibility(View.GONE);
         }else{

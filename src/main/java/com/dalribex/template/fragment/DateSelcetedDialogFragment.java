@@ -53,6 +53,8 @@ public class DateSelcetedDialogFragment extends BaseFragmentDialog implements Wh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.LayoutRes.fragment_dialog_selected_date, null);
+        dateText = (TextView) view.findViewById(AppResources.IdRes2.tv_date);
+        pickerLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.ll_time);
 
         Bundle arguments = getArguments();
         // The dialog needs its arguments. getArguments() returning null throws here.

@@ -129,7 +129,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
         // entry is tapped.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         bindView(null);
-        setTitleBarVisibility(8);
+        setContentLayoutId(8);
         backIcon = (ImageView) findViewById(R.id.iv_back);
         backIcon.setImageDrawable(getResources().getDrawable(R.mipmap.guanbi));
         backIcon.setOnClickListener(new View.OnClickListener() {

@@ -356,7 +356,7 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
         } else if (v == photoButton) {
             // 查看图片需在有网络连接的情况下
             if (!isNetworkAvailable(getApplicationContext())) {
-                showToastRes(R.string.toast_net_error);
+                showToastResource(R.string.toast_net_error);
             } else {
                 if (picUrls != null && picUrls.size() > 0) {
                     new ImagePreviewDialog(this, R.style.activityAnimation, picUrls, "1").show();
@@ -568,7 +568,7 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDataLoaded(Object result, int requestCode) {
-        dismissLoadingDialog();
+        dismissDialogs();
         if (requestCode == 1) {
 
             GpsCityBean bean = (GpsCityBean) result;
@@ -663,17 +663,17 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
      * 刷新查看还车区域图片按钮
      */
     private void updatePicButton(GetReturnCarInfoParBean.DataBean dataBean) {
-        // Up to three URLs are built by prefixing ApiConfig.IMAGE_URL_PREFIX. Empty picture fields
+        // Up to three URLs are built by prefixing ApiConfig.imageBaseUrl. Empty picture fields
         // are skipped, and the button stays hidden when none remain.
         picUrls.clear();
         if (!TextUtils.isEmpty(dataBean.getPic1())) {
-            picUrls.add(ApiConfig.IMAGE_URL_PREFIX + dataBean.getPic1());
+            picUrls.add(ApiConfig.imageBaseUrl + dataBean.getPic1());
         }
         if (!TextUtils.isEmpty(dataBean.getPic2())) {
-            picUrls.add(ApiConfig.IMAGE_URL_PREFIX + dataBean.getPic2());
+            picUrls.add(ApiConfig.imageBaseUrl + dataBean.getPic2());
         }
         if (!TextUtils.isEmpty(dataBean.getPic3())) {
-            picUrls.add(ApiConfig.IMAGE_URL_PREFIX + dataBean.getPic3());
+            picUrls.add(ApiConfig.imageBaseUrl + dataBean.getPic3());
         }
         if (picUrls != null) {
             if (picUrls.size() > 0) {
