@@ -286,8 +286,8 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Called through EventBus when a city is picked. It saves the city to the session and reloads
-     * parks for the stored lat/lng. cityMenuItem is never assigned here, because
-     * onCreateOptionsMenu inflates no menu.
+     * parks for the stored lat/lng. The menu item showing the city name is the one
+     * onCreateOptionsMenu adds.
      */
     public void onEventMainThread(CityBean.DataEntity.ListEntity city) {
         String cityName = city.getShowname();
@@ -307,6 +307,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        cityMenuItem = menu.add(cityName);
         return true;
     }
 
