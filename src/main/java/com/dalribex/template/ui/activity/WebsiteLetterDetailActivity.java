@@ -68,7 +68,7 @@ public class WebsiteLetterDetailActivity extends BaseActivity implements DataCal
     }
 
     @Override
-    public void onRequestComplete(final Object info, final int requestId) {
+    public void onDataLoaded(final Object info, final int requestId) {
         if (requestId == R.layout.activity_websiteletter_detail) {
             final WebsiteLetterDetailBean letterDeatilBean = (WebsiteLetterDetailBean) info;
             // Only code "10000" counts as success; any other code shows the server message as a
