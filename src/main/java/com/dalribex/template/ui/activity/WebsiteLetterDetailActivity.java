@@ -62,7 +62,7 @@ public class WebsiteLetterDetailActivity extends BaseActivity implements DataCal
         // The token is signed over the map as filled so far, so every parameter must be put before
         // this line and none after.
         requestMap.put("token", RequestSigner.sign("/message/detail", requestMap));
-        // The layout id doubles as the request id that onRequestComplete checks to recognise this
+        // The layout id doubles as the request id that onDataLoaded checks to recognise this
         // reply.
         new WebsiteDelListModel(this, requestMap, R.layout.activity_websiteletter_detail);
     }
