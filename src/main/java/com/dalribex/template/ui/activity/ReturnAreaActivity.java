@@ -65,7 +65,7 @@ import com.dalribex.template.overlay.RouteOverlay;
 import com.dalribex.template.utils.ImagePreviewDialog;
 import com.dalribex.template.utils.MapCoordinateConverter;
 import com.dalribex.template.utils.RequestSigner;
-import com.zalleria.library.log.AppLog;
+import com.zalleria.library.util.AppLog;
 
 import commonlibrary.callback.DataCallback;
 import commonlibrary.event.EventBus;
@@ -133,7 +133,7 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
      * These bundle keys must match the ones read in onCreate. A mismatch leaves the car
      * coordinates null and switches the screen to the device location.
      */
-    public static void start(Activity activity, String lat, String lng, String vehicleId) {
+    public static void launch(Activity activity, String lat, String lng, String vehicleId) {
         Intent intent = new Intent(activity, ReturnAreaActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("carLat_bundle", lat);
