@@ -6,7 +6,6 @@
  */
 package standin.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -23,6 +22,7 @@ public final class MessageApi {
         public String customerId;
         public String title;
         public String content;
+        /** Milliseconds since 1970, as the server sends times. */
         public String senddate;
         /** "0" unread, "1" read. */
         public String readstatus = "0";
@@ -141,7 +141,7 @@ public final class MessageApi {
         m.customerId = c.id;
         m.title = title;
         m.content = content;
-        m.senddate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(time);
+        m.senddate = String.valueOf(time);
         list.add(m);
     }
 }

@@ -27,10 +27,10 @@ public class WebsiteLetterActivity extends BaseFragmentGroupActivity implements 
     private WebsiteSwipLetterFragment websiteFragment;
 
     @Override
-    protected void registerNetReceiver() {
+    protected void initPrimaryFragment() {
         // The container id is set up here rather than in onCreate; it matches getContainerId so
         // the base class places fragments into fl_content.
-        initFragmentContainer(R.id.fl_content);
+        switchFragment(R.id.fl_content);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class WebsiteLetterActivity extends BaseFragmentGroupActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_website_letter);
         // 8 is the value of View.GONE; the layout supplies its own title bar bound in bindView.
-        setTitleBarVisibility(8);
+        setContentLayoutId(8);
         bindView(null);
     }
 
@@ -79,7 +79,6 @@ public class WebsiteLetterActivity extends BaseFragmentGroupActivity implements 
         }
     }
 
-    @Override
     public void bindView(View view) {
         contentFrame = (FrameLayout) findViewById(R.id.fl_content);
 

@@ -50,7 +50,7 @@ public class WebsiteLetterDetailActivity extends BaseActivity implements DataCal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_websiteletter_detail);
-        setTitleBarVisibility(8);
+        setContentLayoutId(8);
         bindView(null);
         // The extra must be present and of this type; start() is the one shown path that puts it,
         // and a missing extra throws here.
