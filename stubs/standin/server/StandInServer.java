@@ -108,6 +108,7 @@ public class StandInServer {
     public StandInServer() {
         ReturnApi.register(this);
         MapApi.register(this);
+        MessageApi.register(this);
     }
 
     public void handle(String path, Handler handler) {
