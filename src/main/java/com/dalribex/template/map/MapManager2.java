@@ -155,30 +155,30 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
                     // The map only refreshes while the sliding panel is hidden or collapsed. While
                     // the rental panel is expanded or dragging, map moves do not change
                     // currentLatLng or reload cars.
-                    if (mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN || mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    if (mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN || mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 searchSelectedPosition();
-                                mainActivity.updateLocation(String.valueOf(currentLatLng.latitude), String.valueOf(currentLatLng.longitude));
+                                mainActivity.requestGpsCity(String.valueOf(currentLatLng.latitude), String.valueOf(currentLatLng.longitude));
                                         /*地图拖动之后 对应变量保存*/
                                 MyApplication.mapCenterLatLng = new com.baidu.mapapi.model.LatLng(currentLatLng.latitude, currentLatLng.longitude);
                                 // The pin bounces 50 px up and back over one second to show that a
                                 // new position was picked.
-                                ObjectAnimator.ofFloat(mainActivity.centerPin, "translationY", 0, -50, 0, 0).setDuration(1000).start();
+                                ObjectAnimator.ofFloat(mainActivity.ivSelectedPosition, "translationY", 0, -50, 0, 0).setDuration(1000).start();
                                 /*判断是否需要 请求服务*/
-                                if (mainActivity.rentMode == 1) {
+                                if (mainActivity.gpsCityState == 1) {
                                     // Zoom 15 or higher loads nearby cars; below it loads the
                                     // whole city. Each source is throttled separately to at most
                                     // one request per 5000 ms, using the activity's last load
                                     // timestamps.
                                     if (mapStatus.zoom >= 15) {
-                                        if (System.currentTimeMillis() - mainActivity.lastNearbyLoadTime > 5 * 1000) {
-                                            mainActivity.loadNearbyCars(UserSession.getCityId());
+                                        if (System.currentTimeMillis() - mainActivity.lastCanRentTime > 5 * 1000) {
+                                            mainActivity.requestCanRentCars(UserSession.getCityId());
                                         }
                                     } else {
-                                        if (System.currentTimeMillis() - mainActivity.lastCityLoadTime > 5 * 1000) {
-                                            mainActivity.loadCityCars(UserSession.getCityId(), "1");
+                                        if (System.currentTimeMillis() - mainActivity.lastFindParkTime > 5 * 1000) {
+                                            mainActivity.requestParkingLots(UserSession.getCityId(), "1");
                                         }
                                     }
                                 }
@@ -401,8 +401,8 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
     public void setMarkerAndViewsVisible(boolean visible) {
         if (visible) {
             AppLog.info("TAG", "vs  gone");
-            mainActivity.centerPinTip.setVisibility(View.GONE);
-            mainActivity.centerPin.setVisibility(View.GONE);
+            mainActivity.rlAdress.setVisibility(View.GONE);
+            mainActivity.ivSelectedPosition.setVisibility(View.GONE);
             // The fixed location pointer is created only once. Later calls reuse it and do not
             // move it, even if currentLatLng has changed since.
             if (locationMarker == null) {
@@ -432,8 +432,8 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
                 locationMarker = null;
             }
             AppLog.info("TAG", "vs  visiable");
-            mainActivity.centerPin.setVisibility(View.VISIBLE);
-            mainActivity.centerPinTip.setVisibility(View.VISIBLE);
+            mainActivity.ivSelectedPosition.setVisibility(View.VISIBLE);
+            mainActivity.rlAdress.setVisibility(View.VISIBLE);
         }
     }
 
@@ -449,19 +449,19 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
     }
 
     public void setPanelShown(boolean isShow) {
-        AppLog.debug("MainTabManager", "setShowPannel. begin. isShow=" + isShow + ", posint="+ mainActivity.slidingPanel.getAnchorPoint() + ", state=" + mainActivity.slidingPanel.getPanelState());
+        AppLog.debug("MainTabManager", "setShowPannel. begin. isShow=" + isShow + ", posint="+ mainActivity.slidingLayout.getAnchorPoint() + ", state=" + mainActivity.slidingLayout.getPanelState());
         if (isShow) {
             // Showing never collapses an already expanded panel. It only moves the panel out of
             // the other states into collapsed.
-            if (mainActivity.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED)
-                mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            if (mainActivity.slidingLayout.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED)
+                mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
-            mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
+            mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         }
     }
 
     public void addPanelListener() {
-        mainActivity.slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        mainActivity.slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
             }
@@ -523,9 +523,9 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
         String s = UserSession.getCertStatus();
         // An empty or "1" status hides the badge. A null status would throw here.
         if ((s.equals("")) || (s.equals("1"))) {
-            mainActivity.creditBadge.setVisibility(View.GONE);
+            mainActivity.imgMainRenzhengBg.setVisibility(View.GONE);
         } else {
-            mainActivity.creditBadge.setVisibility(View.VISIBLE);
+            mainActivity.imgMainRenzhengBg.setVisibility(View.VISIBLE);
         }
     }
 
@@ -534,27 +534,22 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
         if (mapStatus != null) {
             float zoom = mapStatus.zoom;
             if (isSelectedPosition) {
-                mainActivity.selectPositionLayout.setVisibility(View.VISIBLE);
-                mainActivity.centerPinTip.setVisibility(View.GONE);
-                mainActivity.topBar.setVisibility(View.GONE);
-                mainActivity.sideBar.setVisibility(View.GONE);
-                mainActivity.bottomBar.setVisibility(View.GONE);
-                mainActivity.leftButton.setVisibility(View.GONE);
-                mainActivity.rightButton.setVisibility(View.GONE);
+                mainActivity.flContentMap.setVisibility(View.VISIBLE);
+                mainActivity.rlAdress.setVisibility(View.GONE);
+                mainActivity.setToolbarVisibility(View.GONE);
+                mainActivity.llBottomBtnLoc.setVisibility(View.GONE);
+                mainActivity.btnShowLocation.setVisibility(View.GONE);
+                mainActivity.flRefreshMapData.setVisibility(View.GONE);
                 // 选点 隐藏选车的大头针UI
-                mainActivity.setCarPinVisibility(View.GONE);
+                mainActivity.ivRentalCar.setVisibility(View.GONE);
             } else {
-                mainActivity.setCarPinVisibility(View.VISIBLE);
-                mainActivity.centerPinTip.setVisibility(View.VISIBLE);
-                mainActivity.selectTopBar.setVisibility(View.GONE);
-                mainActivity.selectBottomBar.setVisibility(View.GONE);
-                mainActivity.selectConfirmButton.setVisibility(View.GONE);
-                mainActivity.topBar.setVisibility(View.VISIBLE);
-                mainActivity.sideBar.setVisibility(View.VISIBLE);
-                mainActivity.selectPositionLayout.setVisibility(View.GONE);
-                mainActivity.bottomBar.setVisibility(View.VISIBLE);
-                mainActivity.leftButton.setVisibility(View.VISIBLE);
-                mainActivity.rightButton.setVisibility(View.VISIBLE);
+                mainActivity.ivRentalCar.setVisibility(View.VISIBLE);
+                mainActivity.rlAdress.setVisibility(View.VISIBLE);
+                mainActivity.setToolbarVisibility(View.VISIBLE);
+                mainActivity.flContentMap.setVisibility(View.GONE);
+                mainActivity.llBottomBtnLoc.setVisibility(View.VISIBLE);
+                mainActivity.btnShowLocation.setVisibility(View.VISIBLE);
+                mainActivity.flRefreshMapData.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -569,7 +564,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
     }
 
     @Override
-    public void onScrollViewReady(ScrollView scrollView) {
+    public void bindScrollView(ScrollView scrollView) {
     }
 
     public void sortCarsByDistance(List<GetCanCarListBean.DataBean.ListBean> cars) {
@@ -673,7 +668,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
                     rentalDialog.setCars(cars, null, 0);
                     setMarkerAndViewsVisible(true);
                     setRentalMode(true);
-                    mainActivity.creditBadge.setVisibility(View.GONE);
+                    mainActivity.imgMainRenzhengBg.setVisibility(View.GONE);
                 }
                 //+++  添加marker下面的车辆位置文字
                 View v = LayoutInflater.from(mainActivity).inflate(R.layout.map_marker_text, null);
@@ -795,7 +790,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
                         rentalDialog.setCars(venues, null, 0);
                         setMarkerAndViewsVisible(true);
                         setRentalMode(true);
-                        mainActivity.creditBadge.setVisibility(View.GONE);
+                        mainActivity.imgMainRenzhengBg.setVisibility(View.GONE);
                     } else {
                         mainActivity.showToast("没有查到该车辆信息");
                     }
@@ -820,7 +815,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
             if (line != null && line.size() > 0) {
                 routeLine = line.get(0);
                 routeOverlay = new RouteOverlay(baiduMap);
-                routeOverlay.setRouteLine(routeLine);
+                routeOverlay.setData(routeLine);
                 routeOverlay.addToMap();
                 setRentalMode(true);
                 // Assumes a rental dialog was already created. If a route result arrives with
@@ -939,10 +934,10 @@ public class MapManager2 implements BaiduMap.OnMapClickListener, BaiduMap.OnMark
     }
 
     public void setScrollableView(View view) {
-        mainActivity.slidingPanel.setScrollableView(view);
+        mainActivity.slidingLayout.setScrollableView(view);
     }
 
     public void setTouchView(View view) {
-        mainActivity.slidingPanel.setTouchView(view);
+        mainActivity.slidingLayout.setTouchView(view);
     }
 }

@@ -216,11 +216,10 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             requestAdvertise(false);
         initMap();
         initLocation();
-        mapManager = MapManager2.getInstance(this);
-        mapManager.setBaiduMap(baiduMap);
-        mapManager.setAutoRefresh(false);
-        mapManager.initMapListeners();
-        mapManager.initMarkerIcons();
+        mapManager = MapManager2.create(this);
+        mapManager.setupMap(baiduMap);
+        mapManager.initMapStatusListener();
+        mapManager.addPanelListener();
         MapView.setMapCustomEnable(true);
 
     }
@@ -251,8 +250,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
      */
     public void onCancel2(){
         Log.e("fullScreen", "onclickclose=====");
-        mapManager.setFullScreen(false);
-        mapManager.restoreLayout();
+        mapManager.setMarkerAndViewsVisible(false);
+        mapManager.setMapModeVisible(false);
         String certStatus = UserSession.getCertStatus();
         // The banner is shown for any non-empty certStatus other than "1". Empty or "1" hides it.
         if (!certStatus.equals("") && !certStatus.equals("1")) {
@@ -267,7 +266,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     public void bindView(View view) {
         ImageView ivText = (ImageView) findViewById(R.id.iv_text);
         // In debug builds, a long press on iv_text opens the URL settings screen after 2 s.
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             ivText.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -345,8 +344,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 }
                 // The park list opens at the map centre. Before the first fix or map move has set
                 // centerLatLng, only a toast is shown.
-                if (MapManager2.centerLatLng != null) {
-                    CityCarParkActivity.launch(MainActivity2.this, MapManager2.centerLatLng.latitude, MapManager2.centerLatLng.longitude);
+                if (MapManager2.currentLatLng != null) {
+                    CityCarParkActivity.launch(MainActivity2.this, MapManager2.currentLatLng.latitude, MapManager2.currentLatLng.longitude);
                     overridePendingTransition(R.anim.slide_in_from_park_bottom, R.anim.myfadeout);
                 } else {
                     showToast("网络异常");
@@ -442,7 +441,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         llInvitingFriends = (LinearLayout) drawerLayout.findViewById(R.id.ll_invisting_friends);
         llInvitingFriends.setOnClickListener(this);
         txtTest = (TextView) drawerLayout.findViewById(R.id.txt_test);
-        if (AppConfig.isDebug)
+        if (AppConfig.debug)
             txtTest.setOnClickListener(this);
 
 
@@ -561,11 +560,11 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         } else if (view.getId() == R.id.iv_eye_open) {// 显示/隐藏标记
             if (mapManager != null) {
                 if (eyeOpen) {
-                    mapManager.hideMarkers();
+                    mapManager.clearParkAreas();
                     ivEyeOpen.setImageResource(R.drawable.icon_biyan);
                     eyeOpen = false;
                 } else {
-                    mapManager.showMarkers();
+                    mapManager.showParkAreas();
                     eyeOpen = true;
                     ivEyeOpen.setImageResource(R.drawable.icon_chakan);
                 }
@@ -728,14 +727,14 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     }
 
     public void fetchCurrentLocation() {
-        if (mapManager.getSelectedLatLng() == null) {
-            MapManager2.centerLatLng = baiduMap.getMapStatus().target;
-            requestGpsCity(String.valueOf(MapManager2.centerLatLng.latitude), String.valueOf(MapManager2.centerLatLng.longitude));
+        if (mapManager.getCurrentLatLng() == null) {
+            MapManager2.currentLatLng = baiduMap.getMapStatus().target;
+            requestGpsCity(String.valueOf(MapManager2.currentLatLng.latitude), String.valueOf(MapManager2.currentLatLng.longitude));
             pendingCarsRefresh = true;
             dismissDialogs();
             Log.e("TAG", "dialog5");
         } else {
-            mapManager.showSelectedCar(selectedRequestType);
+            mapManager.showCarsList(selectedRequestType);
         }
     }
 
@@ -781,7 +780,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
 
     public void resetMapRefresh(String cityId) {
         Log.e("fullScreen","setRefreshSwitchModel=======");
-        mapManager.setFullScreen(false);
+        mapManager.setMarkerAndViewsVisible(false);
         refreshRequestFlag = 0;
     }
 
@@ -804,9 +803,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         lastCanRentTime = System.currentTimeMillis();
         RequestMap params = new RequestMap();
         params.put("cityId", cityId);
-        if (mapManager != null && mapManager.getSelectedLatLng() != null) {
-            params.put("latitude", String.valueOf(mapManager.getSelectedLatLng().latitude));
-            params.put("longitude", String.valueOf(mapManager.getSelectedLatLng().longitude));
+        if (mapManager != null && mapManager.getCurrentLatLng() != null) {
+            params.put("latitude", String.valueOf(mapManager.getCurrentLatLng().latitude));
+            params.put("longitude", String.valueOf(mapManager.getCurrentLatLng().longitude));
         }
         String orderSign = RequestSigner.sign("/vehicle/canRentCarsNew", params);
         params.put("token", orderSign);
@@ -823,9 +822,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             showProgressDialog(this, true, "正在获取车辆信息...");
         }
         params.put("cityId", cityId);
-        if (mapManager != null && mapManager.getSelectedLatLng() != null) {
-            params.put("latitude", String.valueOf(mapManager.getSelectedLatLng().latitude));
-            params.put("longitude", String.valueOf(mapManager.getSelectedLatLng().longitude));
+        if (mapManager != null && mapManager.getCurrentLatLng() != null) {
+            params.put("latitude", String.valueOf(mapManager.getCurrentLatLng().latitude));
+            params.put("longitude", String.valueOf(mapManager.getCurrentLatLng().longitude));
         }
         if (!TextUtils.isEmpty(branchId)) {
             params.put("branchId", branchId);
@@ -859,7 +858,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             startLocationUpdates();
             hasLocationPermission = true;
         } else {
-            PermissionManager.getInstance().request(
+            PermissionManager.getInstance().requestPermissions(
                     MainActivity2.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionCallback() {
                         @Override
@@ -933,11 +932,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Moves to the user's position and re-checks for open orders. It warns when location
-     * permission is missing.
+     * Re-checks for open orders. It warns when location permission is missing.
      */
     private void refreshMapData() {
-        mapManager.locateToMyPosition();
         requestOrderList();
         if (!hasLocationPermission) {
             showToast("需要定位权限才能订车");
@@ -1029,11 +1026,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                     }
                 }
                 break;
-            // One-key-rent response (code 4). Map clicks are re-enabled and any previous selection
-            // is cleared before the result is read, so a failed response also leaves the map
-            // clickable.
+            // One-key-rent response (code 4). Any previous selection is cleared before the result
+            // is read.
             case 4:
-                mapManager.setClickEnabled(true);
                 mapManager.setSelectedCar((GetCanCarListBean.DataBean.ListBean) null);
                 GetCanCarListBean canRentCarBean = (GetCanCarListBean) obj;
                 if (canRentCarBean == null) {
@@ -1093,15 +1088,15 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                                     // and 1, and changing it in one place only would make the
                                     // views disagree.
                                     if (baiduMap.getMapStatus().zoom > 15.97f) {
-                                        mapManager.showCars(canRentCars);
+                                        mapManager.showCarMarkers(canRentCars);
                                     } else {
-                                        mapManager.showParks(parkList);
+                                        mapManager.showParkMarkers(parkList);
                                     }
                                     // Consumes the flag set by fetchCurrentLocation, so the
                                     // selected car is shown once per one-key-rent.
                                     if (pendingCarsRefresh) {
                                         pendingCarsRefresh = false;
-                                        mapManager.showSelectedCar(selectedRequestType);
+                                        mapManager.showCarsList(selectedRequestType);
                                     }
                                     // refreshRequestFlag 1 means the refresh button started the
                                     // spinner. It is stopped here on success or failure and the
@@ -1218,7 +1213,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 if (String.valueOf(openParkBean.getCode()).equals("10000")) {
                     List<OpenParkBean.DataBean> openParks = openParkBean.getData();
                     if (openParks != null && openParks.size() > 0) {
-                        mapManager.setNearbyListShown(true);
+                        mapManager.setPanelVisible(true);
                     }
 
                     showParkList(openParks);
@@ -1237,7 +1232,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                     String mobile = userInfoDatas.getMobile();
                     String messagesize = userInfoDatas.getMessagesize();
                     // 头像
-                    Glide.with(getApplicationContext()).load(ApiConfig.imageBaseUrl + headImgUrl).j().override(200, 200).a(R.drawable.icon_gray_car_ufo).b(R.drawable.icon_gray_car_ufo).c().listener(new RequestListener<String, Bitmap>() {
+                    Glide.with(getApplicationContext()).load(ApiConfig.imageBaseUrl + headImgUrl).asBitmap().override(200, 200).placeholder(R.drawable.icon_gray_car_ufo).error(R.drawable.icon_gray_car_ufo).centerCrop().listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             // When the avatar fails to load, the stored head image URL becomes the
@@ -1400,9 +1395,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                     parkList = result.getData();
                         if (parkList != null && parkList.size() > 0) {
                                 if (baiduMap.getMapStatus().zoom > 15.97f) {
-                                    mapManager.showCars(canRentCars);
+                                    mapManager.showCarMarkers(canRentCars);
                                 } else {
-                                    mapManager.showParks(parkList);
+                                    mapManager.showParkMarkers(parkList);
                                 }
                         }
                 }
@@ -1418,15 +1413,15 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
 
                     if (parkList != null && parkList.size() > 0) {
                         CityParkCache.save(JsonUtils.toJson(result1));
-                        mapManager.showMarkers();
+                        mapManager.showParkAreas();
                         if (baiduMap.getMapStatus().zoom > 15.97f) {
-                            mapManager.showCars(canRentCars);
+                            mapManager.showCarMarkers(canRentCars);
                         } else {
-                            mapManager.showParks(parkList);
+                            mapManager.showParkMarkers(parkList);
                         }
                     } else {
                         CityParkCache.save("");
-                        mapManager.hideMarkers();
+                        mapManager.clearParkAreas();
                     }
                 }
                 break;
@@ -1500,7 +1495,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         }
         if (msg.startsWith("http")) {
             // A URL equal to the bare base URL plus "/" counts as no image.
-            if (!(AppConfig.baseUrl + "/").equals(msg)) {
+            if (!(ApiConfig.baseUrl + "/").equals(msg)) {
                 carImageUrl = msg;
             } else {
                 carImageUrl = "";
@@ -1655,14 +1650,13 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Only one-key-rent errors (code 4) are handled: clicks are re-enabled and the dialog closed.
+     * Only one-key-rent errors (code 4) are handled: the dialog is closed.
      * Other errors are ignored here.
      */
     @Override
     public void onRequestError(String code, String msg, int requestType) {
         switch (requestType) {
             case 4:
-                mapManager.setClickEnabled(true);
                 dismissDialogs();
                 Log.e("D", "8");
                 break;
@@ -1703,8 +1697,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(latLng).zoom(15f);
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-                if (MapManager2.centerLatLng == null) {
-                    MapManager2.centerLatLng = latLng;
+                if (MapManager2.currentLatLng == null) {
+                    MapManager2.currentLatLng = latLng;
                     requestGpsCity(String.valueOf(latLng.latitude), String.valueOf(latLng.longitude));
                 }
             }
@@ -1751,12 +1745,12 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             // only then counts toward exit. Any other key goes to the superclass.
             if (slidingLayout.getPanelState() != SlidingUpPanelLayout.PanelState.DRAGGING && slidingLayout.getPanelState() != SlidingUpPanelLayout.PanelState.HIDDEN) {
                 Log.e("fullScreen", "onKeyDown============");
-                mapManager.setFullScreen(false);
+                mapManager.setMarkerAndViewsVisible(false);
                 slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
-                mapManager.restoreLayout();
+                mapManager.setMapModeVisible(false);
             } else if (llRecomondNearbyCar.getVisibility() == View.VISIBLE) {
                 llRecomondNearbyCar.setVisibility(View.GONE);
-                mapManager.setNearbyListShown(false);
+                mapManager.setPanelVisible(false);
             } else {
                 handleBackPress();
             }
@@ -1828,8 +1822,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         // When the panel is hidden, leaving the screen also leaves full-screen map mode.
         if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
             Log.e("fullScreen", "onPause======");
-            mapManager.setFullScreen(false);
-            mapManager.restoreLayout();
+            mapManager.setMarkerAndViewsVisible(false);
+            mapManager.setMapModeVisible(false);
         }
     }
 
@@ -1838,8 +1832,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         super.onStop();
         if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
             Log.e("fullScreen", "onPause======");
-            mapManager.setFullScreen(false);
-            mapManager.restoreLayout();
+            mapManager.setMarkerAndViewsVisible(false);
+            mapManager.setMapModeVisible(false);
         }
     }
 
