@@ -1,0 +1,19 @@
+package com.dalribex.template.bean;
+
+import java.util.List;
+
+/**
+ * The picture addresses of the car on show, posted from the booking panel to the home screen.
+ */
+public class CarImage {
+
+    private List<String> murls;
+
+    public List<String> getMurls() {
+        return murls;
+    }
+
+    public void setMurls(List<String> murls) {
+        this.murls = murls;
+    }
+}
