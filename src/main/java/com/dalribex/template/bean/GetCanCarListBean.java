@@ -1,5 +1,6 @@
 package com.dalribex.template.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class GetCanCarListBean {
             return list;
         }
 
-        public static class ListBean {
+        public static class ListBean implements Serializable {
 
             private String id;
             private String latitude;
@@ -238,7 +239,7 @@ public class GetCanCarListBean {
      * An insurance or added service offered with a car: its price per order, chargingMode and
      * whether its description page is shown (isShowInApp "0" hides it).
      */
-    public static class ServiceEnty {
+    public static class ServiceEnty implements Serializable {
 
         private String id;
         private String insuranceName;

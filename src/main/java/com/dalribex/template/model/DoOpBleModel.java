@@ -1,0 +1,35 @@
+package com.dalribex.template.model;
+
+import com.dalribex.template.bean.StatusBean;
+
+import commonlibrary.callback.DataCallback;
+import commonlibrary.callback.ResponseParser;
+import commonlibrary.model.AbstractStrPostModel;
+
+/**
+ * Posts to /order/saveBluetoothVehicleLog (the order's Bluetooth operation log) and parses the reply as a StatusBean.
+ */
+public class DoOpBleModel extends AbstractStrPostModel {
+
+	public DoOpBleModel(DataCallback callback, Object params, int requestCode) {
+		super(callback, params, requestCode);
+	}
+
+	@Override
+	public String getUrl() {
+		return "/order/saveBluetoothVehicleLog";
+	}
+
+	@Override
+	public ResponseParser createResult() {
+		return new StatusParser();
+	}
+
+	private class StatusParser extends ResponseParser {
+
+		@Override
+		public Object parserData(String json) {
+			return getBean(json, StatusBean.class);
+		}
+	}
+}
