@@ -55,7 +55,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        setTitleBarVisibility(8);
+        setContentLayoutId(8);
         // getExtras() is null when started without extras, and this line would then throw. Both
         // start helpers put "orderid".
         orderId = (String) getIntent().getExtras().get("orderid");
@@ -118,7 +118,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(Object result, int tag) {
+    public void onDataLoaded(Object result, int tag) {
         if (tag == R.layout.activity_comment) {
             SelectOrderReviewBean bean = (SelectOrderReviewBean) result;
             // getCode is compared via String.valueOf, so non-string codes still match "10000".

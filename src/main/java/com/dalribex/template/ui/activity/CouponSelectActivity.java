@@ -83,7 +83,7 @@ public class CouponSelectActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onModelResult(Object result, int tag) {
+	public void onDataLoaded(Object result, int tag) {
 		dismissDialogs();
 		if (tag == AppResources.LayoutRes.activity_coupon_select) {
 			CouponListBean bean = (CouponListBean) result;

@@ -351,9 +351,9 @@ public class OrderDetailNewActivity extends BaseActivity implements View.OnClick
         // prefixed with the image base URL.
         if (isNotEmpty(imageUrl)) {
             Glide.with(this)
-                    .load(ApiConfig.IMAGE_BASE_URL + imageUrl)
-                    .j()
-                    .c()
+                    .load(ApiConfig.imageBaseUrl + imageUrl)
+                    .asBitmap()
+                    .centerCrop()
                     .into(carImage);
         }
 

@@ -3,8 +3,8 @@ package com.dalribex.template.ui.activity;
 import com.zalleria.library.dialog.CommonDialog;
 
 /**
- * Confirming this dialog runs the activity's onCancel2 step; the listener keeps only the activity
- * reference.
+ * Confirming this dialog dials the hotline through the activity's dialHotline; the listener keeps
+ * only the activity reference.
  */
 final class OrderDetailNewCallback implements CommonDialog.OnConfirmListener {
   private final OrderDetailNewActivity activity;
@@ -19,6 +19,6 @@ final class OrderDetailNewCallback implements CommonDialog.OnConfirmListener {
 
   @Override
   public void onConfirm() {
-    activity.onCancel2();
+    activity.dialHotline();
   }
 }
