@@ -109,6 +109,8 @@ public class StandInServer {
         ReturnApi.register(this);
         MapApi.register(this);
         MessageApi.register(this);
+        WalletApi.register(this);
+        CouponApi.register(this);
     }
 
     public void handle(String path, Handler handler) {
