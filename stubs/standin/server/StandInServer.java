@@ -111,6 +111,8 @@ public class StandInServer {
         MessageApi.register(this);
         WalletApi.register(this);
         CouponApi.register(this);
+        CarApi.register(this);
+        OrderApi.register(this);
     }
 
     public void handle(String path, Handler handler) {

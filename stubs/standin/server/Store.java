@@ -5,6 +5,7 @@
 package standin.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,15 @@ public class Store {
         public boolean rented;
         public int battery = 90;
         public List<String> commands = new ArrayList<String>();
+        /** Rates, in yuan: per minute of use, per kilometre driven, at most per whole day of time. */
+        public double minutePrice = 0.5;
+        public double kmsPrice = 1.0;
+        public double dayPrice = 180;
+        /** The least a trip costs (time and mileage together). */
+        public double minConsumption = 5;
+        /** The insurances that come with the car, each priced per order. */
+        public List<Insurance> insurances = new ArrayList<Insurance>(Collections.singletonList(
+                new Insurance("1", "不计免赔", 10)));
     }
 
     public static class Customer {
@@ -167,4 +177,56 @@ public class Store {
         }
         return in;
     }
+
+    /** An insurance offered with a car, priced per order. */
+    public static class Insurance {
+        public final String id;
+        public final String name;
+        public final double money;
+
+        public Insurance(String id, String name, double money) {
+            this.id = id;
+            this.name = name;
+            this.money = money;
+        }
+    }
+
+    /**
+     * A customer's order of a car. status: 0 booked (the car waits at its park), 10 in use, 20
+     * returned and to pay, 40 cancelled, 50 paid. Times are milliseconds since 1970, 0 when not
+     * reached; the trip's mileage is measured from the car's position at pickup.
+     */
+    public static class Order {
+        public String id;
+        public String customerId;
+        public String carId;
+        public String rentParkId;
+        public String returnParkId;
+        public int status;
+        public long createTime;
+        public long pickupTime;
+        public long returnTime;
+        public double pickupLat;
+        public double pickupLng;
+        public double mileage;
+        public List<Insurance> insurances = new ArrayList<Insurance>();
+        /** Booked on the customer's company account. */
+        public boolean enterprise;
+        /** The coupon chosen for the order, or null. */
+        public String couponId;
+        /** What was paid, how ("0" balance, "1" WeChat, "4" Alipay, "2" UnionPay, "5" company) and when. */
+        public double paidMoney;
+        public String paymentType;
+        public long payTime;
+        /** The review: score "5" good or "1" bad, its text, and the photo of the parked car. */
+        public String score;
+        public String evaluation;
+        public String photo;
+        /** The Bluetooth operations on the car uploaded with the order (JSON). */
+        public String bleLogs;
+    }
+
+    public final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+    /** The customers who book on a company's account: customer id -> company name. */
+    public final Map<String, String> companies = new LinkedHashMap<String, String>();
 }
