@@ -423,6 +423,7 @@ final class OrderApi {
                 } else {
                     return StandInServer.fail("不支持的支付方式");
                 }
+                addBill(store, order, amount, paymentType, 0);
                 return StandInServer.ok(data);
             }
         });
@@ -692,15 +693,19 @@ final class OrderApi {
 
     /** The order is paid: recorded on the order, the coupon used up, a spending record kept. */
     private static void markPaid(Store store, Store.Order order, double amount, String paymentType) {
-        long now = System.currentTimeMillis();
         order.status = PAID;
         order.paidMoney = amount;
         order.paymentType = paymentType;
-        order.payTime = now;
+        order.payTime = System.currentTimeMillis();
         Store.Coupon coupon = coupon(store, order.couponId);
         if (coupon != null) {
             coupon.used = true;
         }
+        addBill(store, order, amount, paymentType, 1);
+    }
+
+    /** A spending record of the order's customer; isSuccess 0 for a payment never completed. */
+    private static void addBill(Store store, Store.Order order, double amount, String paymentType, int isSuccess) {
         Store.Bill bill = new Store.Bill();
         bill.id = String.valueOf(store.bills.size() + 1);
         bill.customerId = order.customerId;
@@ -708,8 +713,8 @@ final class OrderApi {
         bill.payType = 2;
         bill.payMode = Integer.parseInt(paymentType);
         bill.payMoney = amount;
-        bill.payTime = now;
-        bill.isSuccess = 1;
+        bill.payTime = System.currentTimeMillis();
+        bill.isSuccess = isSuccess;
         store.bills.add(bill);
     }
 
