@@ -131,4 +131,53 @@ public class Store {
         }
         return in;
     }
+
+    // ---------------------------------------------------------------- orders
+
+    /** A rental order; payTime is 0 while it is unpaid. Times are milliseconds since 1970. */
+    public static class Order {
+        public String id;
+        public String customerId;
+        public String carId;
+        public String plate;
+        public String model;
+        public long startTime;
+        public long payTime;
+        /** The amount paid, in yuan. */
+        public double cost;
+        /** Whether an invoice was applied for it. */
+        public boolean invoiced;
+    }
+
+    public final List<Order> orders = new ArrayList<Order>();
+
+    {
+        // Customer 1's rentals so far: three paid orders over two months.
+        addOrder("101", "1", "1", "京A·E1001", "2024-04-12 08:30", "2024-04-12 10:05", 20.0);
+        addOrder("102", "1", "2", "京A·E1002", "2024-05-03 09:00", "2024-05-03 11:30", 36.5);
+        addOrder("103", "1", "3", "京A·E1003", "2024-05-20 18:10", "2024-05-20 21:40", 58.0);
+    }
+
+    private void addOrder(String id, String customerId, String carId, String plate, String start,
+            String paid, double cost) {
+        Order order = new Order();
+        order.id = id;
+        order.customerId = customerId;
+        order.carId = carId;
+        order.plate = plate;
+        order.model = "EV";
+        order.startTime = time(start);
+        order.payTime = time(paid);
+        order.cost = cost;
+        orders.add(order);
+    }
+
+    /** "yyyy-MM-dd HH:mm" in the default time zone, as milliseconds since 1970. */
+    public static long time(String text) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(text, e);
+        }
+    }
 }

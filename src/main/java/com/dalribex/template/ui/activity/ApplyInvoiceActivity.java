@@ -23,7 +23,7 @@ import com.zalleria.library.view.NoDataView;
 import commonlibrary.callback.DataCallback;
 import commonlibrary.event.EventBus;
 import commonlibrary.volley.RequestMap;
-import commonlibrary.watcher.LengthLimitWatcher;
+import commonlibrary.text.LengthLimitWatcher;
 
 /**
  * Invoice application form. It checks the input, then posts a signed invoiceAdd request for
@@ -73,7 +73,7 @@ public class ApplyInvoiceActivity extends BaseActivity implements
             public void onClick(View v) {
 				if (!SPIBaseActivity
 						.isNetworkAvailable(getApplicationContext())) {
-					showToastRes(AppResources.StringRes.comm_net_unavailable);
+					showToastResource(AppResources.StringRes.comm_net_unavailable);
 					return;
 				} else {
 					submitInvoice();

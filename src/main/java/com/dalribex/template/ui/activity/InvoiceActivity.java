@@ -22,9 +22,9 @@ public class InvoiceActivity extends BaseFragmentGroupActivity implements View.O
     FrameLayout contentFrame;
 
     @Override
-    protected void registerNetReceiver() {
-        // Loading the fragment is hooked into registerNetReceiver, so the invoice fragment goes
-        // into fl_content whenever the base class calls this hook.
+    protected void initPrimaryFragment() {
+        // The base class calls this when no fragment was restored, so the invoice fragment goes
+        // into fl_content once.
         switchFragment(R.id.fl_content);
     }
 

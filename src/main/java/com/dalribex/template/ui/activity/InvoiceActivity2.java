@@ -86,7 +86,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
         // hold the same value.
         params.put("pageNumber", this.pageNumber + "");
         params.put("pageSize", "10");
-        // The layout id doubles as the request id that onResponse matches on. The model reports
+        // The layout id doubles as the request id that onDataLoaded matches on. The model reports
         // back through this activity as the DataCallback.
         new InvoiceFirstListModel(this, params, R.layout.activity_invoice2);
     }
@@ -116,7 +116,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
 
     //请求发票结果
     @Override
-    public void onResponse(Object obj, int requestId) {
+    public void onDataLoaded(Object obj, int requestId) {
         if (requestId == R.layout.activity_invoice2) {
             dismissDialogs();
             InvoiceNewListBean bean = (InvoiceNewListBean) obj;
