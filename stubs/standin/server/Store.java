@@ -47,6 +47,8 @@ public class Store {
         public String name;
         public String password;
         public double balance;
+        /** The session token of the last sign-in. */
+        public String token;
     }
 
     public final Map<String, City> cities = new LinkedHashMap<String, City>();

@@ -172,7 +172,7 @@ public class LoginPhoneView extends LoginBaseView implements View.OnClickListene
     }
 
     @Override
-    public void onResult(Object data, int actionType) {
+    public void onDataLoaded(Object data, int actionType) {
 
     }
 

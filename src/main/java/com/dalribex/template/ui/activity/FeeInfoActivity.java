@@ -82,7 +82,7 @@ public class FeeInfoActivity extends BaseActivity implements ErrorListener, Data
     }
 
     @Override
-    public void onResponse(Object data, int requestCode) {
+    public void onDataLoaded(Object data, int requestCode) {
         switch (requestCode) {
             case 1:
                 AdveriseBean bean = (AdveriseBean) data;
@@ -124,6 +124,6 @@ public class FeeInfoActivity extends BaseActivity implements ErrorListener, Data
     }
 
 	@Override
-	public void onError(String code, String msg, int requestCode) {
+	public void onRequestError(String code, String msg, int requestCode) {
     }
 }

@@ -142,7 +142,7 @@ public class FindPasswordActivity extends BaseActivity implements DataCallback {
     }
 
     @Override
-    public void loadNetData(Object obj, int resouceId) {
+    public void onDataLoaded(Object obj, int resouceId) {
         if (resouceId == R.id.tv_findpwd_sendmail) {
             StatusBean statusBean = (StatusBean) obj;
             String verifyCode = statusBean.getDate();

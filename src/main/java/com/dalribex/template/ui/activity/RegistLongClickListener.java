@@ -6,13 +6,13 @@ import android.view.View;
  * The returned boolean is the activity's, so it alone decides whether the long press is consumed.
  */
 final class RegistLongClickListener implements View.OnLongClickListener {
-  private final RegistActivity activity;
+  private final LoginActivity activity;
 
-  private RegistLongClickListener(RegistActivity activity) {
+  private RegistLongClickListener(LoginActivity activity) {
     this.activity = activity;
   }
 
-  public static View.OnLongClickListener create(RegistActivity activity) {
+  public static View.OnLongClickListener create(LoginActivity activity) {
     return new RegistLongClickListener(activity);
   }
 

@@ -136,7 +136,7 @@ public class UpdatePassWordActivity extends BaseActivity implements DataCallback
 
 
     @Override
-    public void onResult(Object data, int tag) {
+    public void onDataLoaded(Object data, int tag) {
         if (tag == AppResources.IdRes.ripple_findpwd_confrim) {
             StatusBean getSmsDataBean = (StatusBean) data;
             if (getSmsDataBean != null) {
