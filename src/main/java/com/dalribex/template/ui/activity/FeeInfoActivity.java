@@ -13,7 +13,7 @@ import com.dalribex.template.base.BaseActivity;
 import com.dalribex.template.bean.AdveriseBean;
 import com.dalribex.template.model.AdveriseModel;
 import com.dalribex.template.utils.RequestSigner;
-import com.zalleria.library.AppConfig;
+import commonlibrary.listener.ApiConfig;
 
 import commonlibrary.callback.DataCallback;
 import commonlibrary.listener.ErrorListener;
@@ -90,10 +90,10 @@ public class FeeInfoActivity extends BaseActivity implements ErrorListener, Data
                     List<AdveriseBean.DataBean.ListBean> dataBeans = bean.getData().getList();
                     if (null != dataBeans && dataBeans.size() > 0) {
                         // Only the first list entry is used. Its path is relative and gets
-                        // AppConfig.baseUrl prepended.
+                        // ApiConfig.baseUrl prepended.
                         String url = dataBeans.get(0).getAndroidImgUrl();
                         if (isNotEmpty(url)) {
-                            webView.loadUrl(AppConfig.baseUrl + url);
+                            webView.loadUrl(ApiConfig.baseUrl + url);
                         }
                     }
                 }

@@ -157,7 +157,7 @@ public class FindPasswordActivity extends BaseActivity implements DataCallback {
                 String code = statusBean.getCode();
                 ToastUtils.show(this, statusBean.getMessage());
                 if ("10000".equals(code)) {
-                    openActivity(LoginActivity.class);
+                    startActivityClearTop(LoginActivity.class);
                     finish();
                 }
             }

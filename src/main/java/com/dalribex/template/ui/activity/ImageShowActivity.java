@@ -137,9 +137,9 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 			imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 			Glide.with(context).load(urls.get(position))
-					.j().c()
-					.a(R.mipmap.ic_launcher)
-					.b(R.mipmap.ic_launcher)
+					.asBitmap().centerCrop()
+					.placeholder(R.mipmap.ic_launcher)
+					.error(R.mipmap.ic_launcher)
 					.into(imageView);
 
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
