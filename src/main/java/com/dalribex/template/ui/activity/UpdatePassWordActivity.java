@@ -85,7 +85,7 @@ public class UpdatePassWordActivity extends BaseActivity implements DataCallback
                 // The token is built from the fields already in the map, so it must be added last;
                 // any field put after it is not covered.
                 map.put("token", RequestSigner.sign("/customer/modifyPassword", map));
-                // The view id doubles as the request tag, and onResult only handles replies
+                // The view id doubles as the request tag, and onDataLoaded only handles replies
                 // carrying this same tag.
                 new UpdatePassWorldModel(this, map, AppResources.IdRes.ripple_findpwd_confrim);
             }
