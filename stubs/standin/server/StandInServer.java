@@ -108,6 +108,8 @@ public class StandInServer {
     public StandInServer() {
         ReturnApi.register(this);
         CustomerApi.register(this);
+        MapApi.register(this);
+        MessageApi.register(this);
     }
 
     public void handle(String path, Handler handler) {
