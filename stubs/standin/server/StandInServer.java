@@ -107,6 +107,9 @@ public class StandInServer {
 
     public StandInServer() {
         ReturnApi.register(this);
+        CustomerApi.register(this);
+        MapApi.register(this);
+        MessageApi.register(this);
         InvoiceApi.register(this);
     }
 

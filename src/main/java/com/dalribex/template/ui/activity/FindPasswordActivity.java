@@ -142,7 +142,7 @@ public class FindPasswordActivity extends BaseActivity implements DataCallback {
     }
 
     @Override
-    public void loadNetData(Object obj, int resouceId) {
+    public void onDataLoaded(Object obj, int resouceId) {
         if (resouceId == R.id.tv_findpwd_sendmail) {
             StatusBean statusBean = (StatusBean) obj;
             String verifyCode = statusBean.getDate();
@@ -157,7 +157,7 @@ public class FindPasswordActivity extends BaseActivity implements DataCallback {
                 String code = statusBean.getCode();
                 ToastUtils.show(this, statusBean.getMessage());
                 if ("10000".equals(code)) {
-                    openActivity(LoginActivity.class);
+                    startActivityClearTop(LoginActivity.class);
                     finish();
                 }
             }
