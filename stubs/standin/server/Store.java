@@ -67,6 +67,8 @@ public class Store {
         public String memberType = "1";
         /** The deposit amount the customer pays or has paid. */
         public double deposit = 500;
+        /** The session token of the last sign-in. */
+        public String token;
     }
 
     /**
@@ -194,7 +196,8 @@ public class Store {
     /**
      * A customer's order of a car. status: 0 booked (the car waits at its park), 10 in use, 20
      * returned and to pay, 40 cancelled, 50 paid. Times are milliseconds since 1970, 0 when not
-     * reached; the trip's mileage is measured from the car's position at pickup.
+     * reached (payTime is 0 while it is unpaid); the trip's mileage is measured from the car's
+     * position at pickup.
      */
     public static class Order {
         public String id;
@@ -224,9 +227,49 @@ public class Store {
         public String photo;
         /** The Bluetooth operations on the car uploaded with the order (JSON). */
         public String bleLogs;
+        /** Whether an invoice was applied for it. */
+        public boolean invoiced;
     }
 
     public final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     /** The customers who book on a company's account: customer id -> company name. */
     public final Map<String, String> companies = new LinkedHashMap<String, String>();
+
+    {
+        // Customer 1's rentals so far: three trips over two months, paid from the balance at the
+        // cars' rates (0.50 a minute, 1.00 a kilometre).
+        addOrder("101", "1", "1", "1", "2024-04-12 08:30", 30, 5, "2024-04-12 10:05");
+        addOrder("102", "1", "2", "1", "2024-05-03 09:00", 45, 14, "2024-05-03 11:30");
+        addOrder("103", "1", "3", "2", "2024-05-20 18:10", 60, 28, "2024-05-20 21:40");
+    }
+
+    /** A paid trip of minutes and km from park parkId and back, at a car's rates. */
+    private void addOrder(String id, String customerId, String carId, String parkId, String start,
+            int minutes, double km, String paid) {
+        Car rates = new Car();
+        Order order = new Order();
+        order.id = id;
+        order.customerId = customerId;
+        order.carId = carId;
+        order.rentParkId = parkId;
+        order.returnParkId = parkId;
+        order.status = 50;
+        order.pickupTime = time(start);
+        order.createTime = order.pickupTime - 5 * 60000L;
+        order.returnTime = order.pickupTime + minutes * 60000L;
+        order.mileage = km;
+        order.paidMoney = minutes * rates.minutePrice + km * rates.kmsPrice;
+        order.paymentType = "0";
+        order.payTime = time(paid);
+        orders.put(id, order);
+    }
+
+    /** "yyyy-MM-dd HH:mm" in the default time zone, as milliseconds since 1970. */
+    public static long time(String text) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(text, e);
+        }
+    }
 }
