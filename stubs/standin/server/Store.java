@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend: the in-memory state it answers from (cities, parking lots with
- * their return areas, cars, customers), seeded with one city.
+ * their return areas, cars with their rates, customers, orders), seeded with one city.
  */
 package standin.server;
 
