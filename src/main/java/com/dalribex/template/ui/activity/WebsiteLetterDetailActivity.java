@@ -50,7 +50,7 @@ public class WebsiteLetterDetailActivity extends BaseActivity implements DataCal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_websiteletter_detail);
-        setTitleBarVisibility(8);
+        setContentLayoutId(8);
         bindView(null);
         // The extra must be present and of this type; start() is the one shown path that puts it,
         // and a missing extra throws here.
@@ -62,13 +62,13 @@ public class WebsiteLetterDetailActivity extends BaseActivity implements DataCal
         // The token is signed over the map as filled so far, so every parameter must be put before
         // this line and none after.
         requestMap.put("token", RequestSigner.sign("/message/detail", requestMap));
-        // The layout id doubles as the request id that onRequestComplete checks to recognise this
+        // The layout id doubles as the request id that onDataLoaded checks to recognise this
         // reply.
         new WebsiteDelListModel(this, requestMap, R.layout.activity_websiteletter_detail);
     }
 
     @Override
-    public void onRequestComplete(final Object info, final int requestId) {
+    public void onDataLoaded(final Object info, final int requestId) {
         if (requestId == R.layout.activity_websiteletter_detail) {
             final WebsiteLetterDetailBean letterDeatilBean = (WebsiteLetterDetailBean) info;
             // Only code "10000" counts as success; any other code shows the server message as a
