@@ -94,7 +94,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
     private RollPagerView pagerView;
     private CarPagerAdapter carAdapter;
     private ArriveCallback callback;
-    private com.jakewharton.a.a_2 findCarPhotoCache, returnCarPhotoCache;
+    private com.bumptech.glide.disklrucache.DiskLruCache findCarPhotoCache, returnCarPhotoCache;
     private TextView tvDiscountMinutePrice, tvDiscountKmsPrice, tvMinutePrice, tvKmsPrice, tvNightRentPrice, tvNightMoney, tvNightTime, tvFullDayMoney, tvDayRentPrice, tvTipPay, tvNightMilesDiscount, tvDayMilesDiscount;
     private View rootView;
     private List<GetCanCarListBean.DataBean.ListBean> carList;

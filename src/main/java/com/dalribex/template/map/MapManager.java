@@ -58,7 +58,7 @@ import com.dalribex.template.fragment.TimeHomeRentalDialogFragment;
 import com.dalribex.template.model.GetCanCarListModel;
 import com.dalribex.template.overlay.RouteOverlay;
 import com.dalribex.template.ui.activity.MainActivity;
-import com.dalribex.template.utils.BitmapUtils;
+import com.dalribex.template.utils.BitmapUtils2;
 import com.dalribex.template.utils.NetworkUtils;
 import com.dalribex.template.utils.RequestSigner;
 import com.zalleria.library.util.AppLog;
@@ -353,7 +353,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                         // Each marker icon is the parking bitmap with the rent count drawn on it,
                         // so a count of 3 shows "3" on the pin.
                         Bitmap bitmap = ((BitmapDrawable) this.mainActivity.getResources().getDrawable(AppResources.DrawableRes.chechang)).getBitmap();
-                        descriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils.drawTextOnBitmap(bitmap, String.valueOf(bean.getRentCount()), this.activity));
+                        descriptor = BitmapDescriptorFactory.fromBitmap(BitmapUtils2.drawTextOnBitmap(bitmap, String.valueOf(bean.getRentCount()), this.activity));
                         LatLng latLng = new LatLng(latitude, longitude);
                         MarkerOptions options = (new MarkerOptions()).position(latLng).icon(descriptor);
                         Marker mMarker = (Marker) this.baiduMap.addOverlay(options);

@@ -1377,8 +1377,8 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                             // the activities entry button is hidden.
                             if (dataBeanList.size() > 0) {
                                 AdversimentDialog dialog = AdversimentDialog.newInstance(this, dataBeanList);
-                                if (!dialog.isShowing()) {
-                                    dialog.show(this, dialog);
+                                if (!dialog.isShown()) {
+                                    dialog.showDialog(this, dialog);
                                 }
                             } else {
                                 activitiesButton.setVisibility(View.INVISIBLE);

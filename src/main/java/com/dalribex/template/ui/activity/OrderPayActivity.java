@@ -52,7 +52,6 @@ import com.dalribex.template.utils.NetworkUtils;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.utils.ToastUtils;
 import com.zalleria.library.dialog.ConfirmDialog;
-import com.zalleria.library.util.AppExitManager;
 import com.zalleria.library.util.AppLog;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -1178,7 +1177,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
 
     private void handleBackPress() {
         if (exitPending) {
-            AppExitManager.getInstance().exitApp((Context) this);
+            ActivityStack.getInstance().exitApp((Context) this);
         } else {
             ToastUtils.show(getApplication(), "再按一次返回键退出");
             exitPending = true;
