@@ -2,18 +2,18 @@ package com.dalribex.template.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.dalribex.template.bean.CouponListBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A wheel of an order's coupons, each shown by its couponMoney text; turning the wheel reports
- * the coupon now in the middle. currentPosition is the index of that coupon.
+ * A wheel of an order's coupons, each shown by its couponMoney text; it starts on the first
+ * coupon, and reports the coupon picked by a drag. currentPosition is the index of the coupon in
+ * the middle.
  */
-public class CouponPickerView extends NumberPicker {
+public class CouponPickerView extends TextWheelView {
 
     public interface OnSelectListener {
         void onSelect(String text, CouponListBean.DataEntity.ListEntity couponBean);
@@ -29,37 +29,28 @@ public class CouponPickerView extends NumberPicker {
 
     public CouponPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        setWrapSelectorWheel(false);
-        setOnValueChangedListener(new OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                currentPosition = newVal;
-                if (selectListener != null) {
-                    CouponListBean.DataEntity.ListEntity coupon = coupons.get(newVal);
-                    selectListener.onSelect(coupon.getCouponMoney(), coupon);
-                }
-            }
-        });
     }
 
     public void setOnSelectListener(OnSelectListener listener) {
         selectListener = listener;
     }
 
-    /** Shows the coupons with the first one in the middle. */
     public void setData(List<CouponListBean.DataEntity.ListEntity> coupons) {
         this.coupons = coupons;
-        String[] texts = new String[coupons.size()];
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = coupons.get(i).getCouponMoney();
+        List<String> texts = new ArrayList<>();
+        for (CouponListBean.DataEntity.ListEntity coupon : coupons) {
+            texts.add(coupon.getCouponMoney());
         }
-        setDisplayedValues(null);
-        setMinValue(0);
-        setMaxValue(texts.length - 1);
-        setDisplayedValues(texts);
-        setValue(0);
-        setWrapSelectorWheel(false);
         currentPosition = 0;
+        setTexts(texts, 0);
+    }
+
+    @Override
+    void onPicked(int index) {
+        currentPosition = index;
+        if (selectListener != null) {
+            CouponListBean.DataEntity.ListEntity coupon = coupons.get(index);
+            selectListener.onSelect(coupon.getCouponMoney(), coupon);
+        }
     }
 }
