@@ -107,8 +107,14 @@ public class StandInServer {
 
     public StandInServer() {
         ReturnApi.register(this);
+        CustomerApi.register(this);
         MapApi.register(this);
         MessageApi.register(this);
+        InvoiceApi.register(this);
+        WalletApi.register(this);
+        CouponApi.register(this);
+        CarApi.register(this);
+        OrderApi.register(this);
     }
 
     public void handle(String path, Handler handler) {
