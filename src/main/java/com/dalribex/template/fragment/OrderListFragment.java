@@ -123,7 +123,7 @@ public class OrderListFragment extends PageListFragment implements
 											// Return flag "1" requires return car photos before
 											// payment.
 											if (UserSession.getReturnPhotoFlag().equals("1")) {
-												ReturnCarPhotoActivity.start(getActivity(), orderid);
+												ReturnCarPhotoActivity.launch(getActivity(), orderid);
 											} else {
 												OrderPayActivity.launch(
 														activity, orderid);
@@ -131,7 +131,7 @@ public class OrderListFragment extends PageListFragment implements
 										} else if (orderstatus
 												.equals(String.valueOf(30))) {
 											if (UserSession.getReturnPhotoFlag().equals("1")) {
-												ReturnCarPhotoActivity.start(getActivity(), orderid);
+												ReturnCarPhotoActivity.launch(getActivity(), orderid);
 											} else {
 												OrderPayActivity.launch(
 														activity, orderid);

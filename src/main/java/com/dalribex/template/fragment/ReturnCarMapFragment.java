@@ -92,7 +92,7 @@ import java.util.List;
 /**
  * Map screen for returning a car. It shows the return spots around the car, draws a walking route
  * to the chosen one, and sends the lock-and-return request once the server reports the car inside
- * a spot. All network replies come back through loadNetData, which tells them apart by request
+ * a spot. All network replies come back through onDataLoaded, which tells them apart by request
  * code.
  */
 public class ReturnCarMapFragment extends BaseFragment implements View.OnClickListener, BDLocationListener, BaiduMap.OnMarkerClickListener, OnGetRoutePlanResultListener, UnlockPopup.PopupActionListener,
@@ -303,7 +303,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Loads the return spots for the current flag mode. The layout id doubles as the request code,
-     * which makes loadNetData run the full branch: draw the zones, place the car marker and fill
+     * which makes onDataLoaded run the full branch: draw the zones, place the car marker and fill
      * the detail panel.
      */
     private void requestNavReturnPosition(boolean showDialog) {
@@ -449,7 +449,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void loadNetData(Object response, int requestCode) {
+    public void onDataLoaded(Object response, int requestCode) {
         if (requestCode == AppResources.LayoutRes.fragment_returncar_map) {
             final ReturnCarBean bean = (ReturnCarBean) response;
             rlReturnCar.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                     public void run() {
                         if (!TextUtils.isEmpty(orderId)) {
                             if (UserSession.getReturnPhotoFlag().equals("1")) {    //进入还车拍照页
-                                ReturnCarPhotoActivity.start(getActivity(), orderId);
+                                ReturnCarPhotoActivity.launch(getActivity(), orderId);
                                 getActivity().finish();
                             } else {
                                 //进入订单支付页
@@ -1081,7 +1081,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
             // 设置路线图
             routeOverlay = new RouteOverlay(baiduMap);
             // 先清除之前的路线绘制
-            routeOverlay.clearOverlays();
+            routeOverlay.removeFromMap();
             routeOverlay.setData(walkingRouteLine);
             routeOverlay.addToMap();
         }

@@ -13,7 +13,7 @@ import com.dalribex.template.AppResources;
 import com.dalribex.template.bean.AdveriseBean;
 import com.dalribex.template.ui.activity.MainActivity;
 import com.dalribex.template.ui.activity.StartActivity;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zalleria.library.fragment.BaseFragment;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class StartFragment extends BaseFragment{
             List<AdveriseBean.DataBean.ListBean> adverts = startActivity.adverts;
             if (adItem != null){
                 String androidImgUrl = adItem.getAndroidImgUrl();
-                g_2.a(getActivity()).a(androidImgUrl).j().c().a(adImage);
+                Glide.with(getActivity()).load(androidImgUrl).asBitmap().centerCrop().into(adImage);
             }
             enterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -67,7 +67,7 @@ public class StartFragment extends BaseFragment{
         } else if (getActivity() instanceof MainActivity) { //在MainActivity里面
             if (adItem != null){
                 String androidImgUrl = adItem.getAndroidImgUrl();
-                g_2.a(getActivity()).a(androidImgUrl).j().c().a(adImage);
+                Glide.with(getActivity()).load(androidImgUrl).asBitmap().centerCrop().into(adImage);
             }
         }
         return rootView;

@@ -136,7 +136,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                         submitOrder();
                         // The panel is hidden right after the request is sent. The request itself
                         // finishes later through onDataLoaded.
-                        mapManager.hideCarPanel();
+                        mapManager.setMapModeVisible(false);
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                 vehicleId = bean.getId();
                 if (bean != null) {
                     selectedCar = bean;
-                    if (mapManager != null) mapManager.setSelectedCar((Serializable) bean);
+                    if (mapManager != null) mapManager.requestWalkingRoute((Serializable) bean);
                     bindCar(bean);
                 }
             }
@@ -190,8 +190,8 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
             callback.bindScrollView(scrollView);
         }
         if (mapManager != null) {
-            mapManager.setScrollLayout((View) rootView.findViewById(AppResources.IdRes2.list_scrollView));
-            mapManager.setPagerLayout(rootView.findViewById(AppResources.IdRes2.view_pager_time));
+            mapManager.setScrollableView((View) rootView.findViewById(AppResources.IdRes2.list_scrollView));
+            mapManager.setTouchView(rootView.findViewById(AppResources.IdRes2.view_pager_time));
         }
 
         switchService.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -801,10 +801,10 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                 // When the first return image exists, both return image URLs are added, even if
                 // the second path is empty. Otherwise the position image is used as a single
                 // fallback.
-                carpics.add(ApiConfig.IMAGE_BASE_URL + url1);
-                carpics.add(ApiConfig.IMAGE_BASE_URL + url2);
+                carpics.add(ApiConfig.imageBaseUrl + url1);
+                carpics.add(ApiConfig.imageBaseUrl + url2);
             } else if (isNotEmpty(vehiclePositionImgUrl)) {
-                carpics.add(ApiConfig.IMAGE_BASE_URL + vehiclePositionImgUrl);
+                carpics.add(ApiConfig.imageBaseUrl + vehiclePositionImgUrl);
             }
             CarImage carImage = new CarImage();
             carImage.setMurls(carpics);
@@ -816,13 +816,13 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
             List<String> parkpics = new ArrayList<>();
             parkpics.clear();
             if (!TextUtils.isEmpty(item.getPic1())) {
-                parkpics.add(ApiConfig.IMAGE_BASE_URL + item.getPic1());
+                parkpics.add(ApiConfig.imageBaseUrl + item.getPic1());
             }
             if (!TextUtils.isEmpty(item.getPic2())) {
-                parkpics.add(ApiConfig.IMAGE_BASE_URL + item.getPic2());
+                parkpics.add(ApiConfig.imageBaseUrl + item.getPic2());
             }
             if (!TextUtils.isEmpty(item.getPic3())) {
-                parkpics.add(ApiConfig.IMAGE_BASE_URL + item.getPic3());
+                parkpics.add(ApiConfig.imageBaseUrl + item.getPic3());
             }
 
             ParkImage parkImage = new ParkImage();
@@ -936,10 +936,10 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                             PhotoCache.removeKey(findCarPhotoCache, "zhengmian");
                             PhotoCache.removeKey(findCarPhotoCache, "fanmian");
                             UnlockActivity.start4(getActivity(), orderId);
-                            mapManager.hideCarPanel();
+                            mapManager.setMapModeVisible(false);
                             // The panel is both hidden and marked as not shown, which keeps the
                             // map manager's state in line with the screen.
-                            mapManager.setCarPanelShown(false);
+                            mapManager.setPanelShown(false);
                             if (orderBean.getBluetoothCmd() != null) {
                                 LogUtil.warn("ble", orderBean.getBluetoothCmd().getPlateNumber() + "蓝牙指令" + orderBean.getBluetoothCmd().getOpenDoor());
                                 UserSession.setBleName(orderBean.getBluetoothCmd().getPlateNumber());
@@ -1051,7 +1051,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
             vehicleId = bean.getId();
             if (bean != null) {
                 selectedCar = bean;
-                if (mapManager != null) mapManager.setSelectedCar((Serializable) bean);
+                if (mapManager != null) mapManager.requestWalkingRoute((Serializable) bean);
                 bindCar(bean);
 
             }
@@ -1065,7 +1065,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
             vehicleId = bean.getId();
             if (bean != null) {
                 selectedCar = bean;
-                if (mapManager != null) mapManager.setSelectedCar((Serializable) bean);
+                if (mapManager != null) mapManager.requestWalkingRoute((Serializable) bean);
                 bindCar(bean);
 
             }
@@ -1098,9 +1098,9 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
 
     public void resetRental() {
         if (mapManager != null) {
-            mapManager.setCarPanelShown(false);
-            mapManager.hideCarPanel();
-            mapManager.clearSelectedCar();
+            mapManager.setPanelShown(false);
+            mapManager.setMapModeVisible(false);
+            mapManager.setSelectedCar(null);
         }
     }
 
@@ -1210,7 +1210,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
             vehicleId = bean.getId();
             if (bean != null) {
                 selectedCar = bean;
-                if (mapManager != null) mapManager.setSelectedCar((Serializable) bean);
+                if (mapManager != null) mapManager.requestWalkingRoute((Serializable) bean);
                 bindCar(bean);
 
                 // bindCar just posted the same image list for this car, so subscribers receive a
@@ -1220,10 +1220,10 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                 String vehiclePositionImgUrl = selectedCar.getVehiclePositionImgUrl();
                 List<String> carpics = new ArrayList<>();
                 if (isNotEmpty(carUrl)) {
-                    carpics.add(ApiConfig.IMAGE_BASE_URL + carUrl);
-                    carpics.add(ApiConfig.IMAGE_BASE_URL + carUrl1);
+                    carpics.add(ApiConfig.imageBaseUrl + carUrl);
+                    carpics.add(ApiConfig.imageBaseUrl + carUrl1);
                 } else if (isNotEmpty(vehiclePositionImgUrl)) {
-                    carpics.add(ApiConfig.IMAGE_BASE_URL + vehiclePositionImgUrl);
+                    carpics.add(ApiConfig.imageBaseUrl + vehiclePositionImgUrl);
                 }
                 CarImage carImage = new CarImage();
                 carImage.setMurls(carpics);
@@ -1254,10 +1254,10 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
             TextView tv_car_color = (TextView) ret.findViewById(AppResources.IdRes2.tv_car_color_rental);
             // Car images are stored as paths and are always prefixed with the shared image base
             // URL. car_def is shown while loading and on failure.
-            String url = ApiConfig.IMAGE_BASE_URL + pageCars.get(indexInAdapter).getCategoryImg();
+            String url = ApiConfig.imageBaseUrl + pageCars.get(indexInAdapter).getCategoryImg();
             Glide.with(getActivity()).load(url)
-                    .e(AppResources.DrawableRes.car_def)
-                    .b(AppResources.DrawableRes.car_def).diskCacheStrategy(DiskCacheStrategy.RESULT).into(img_car_pic);
+                    .placeholder(AppResources.DrawableRes.car_def)
+                    .error(AppResources.DrawableRes.car_def).diskCacheStrategy(DiskCacheStrategy.RESULT).into(img_car_pic);
             String carNum = pageCars.get(indexInAdapter).getCarNum();
             String categoryName = pageCars.get(indexInAdapter).getCategoryName();
             String carLife = pageCars.get(indexInAdapter).getCarLife();

@@ -210,7 +210,7 @@ public class MemberDrawer implements DataCallback {
         if (!UserSession.getCustomerId().equals("-1")) {
             userTypeLayout.setVisibility(View.VISIBLE);
             // The company label is shown from the cached session value before the network reply
-            // arrives. loadNetData overwrites it afterwards.
+            // arrives. onDataLoaded overwrites it afterwards.
             if (UserSession.getIsCompany().equals("1")) {
                 vipImage.setVisibility(View.GONE);
                 userTypeText.setText("企业会员");
@@ -233,7 +233,7 @@ public class MemberDrawer implements DataCallback {
         // The token is a signature over the parameters already in the map, so "id" must be put in
         // before signing. Any parameter added after this line would not be covered by the token.
         p.put("token", RequestSigner.sign("/customer/findUser", p));
-        // The model delivers its result back through loadNetData with the same actionId.
+        // The model delivers its result back through onDataLoaded with the same actionId.
         new MemberManagermentModel(this, p, actionId);
     }
 
@@ -307,7 +307,7 @@ public class MemberDrawer implements DataCallback {
     }
 
     @Override
-    public void loadNetData(Object data, int actionId) {
+    public void onDataLoaded(Object data, int actionId) {
         AppLog.debug(TAG, "loadNetData. actionId=" + actionId);
         // The action id must match the value refreshUserInfo passes to requestUserInfo, or the
         // response is ignored. Only code "10000" is handled; any other code leaves the views
@@ -324,14 +324,14 @@ public class MemberDrawer implements DataCallback {
                 // all view updates here.
                 if (activity != null) {
                     if (activity.getApplicationContext() != null) {
-                        Glide.b(activity.getApplicationContext())
-                                .a(ApiConfig.imageBaseUrl + imagePath)
-                                .j()
-                                .a(200, 200)
-                                .a(R.drawable.icon_gray_car_ufo)
-                                .b(R.drawable.icon_gray_car_ufo)
-                                .c()
-                                .a(new RequestListener<String, Bitmap>() {
+                        Glide.with(activity.getApplicationContext())
+                                .load(ApiConfig.imageBaseUrl + imagePath)
+                                .asBitmap()
+                                .override(200, 200)
+                                .placeholder(R.drawable.icon_gray_car_ufo)
+                                .error(R.drawable.icon_gray_car_ufo)
+                                .centerCrop()
+                                .listener(new RequestListener<String, Bitmap>() {
 
                                     @Override
                                     public boolean onException(Exception e, String model, Target<Bitmap>
@@ -357,7 +357,7 @@ public class MemberDrawer implements DataCallback {
                                         return false;
                                     }
 
-                                }).a(new SimpleTarget<Bitmap>() {
+                                }).into(new SimpleTarget<Bitmap>() {
 
                             @Override
                             public void onResourceReady(Bitmap bitmap,
@@ -451,7 +451,7 @@ public class MemberDrawer implements DataCallback {
                 unreadImage.setVisibility(View.INVISIBLE);
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu);
             } else if (content.equals("0")) {
-                // This reads back the count that loadNetData wrote into unreadText. When that text
+                // This reads back the count that onDataLoaded wrote into unreadText. When that text
                 // is "" (no unread messages, or a count already reduced to zero), parseInt throws
                 // NumberFormatException.
                 int num = Integer.parseInt(unreadText.getText().toString());

@@ -61,7 +61,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 		implements View.OnClickListener, DataCallback, Response.LoadingListener {
 	private static final String TAG = EvrentalPaySucceedActivity.class.getSimpleName();
 	/**
-	 * The five request codes below double as network request tags. onModelResponse dispatches on
+	 * The five request codes below double as network request tags. onDataLoaded dispatches on
 	 * them and cancelRequests cancels by them, so they must stay distinct from each other.
 	 */
 	private static final int BASE_REQUEST_CODE = CommonUtils.nextRequestCode();
@@ -290,7 +290,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 	}
 
 	@Override
-	public void onModelResponse(Object model, int tag) {
+	public void onDataLoaded(Object model, int tag) {
 		if (tag == ORDER_DETAIL_REQUEST) {
 			OrderDetailBean bean = (OrderDetailBean) model;
 			if ("10000".equals(bean.getCode())) {

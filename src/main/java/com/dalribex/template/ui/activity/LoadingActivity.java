@@ -365,7 +365,7 @@ public class LoadingActivity extends BaseActivity implements
     };
 
     @Override
-    public void onDataResult(Object item, int requestType) {
+    public void onDataLoaded(Object item, int requestType) {
         // After a timeout or onDestroy, late responses are dropped so the main screen is not
         // opened twice.
         if (timedOut) {
@@ -458,7 +458,7 @@ public class LoadingActivity extends BaseActivity implements
      * screen.
      */
     @Override
-    public void onError(String error, String errorDescription, int requestType) {
+    public void onRequestError(String error, String errorDescription, int requestType) {
         if (requestType == versionRequestCode) {
             scheduleSplashEnd();
         } else if (requestType == AppResources.LayoutRes.activity_start) {

@@ -880,7 +880,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
      * and a refresh is started.
      */
     @Override
-    public void onAmountConfirmed(String strings) {
+    public void onUseCoupon(String strings) {
         btn_submit.setText(strings);
         finalMoney = btn_submit.getText().toString();
         btn_submit.setText("");
@@ -1411,7 +1411,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
     private boolean isRenewBilling, showGoOrder;
 
     @Override
-    public void onModelResult(Object data, int id) {
+    public void onDataLoaded(Object data, int id) {
         ll_password.setVisibility(View.GONE);
         if (id == 101) {
             OrderDetailBean mData = (OrderDetailBean) data;
@@ -2003,8 +2003,8 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                 Log.e("TAG", "strImageCar=" + strImageCar);
                 Glide.with(OrderDetailActivity1.this)
                         .load(strImageCar)
-                        .j()
-                        .c()
+                        .asBitmap()
+                        .centerCrop()
                         .into(iv_car);
             }
         }
@@ -2280,7 +2280,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         couponDialog.setCouponTextView(tv_coupon_money);
         couponDialog.setSelectListener(new CouponListDialogFragment.CouponSelectListener() {
             @Override
-            public void onCouponSelected(CouponListBean.DataEntity.ListEntity mList) {
+            public void onSelect(CouponListBean.DataEntity.ListEntity mList) {
                 // Choosing a coupon clears the button text and refreshes. The amount is rebuilt
                 // from the new server state.
                 String couponMoney = payAmount;
@@ -2298,7 +2298,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
     }
 
     @Override
-    public void onRequestError(AbstractModel.HttpError error, String code, String message, int module) {
+    public void onHttpError(AbstractModel.HttpError error, String code, String message, int module) {
         switch (module) {
             // Network errors for the four control ids (401–404) show a no-network failure in the
             // control popup. Other ids are ignored.

@@ -319,9 +319,9 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 if (null != orderInfo && (isNotEmpty(orderInfo.getParkingPic1()) ||
                         isNotEmpty(orderInfo.getParkingPic2()) || isNotEmpty(orderInfo.getParkingPic3()))) {
                     List<String> list = new ArrayList<>();
-                    list.add(ApiConfig.IMAGE_BASE_URL + orderInfo.getParkingPic1());
-                    list.add(ApiConfig.IMAGE_BASE_URL + orderInfo.getParkingPic2());
-                    list.add(ApiConfig.IMAGE_BASE_URL + orderInfo.getParkingPic3());
+                    list.add(ApiConfig.imageBaseUrl + orderInfo.getParkingPic1());
+                    list.add(ApiConfig.imageBaseUrl + orderInfo.getParkingPic2());
+                    list.add(ApiConfig.imageBaseUrl + orderInfo.getParkingPic3());
                     AppLog.debug(TAG, "listStr=" + list.toString());
                     new ImagePreviewDialog(this, R.style.activityAnimation, list, "1").show();
                 }
@@ -334,17 +334,17 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                         isNotEmpty(orderInfo.getReturnImg2()))) {
                     List<String> list = new ArrayList<>();
                     if (isNotEmpty(orderInfo.getReturnImg1()) || isNotEmpty(orderInfo.getReturnImg2())) {
-                        list.add(ApiConfig.IMAGE_BASE_URL + orderInfo.getReturnImg1());
-                        list.add(ApiConfig.IMAGE_BASE_URL + orderInfo.getReturnImg2());
+                        list.add(ApiConfig.imageBaseUrl + orderInfo.getReturnImg1());
+                        list.add(ApiConfig.imageBaseUrl + orderInfo.getReturnImg2());
                     } else {
-                        list.add(ApiConfig.IMAGE_BASE_URL + orderInfo.getReturnPic());
+                        list.add(ApiConfig.imageBaseUrl + orderInfo.getReturnPic());
                     }
                     AppLog.debug(TAG, "listStr=" + list.toString());
                     new ImagePreviewDialog(this, R.style.activityAnimation, list, "2").show();
                 }
             }
         } else if (v.getId() == R.id.tv_call) {
-            sideMenu.callService();
+            sideMenu.showCallDialog();
         } else if (v.getId() == R.id.ivWhistle) {
             if (null != orderInfo) {
                 sendControlCommand(WHISTLE_TYPE, orderInfo.getSpeakType());
@@ -353,11 +353,11 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             AppLog.debug(TAG, "onClick. " + rightMenuPanel.getLeft() + ", " + rightMenuPanel.getTop() +
                     ", " + rightMenuPanel.getRight() + ", " + rightMenuPanel.getBottom());
             if (rightMenuPanel.isDrawerOpen()) {
-                menuButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_caidan));
+                menuButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_caidan));
                 shadowLayout.setVisibility(View.GONE);
                 rightMenuPanel.closeDrawerAnimated();
             } else {
-                menuButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_guanbi));
+                menuButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_guanbi));
                 rightMenuPanel.openDrawer();
                 // The shadow appears after 500 ms, presumably once the panel has opened.
                 handler.postDelayed(new Runnable() {
@@ -374,7 +374,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             sideMenu.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             UserSession.setShowGuide(false);
         } else if (v.getId() == R.id.ll_shadow) {
-            menuButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_caidan));
+            menuButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_caidan));
             shadowLayout.setVisibility(View.GONE);
             rightMenuPanel.closeDrawerAnimated();
         }
@@ -562,7 +562,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             RequestMap params = new RequestMap();
             if (!isNetworkAvailable(getApplicationContext())) {
                 // Polling retries every 30 seconds while offline, up to 11 more times in total.
-                // retryCount is shared with onRequestError and is never reset.
+                // retryCount is shared with onHttpError and is never reset.
                 if (actionId == ACTION_POLL_ORDER && retryCount < 12) {
                     retryCount++;
                     // Message 102 is handled in uiHandler and re-polls the order.
@@ -992,8 +992,8 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 carNumberText.setText("\u6682\u65e0\u8f66\u724c\u53f7");
             }
 
-            if (isNotEmpty(vehileModePic) && com.bumptech.glide.g.h.b()) {
-                Glide.with(this).load(ApiConfig.IMAGE_BASE_URL + vehileModePic).j().c().into(carImage);
+            if (isNotEmpty(vehileModePic) && com.bumptech.glide.util.Util.isOnMainThread()) {
+                Glide.with(this).load(ApiConfig.imageBaseUrl + vehileModePic).asBitmap().centerCrop().into(carImage);
             }
 
             int intOrderState = 0;
@@ -1164,7 +1164,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestError(AbstractModel.HttpError httpError, String code, String message, int actionId) {
+    public void onHttpError(AbstractModel.HttpError httpError, String code, String message, int actionId) {
         AppLog.debug(TAG, "onErrorCallBack. actionId=" + actionId);
         if (actionId == ACTION_POLL_ORDER) {
             // The same retry budget as the offline path. Both paths increment the same counter.
@@ -1183,7 +1183,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
 
     @Override
     public void onMenuItemSelected(int itemId) {
-        menuButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_caidan));
+        menuButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_caidan));
         switch (itemId) {
             case 1:
                 // fault report
@@ -1633,7 +1633,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         boolean comsumed;
         switch (item.getItemId()) {
             case android.R.id.home:
-                sideMenu.openDrawer();
+                sideMenu.toggleDrawer();
                 comsumed = true;
 
                 break;
@@ -1662,7 +1662,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             if (sideMenu.isDrawerOpen()) {
                 sideMenu.closeDrawer();
             } else if (rightMenuPanel.isDrawerOpen()) {
-                menuButton.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_caidan));
+                menuButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_caidan));
                 shadowLayout.setVisibility(View.GONE);
                 rightMenuPanel.closeDrawerAnimated();
             } else {
