@@ -21,12 +21,14 @@ final class CustomerApi {
 
     private static final String FEE_RULES_PAGE = "/static/fee_rules.html";
 
+    private final StandInServer server;
     private final Store store;
     /** The last code sent to each phone number. */
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
 
     private CustomerApi(StandInServer server) {
+        this.server = server;
         this.store = server.store;
     }
 
@@ -136,7 +138,7 @@ final class CustomerApi {
 
     /**
      * imagesType 1: start page adverts, 2: home pop-up adverts, 3: the fee rules page. The fee
-     * rules page is the only type with an entry here; the others answer an empty list.
+     * rules page is always there; the adverts of types 1 and 2 are the store's.
      */
     private StandInServer.Reply advertisementList(StandInServer.Request request) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -145,6 +147,15 @@ final class CustomerApi {
             item.put("imagesType", "3");
             item.put("androidImgUrl", FEE_RULES_PAGE);
             list.add(item);
+        }
+        for (Store.Advert advert : store.adverts) {
+            if (advert.imagesType.equals(request.param("imagesType"))) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                item.put("imagesType", advert.imagesType);
+                item.put("androidImgUrl", server.getBaseUrl() + advert.image);
+                item.put("linkUrl", advert.linkUrl);
+                list.add(item);
+            }
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("list", list);

@@ -87,6 +87,13 @@ public class Store {
         public int isSuccess;
     }
 
+    /** An advert: its imagesType, its picture's path on the server, and the page a tap opens. */
+    public static class Advert {
+        public String imagesType;
+        public String image;
+        public String linkUrl = "";
+    }
+
     /** A customer's coupon: type 0 money off (money), 1 discount (discount "85" is 8.5 折). */
     public static class Coupon {
         public String id;
@@ -128,6 +135,10 @@ public class Store {
         customer.password = "123456";
         customer.balance = 200;
         customers.put(customer.id, customer);
+        Advert advert = new Advert();
+        advert.imagesType = "1";
+        advert.image = "/static/advert_start.png";
+        adverts.add(advert);
     }
 
     private void addPark(String id, String name, String address, double lat, double lng) {
@@ -232,6 +243,8 @@ public class Store {
     }
 
     public final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+    /** The adverts; the start page shows those of imagesType "1", the home pop-up those of "2". */
+    public final List<Advert> adverts = new ArrayList<Advert>();
     /** The customers who book on a company's account: customer id -> company name. */
     public final Map<String, String> companies = new LinkedHashMap<String, String>();
 
