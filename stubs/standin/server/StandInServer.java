@@ -110,6 +110,7 @@ public class StandInServer {
         CustomerApi.register(this);
         MapApi.register(this);
         MessageApi.register(this);
+        InvoiceApi.register(this);
         CarMapApi.register(this);
     }
 
