@@ -121,7 +121,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     MapManager.this.retryCount++;
                     latitude = String.valueOf(MapManager.currentLocation.latitude);
                     String longitude = String.valueOf(MapManager.currentLocation.longitude);
-                    MapManager.this.mainActivity.requestCarsAt(latitude, longitude);
+                    MapManager.this.mainActivity.requestGpsCity(latitude, longitude);
             }
 
         }
@@ -189,7 +189,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                 this.zoom = mapStatus.zoom;
                 if (NetworkUtils.isNetworkAvailable(MapManager.this.mainActivity)) {
                     MapManager.currentLocation = mapStatus.target;
-                    if (MapManager.this.mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN || MapManager.this.mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    if (MapManager.this.mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN || MapManager.this.mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                         // The request is posted to the UI thread because it touches views and
                         // starts an animation.
                         MapManager.this.activity.runOnUiThread(new Runnable() {
@@ -197,10 +197,10 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                                 MapManager.this.searchSelectedLocation();
                                 String latitude = String.valueOf(MapManager.currentLocation.latitude);
                                 String longitude = String.valueOf(MapManager.currentLocation.longitude);
-                                MapManager.this.mainActivity.requestCarsAt(latitude, longitude);
+                                MapManager.this.mainActivity.requestGpsCity(latitude, longitude);
                                 // The pin bounces through 0, -50, 0 and 0 px over 1000 ms. The
                                 // last two keyframes hold it still for the final third.
-                                ObjectAnimator animator = ObjectAnimator.ofFloat(MapManager.this.mainActivity.centerPinView, "translationY", new float[]{0.0F, -50.0F, 0.0F, 0.0F});
+                                ObjectAnimator animator = ObjectAnimator.ofFloat(MapManager.this.mainActivity.selectedPositionView, "translationY", new float[]{0.0F, -50.0F, 0.0F, 0.0F});
                                 animator.setDuration(1000L);
                                 animator.start();
                             }
@@ -387,7 +387,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
             this.switchMapMode(true);
             this.showCarListDialog(listMode);
         } else {
-            this.mainActivity.dismissLoading();
+            this.mainActivity.dismissDialogs();
             this.mainActivity.showToast("暂无车辆");
         }
 
@@ -430,7 +430,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     this.mainActivity.showToast("暂无车辆");
                 }
 
-                this.mainActivity.dismissLoading();
+                this.mainActivity.dismissDialogs();
         }
 
     }
@@ -443,8 +443,8 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
     public void toggleCenterMarker(boolean visiable) {
         if(visiable) {
             AppLog.debug("TAG", "vs  gone");
-            this.mainActivity.centerHintView.setVisibility(View.GONE);
-            this.mainActivity.centerPinView.setVisibility(View.GONE);
+            this.mainActivity.addressLayout.setVisibility(View.GONE);
+            this.mainActivity.selectedPositionView.setVisibility(View.GONE);
             if(this.centerMarker == null) {
                 MarkerOptions mk = null;
                 if(currentLocation == null) {
@@ -463,8 +463,8 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
             }
 
             AppLog.debug("TAG", "vs  visiable");
-            this.mainActivity.centerPinView.setVisibility(View.VISIBLE);
-            this.mainActivity.centerHintView.setVisibility(View.VISIBLE);
+            this.mainActivity.selectedPositionView.setVisibility(View.VISIBLE);
+            this.mainActivity.addressLayout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -493,45 +493,45 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
      * values set elsewhere.
      */
     public void setPanelShown(boolean show) {
-        float oldAchorPoint = this.mainActivity.slidingPanel.getAnchorPoint();
-        AppLog.info("MainTabManager", "setShowPannel. begin. isShow=" + show + ", posint=" + oldAchorPoint + ", state=" + this.mainActivity.slidingPanel.getPanelState());
+        float oldAchorPoint = this.mainActivity.slidingLayout.getAnchorPoint();
+        AppLog.info("MainTabManager", "setShowPannel. begin. isShow=" + show + ", posint=" + oldAchorPoint + ", state=" + this.mainActivity.slidingLayout.getPanelState());
         // When showing, an anchor of 1.0 collapses the panel. At 0.7, HIDDEN and COLLAPSED both
         // end COLLAPSED and other states go to ANCHORED. Any other anchor is reset to 1.0 and
         // collapsed.
         if(show) {
-            if(this.mainActivity.slidingPanel.getAnchorPoint() == 1.0F) {
-                this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            } else if(this.mainActivity.slidingPanel.getAnchorPoint() == 0.7F) {
-                if(this.mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
-                    this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                } else if(this.mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                    this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            if(this.mainActivity.slidingLayout.getAnchorPoint() == 1.0F) {
+                this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            } else if(this.mainActivity.slidingLayout.getAnchorPoint() == 0.7F) {
+                if(this.mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
+                    this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                } else if(this.mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
-                    this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
+                    this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
                 }
             } else {
-                this.mainActivity.slidingPanel.setAnchorPoint(1.0F);
-                this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                this.mainActivity.slidingLayout.setAnchorPoint(1.0F);
+                this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
-        } else if(this.mainActivity.slidingPanel.getAnchorPoint() == 1.0F) {
+        } else if(this.mainActivity.slidingLayout.getAnchorPoint() == 1.0F) {
             // When hiding, the anchor becomes 0.7 and the panel passes through COLLAPSED before
             // HIDDEN, so a later show finds the 0.7 anchor.
-            this.mainActivity.slidingPanel.setAnchorPoint(0.7F);
-            this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
-        } else if(this.mainActivity.slidingPanel.getAnchorPoint() == 0.7F) {
-            this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
+            this.mainActivity.slidingLayout.setAnchorPoint(0.7F);
+            this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
+        } else if(this.mainActivity.slidingLayout.getAnchorPoint() == 0.7F) {
+            this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         } else {
-            this.mainActivity.slidingPanel.setAnchorPoint(0.7F);
-            this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            this.mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
+            this.mainActivity.slidingLayout.setAnchorPoint(0.7F);
+            this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            this.mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         }
 
-        AppLog.info("MainTabManager", "setShowPannel. end. isShow=" + show + ", posint=" + oldAchorPoint + ", state=" + this.mainActivity.slidingPanel.getPanelState());
+        AppLog.info("MainTabManager", "setShowPannel. end. isShow=" + show + ", posint=" + oldAchorPoint + ", state=" + this.mainActivity.slidingLayout.getPanelState());
     }
 
     public void addPanelListener() {
-        this.mainActivity.slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        this.mainActivity.slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             public void onPanelSlide(View panel, float slideOffset) {
             }
 
@@ -595,10 +595,10 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
     public void setRentalDialogVisible(boolean visiable) {
         if(visiable) {
             if(this.rentalDialog != null) {
-                this.rentalDialog.setContentVisible(true);
+                this.rentalDialog.setSlideVisible(true);
             }
         } else if(this.rentalDialog != null) {
-            this.rentalDialog.setContentVisible(false);
+            this.rentalDialog.setSlideVisible(false);
         }
 
     }
@@ -611,35 +611,35 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
         float level = this.baiduMap.getMapStatus().zoom;
         this.setMapOverlayVisible(isRental);
         if(isRental) {
-            this.mainActivity.rentalContentView.setVisibility(View.VISIBLE);
-            this.mainActivity.centerHintView.setVisibility(View.GONE);
-            this.mainActivity.topBarView.setVisibility(View.GONE);
-            this.mainActivity.bottomBarView.setVisibility(View.GONE);
-            this.mainActivity.mapToolsView.setVisibility(View.GONE);
-            this.mainActivity.leftToolView.setVisibility(View.GONE);
-            this.mainActivity.rightToolView.setVisibility(View.GONE);
-            this.mainActivity.mapHeaderView.setVisibility(View.GONE);
+            this.mainActivity.mapContentLayout.setVisibility(View.VISIBLE);
+            this.mainActivity.addressLayout.setVisibility(View.GONE);
+            this.mainActivity.itemLayout.setVisibility(View.GONE);
+            this.mainActivity.hourLayout.setVisibility(View.GONE);
+            this.mainActivity.bottomLocLayout.setVisibility(View.GONE);
+            this.mainActivity.locationButton.setVisibility(View.GONE);
+            this.mainActivity.refreshMapLayout.setVisibility(View.GONE);
+            this.mainActivity.tabLine.setVisibility(View.GONE);
             this.setExtrasVisible(false);
-            this.mainActivity.setBottomVisibility(View.GONE);
+            this.mainActivity.setTitleVisibility(View.GONE);
             this.setPanelShown(true);
 
         } else {
             if(level > 6.1F) {
-                this.mainActivity.centerHintView.setVisibility(View.VISIBLE);
+                this.mainActivity.addressLayout.setVisibility(View.VISIBLE);
             }
 
-            this.mainActivity.mapHeaderView.setVisibility(View.VISIBLE);
-            this.mainActivity.setBottomVisibility(View.VISIBLE);
-            this.mainActivity.centerHintView.setVisibility(View.VISIBLE);
-            this.mainActivity.carDetailView.setVisibility(View.GONE);
-            this.mainActivity.parkDetailView.setVisibility(View.GONE);
-            this.mainActivity.pointDetailView.setVisibility(View.GONE);
-            this.mainActivity.topBarView.setVisibility(View.VISIBLE);
-            this.mainActivity.bottomBarView.setVisibility(View.VISIBLE);
-            this.mainActivity.rentalContentView.setVisibility(View.GONE);
-            this.mainActivity.mapToolsView.setVisibility(View.VISIBLE);
-            this.mainActivity.leftToolView.setVisibility(View.VISIBLE);
-            this.mainActivity.rightToolView.setVisibility(View.VISIBLE);
+            this.mainActivity.tabLine.setVisibility(View.VISIBLE);
+            this.mainActivity.setTitleVisibility(View.VISIBLE);
+            this.mainActivity.addressLayout.setVisibility(View.VISIBLE);
+            this.mainActivity.carMarginTopView.setVisibility(View.GONE);
+            this.mainActivity.nearbyCarLayout.setVisibility(View.GONE);
+            this.mainActivity.closeMapButton.setVisibility(View.GONE);
+            this.mainActivity.itemLayout.setVisibility(View.VISIBLE);
+            this.mainActivity.hourLayout.setVisibility(View.VISIBLE);
+            this.mainActivity.mapContentLayout.setVisibility(View.GONE);
+            this.mainActivity.bottomLocLayout.setVisibility(View.VISIBLE);
+            this.mainActivity.locationButton.setVisibility(View.VISIBLE);
+            this.mainActivity.refreshMapLayout.setVisibility(View.VISIBLE);
             // Only pageType 0 asks for the extras, and setExtrasVisible still hides them unless
             // they are enabled.
             switch(this.pageType) {
@@ -661,15 +661,15 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
     public void setExtrasVisible(boolean visiable) {
         if(this.extrasEnabled) {
             if(visiable) {
-                this.mainActivity.extraEntryView.setVisibility(View.VISIBLE);
-                this.mainActivity.extraLabelView.setVisibility(View.VISIBLE);
+                this.mainActivity.panoramaIcon.setVisibility(View.VISIBLE);
+                this.mainActivity.carEyeIcon.setVisibility(View.VISIBLE);
             } else {
-                this.mainActivity.extraEntryView.setVisibility(View.GONE);
-                this.mainActivity.extraLabelView.setVisibility(View.GONE);
+                this.mainActivity.panoramaIcon.setVisibility(View.GONE);
+                this.mainActivity.carEyeIcon.setVisibility(View.GONE);
             }
         } else {
-            this.mainActivity.extraEntryView.setVisibility(View.GONE);
-            this.mainActivity.extraLabelView.setVisibility(View.GONE);
+            this.mainActivity.panoramaIcon.setVisibility(View.GONE);
+            this.mainActivity.carEyeIcon.setVisibility(View.GONE);
         }
 
     }
@@ -688,11 +688,11 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
      */
     private void setMapOverlayVisible(boolean visiable) {
         if(visiable) {
-            this.mainActivity.bannerView.setVisibility(View.GONE);
-        } else if(this.mainActivity.bannerData != null) {
-            this.mainActivity.bannerView.setVisibility(View.VISIBLE);
+            this.mainActivity.hasOrderLayout.setVisibility(View.GONE);
+        } else if(this.mainActivity.timeOrder != null) {
+            this.mainActivity.hasOrderLayout.setVisibility(View.VISIBLE);
         } else {
-            this.mainActivity.bannerView.setVisibility(View.GONE);
+            this.mainActivity.hasOrderLayout.setVisibility(View.GONE);
         }
 
     }
@@ -705,7 +705,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
             public float lastY;
 
             public boolean onTouch(View v, MotionEvent event) {
-                if(MapManager.this.mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                if(MapManager.this.mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     // Action 0 is DOWN, 1 is UP and 2 is MOVE. The start Y is kept so MOVE can
                     // tell the drag direction.
                     switch(event.getAction()) {
@@ -871,7 +871,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
     }
 
     public void searchSelectedLocation() {
-        this.mainActivity.showAddress("正在搜索所选位置...");
+        this.mainActivity.setAddressText("正在搜索所选位置...");
         this.baiduMap.hideInfoWindow();
         this.reverseGeocodeCenter();
     }
@@ -891,7 +891,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 if(result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     String address = result.getAddress();
-                    MapManager.this.mainActivity.showAddress(address);
+                    MapManager.this.mainActivity.setAddressText(address);
                     MyApplication.currentCity = result.getAddressDetail().city;
                 }
 
@@ -908,7 +908,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
     public void requestCarInfo(String id, boolean showDialog) {
         RequestMap params = new RequestMap();
         if(showDialog) {
-            this.mainActivity.showLoading(this.mainActivity, true, "正在获取车辆信息...");
+            this.mainActivity.showProgressDialog(this.mainActivity, true, "正在获取车辆信息...");
         }
 
         params.put("cityId", UserSession.getCityId());
@@ -941,7 +941,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     }
                 }
 
-                this.mainActivity.dismissLoading();
+                this.mainActivity.dismissDialogs();
         }
 
     }

@@ -108,7 +108,6 @@ import com.zalleria.library.util.ShowLog;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
 
 import commonlibrary.listener.ErrorListener;
-import commonlibrary.base.ServerConfig;
 import commonlibrary.callback.DataCallback;
 import commonlibrary.event.EventBus;
 import commonlibrary.volley.RequestManager;
@@ -616,7 +615,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         app = (MyApplication) getApplication();
         if (Build.VERSION.SDK_INT >= 21) {
-            setupStatusBar();
+            initStatusBar();
         }
         setContentView(R.layout.fragment_basehome_rental);
         //屏幕的宽高
@@ -703,7 +702,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         String avatarUrl = UserSession.getAvatarUrl();
         // When the avatar URL equals the bare image host or is empty, the user has no picture. The
         // failure listener at 1421 stores that same host value.
-        if (ServerConfig.imageHost.equals(avatarUrl) || TextUtils.isEmpty(avatarUrl)) {
+        if (ApiConfig.imageBaseUrl.equals(avatarUrl) || TextUtils.isEmpty(avatarUrl)) {
             userHeadImage.setVisibility(View.GONE);
             locationIcon = BitmapDescriptorFactory.fromResource(R.drawable.dingwei);
             // The location marker always uses the dingwei drawable. The fourth argument is the
@@ -712,9 +711,9 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
             baiduMap.setMyLocationConfiguration(locationConfig);
         } else {
             userHeadImage.setVisibility(View.VISIBLE);
-            com.bumptech.glide.g.a(this).a(avatarUrl).j().a(R.drawable.icon_gray_car_ufo).b(R.drawable.icon_gray_car_ufo).c().a(DiskCacheStrategy.ALL).a(new com.bumptech.glide.request.b.g<Bitmap>() {
+            com.bumptech.glide.Glide.with(this).load(avatarUrl).asBitmap().placeholder(R.drawable.icon_gray_car_ufo).error(R.drawable.icon_gray_car_ufo).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     userHeadImage.setImageBitmap(bitmap);
                     locationIcon = BitmapDescriptorFactory.fromResource(R.drawable.dingwei);
                     locationConfig = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, locationIcon, 370840312, 0);
@@ -1348,12 +1347,10 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                     mapManager.switchMapMode(true);
                     switch (tabIndex) {
                         case 1:
-                            mapManager.setParkCategory(parkCategoryBean);
-                            mapManager.setSelectedPark(weekPark);
+                            mapManager.onParkCategorySelected(parkCategoryBean);
                             break;
                         case 2:
-                            mapManager.setParkCategory(parkCategoryBean);
-                            mapManager.setSelectedPark(airportPark);
+                            mapManager.onParkCategorySelected(parkCategoryBean);
                             break;
                     }
                 }
@@ -1497,26 +1494,26 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                     String phone = data.getMobile();
                     String messagesize = data.getMessagesize();
 
-                    com.bumptech.glide.g.b(getApplicationContext()).a(ServerConfig.imageHost + imgpath).j().a(200, 200).a(R.drawable.icon_gray_car_ufo).b(R.drawable.icon_gray_car_ufo)
-                            .c().a(new com.bumptech.glide.request.c<String, Bitmap>() {
+                    com.bumptech.glide.Glide.with(getApplicationContext()).load(ApiConfig.imageBaseUrl + imgpath).asBitmap().override(200, 200).placeholder(R.drawable.icon_gray_car_ufo).error(R.drawable.icon_gray_car_ufo)
+                            .centerCrop().listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                         @Override
-                        public boolean a(Exception e, String model, com.bumptech.glide.request.b.j<Bitmap> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             MyApplication app = MyApplication.instance;
-                            app.avatarUrl = ServerConfig.imageHost;
-                            UserSession.setAvatarUrl(ServerConfig.imageHost);
+                            app.avatarUrl = ApiConfig.imageBaseUrl;
+                            UserSession.setAvatarUrl(ApiConfig.imageBaseUrl);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, String model, com.bumptech.glide.request.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             MyApplication app = MyApplication.instance;
-                            app.avatarUrl = ServerConfig.imageHost + imgpath;
-                            UserSession.setAvatarUrl(ServerConfig.imageHost + imgpath);
+                            app.avatarUrl = ApiConfig.imageBaseUrl + imgpath;
+                            UserSession.setAvatarUrl(ApiConfig.imageBaseUrl + imgpath);
                             return false;
                         }
-                    }).a(new com.bumptech.glide.request.b.g<Bitmap>() {
+                    }).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             portraitImage.setImageBitmap(bitmap);
                         }
                     });

@@ -19,6 +19,6 @@ final class MainActivityCallback implements CommonDialog.OnConfirmListener {
 
   @Override
   public void onConfirm() {
-    activity.callCustomerDirect();
+    activity.dialHotline();
   }
 }
