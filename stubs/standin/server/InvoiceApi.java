@@ -70,7 +70,7 @@ public final class InvoiceApi {
                 }
                 List<Store.Order> open = new ArrayList<Store.Order>();
                 synchronized (server.store.orders) {
-                    for (Store.Order order : server.store.orders) {
+                    for (Store.Order order : server.store.orders.values()) {
                         if (customerId.equals(order.customerId) && order.payTime > 0 && !order.invoiced) {
                             open.add(order);
                         }
@@ -91,11 +91,12 @@ public final class InvoiceApi {
                     Map<String, Object> item = new LinkedHashMap<String, Object>();
                     item.put("orderId", order.id);
                     item.put("month", month);
-                    item.put("modelName", order.model);
-                    item.put("plateNumber", order.plate);
-                    item.put("chargingStartDate", format("yyyy-MM-dd HH:mm", order.startTime));
+                    Store.Car car = server.store.cars.get(order.carId);
+                    item.put("modelName", car.model);
+                    item.put("plateNumber", car.plate);
+                    item.put("chargingStartDate", format("yyyy-MM-dd HH:mm", order.pickupTime));
                     item.put("paymentDate", format("yyyy-MM-dd HH:mm", order.payTime));
-                    item.put("orderCost", order.cost);
+                    item.put("orderCost", order.paidMoney);
                     months.get(month).add(item);
                 }
                 List<Map<String, Object>> invoiceList = new ArrayList<Map<String, Object>>();
@@ -127,7 +128,7 @@ public final class InvoiceApi {
                 synchronized (server.store.orders) {
                     for (String id : req.param("orderId", "").split("&")) {
                         Store.Order found = null;
-                        for (Store.Order order : server.store.orders) {
+                        for (Store.Order order : server.store.orders.values()) {
                             if (order.id.equals(id) && customerId.equals(order.customerId)
                                     && order.payTime > 0 && !order.invoiced) {
                                 found = order;

@@ -111,6 +111,10 @@ public class StandInServer {
         MapApi.register(this);
         MessageApi.register(this);
         InvoiceApi.register(this);
+        WalletApi.register(this);
+        CouponApi.register(this);
+        CarApi.register(this);
+        OrderApi.register(this);
         CarMapApi.register(this);
     }
 
