@@ -74,6 +74,15 @@ final class CarMapApi {
             }
         });
 
+        // The cars offered for booking, asked with the fields of /vehicle/oneKeyRentNew (one car by
+        // id, the cars of park branchId, or the city's cars nearest latitude/longitude): its answer.
+        server.handle("/vehicle/canRentCarList2", new StandInServer.Handler() {
+            @Override
+            public StandInServer.Reply handle(StandInServer.Request request) {
+                return server.handler("/vehicle/oneKeyRentNew").handle(request);
+            }
+        });
+
         // The return areas of the city's parks: a polygon (parktype 2) of the park's area, or a
         // circle (parktype 1) of its radius around it when it has no area.
         server.handle("/carRental/findParkinglot2", new StandInServer.Handler() {

@@ -122,6 +122,11 @@ public class StandInServer {
         handlers.put(path, handler);
     }
 
+    /** The endpoint registered at path, for an endpoint that answers as another does. */
+    Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     /** Serves bytes (an uploaded image) back at a path. */
     public void serveFile(String path, byte[] content) {
         staticFiles.put(path, content);
