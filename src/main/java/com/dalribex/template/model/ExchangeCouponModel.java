@@ -1,0 +1,35 @@
+package com.dalribex.template.model;
+
+import com.dalribex.template.bean.CouponStatusBean;
+
+import commonlibrary.callback.DataCallback;
+import commonlibrary.callback.ResponseParser;
+import commonlibrary.model.AbstractStrPostModel;
+
+/**
+ * Redeems a coupon code and parses a CouponStatusBean.
+ */
+public class ExchangeCouponModel extends AbstractStrPostModel {
+
+	public ExchangeCouponModel(DataCallback callback, Object params, int requestCode) {
+		super(callback, params, requestCode);
+	}
+
+	@Override
+	public String getUrl() {
+		return "/coupon/exchange";
+	}
+
+	@Override
+	public ResponseParser createResult() {
+		return new CouponStatusParser();
+	}
+
+	private class CouponStatusParser extends ResponseParser {
+
+		@Override
+		public Object parserData(String json) {
+			return getBean(json, CouponStatusBean.class);
+		}
+	}
+}
