@@ -107,6 +107,8 @@ public class StandInServer {
 
     public StandInServer() {
         ReturnApi.register(this);
+        WalletApi.register(this);
+        CouponApi.register(this);
     }
 
     public void handle(String path, Handler handler) {

@@ -53,12 +53,48 @@ public class Store {
         public String name;
         public String password;
         public double balance;
+        /** Deposit state: "0" unpaid, "1" paid, "2" refund asked for (under review), "3" refunding. */
+        public String memberType = "1";
+        /** The deposit amount the customer pays or has paid. */
+        public double deposit = 500;
+    }
+
+    /**
+     * One record of a customer's account. payType 1 recharge, 2 spending, 3 recharge bonus;
+     * payMode 0 balance, 1 WeChat, 2 UnionPay, 3 manual, 4 Alipay, 5 company account; isSuccess 1
+     * paid, 0 not (a payment the customer never completed).
+     */
+    public static class Bill {
+        public String id;
+        public String customerId;
+        public String orderId;
+        public int payType;
+        public int payMode;
+        public double payMoney;
+        public long payTime;
+        public int isSuccess;
+    }
+
+    /** A customer's coupon: type 0 money off (money), 1 discount (discount "85" is 8.5 折). */
+    public static class Coupon {
+        public String id;
+        public String customerId;
+        public String name;
+        public int type;
+        public double money;
+        public String discount = "";
+        public long endTime;
+        public boolean used;
+        public String ruleName = "";
+        public String remark = "";
     }
 
     public final Map<String, City> cities = new LinkedHashMap<String, City>();
     public final Map<String, Park> parks = new LinkedHashMap<String, Park>();
     public final Map<String, Car> cars = new LinkedHashMap<String, Car>();
     public final Map<String, Customer> customers = new LinkedHashMap<String, Customer>();
+    public final List<Bill> bills = new ArrayList<Bill>();
+    public final List<Coupon> coupons = new ArrayList<Coupon>();
 
     public Store() {
         City city = new City();
