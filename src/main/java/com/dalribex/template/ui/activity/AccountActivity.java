@@ -88,7 +88,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        setTitleVisibility(8);
+        setContentLayoutId(8);
         bindView(null);
     }
 
@@ -125,7 +125,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
      * are the payment types.
      */
     @Override
-    public void onNetResult(Object result, int requestId) {
+    public void onDataLoaded(Object result, int requestId) {
         // Any progress dialog is closed before the result is handled, whichever request it
         // answers.
         dismissDialogs();
@@ -508,12 +508,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             map.put("orderPrice", orderPrice);
             map.put("presentMoney", presentMoney);
         }
-        // The payment type doubles as the request id, so onNetResult routes 1 to WeChat and 4 to
+        // The payment type doubles as the request id, so onDataLoaded routes 1 to WeChat and 4 to
         // Alipay.
         map.put("paymentType",String.valueOf(type));
         if(!presentMoney.equals("")&&presentMoney.equals("0"))
             {}
-        // The request id passed here must stay 1 or 4 to match the branches in onNetResult.
+        // The request id passed here must stay 1 or 4 to match the branches in onDataLoaded.
         new MemberPayModel(this, map, type);
     }
 

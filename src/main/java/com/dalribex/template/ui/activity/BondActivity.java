@@ -202,7 +202,7 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
         // The token is made from the endpoint path and the params already in the map, so
         // customerId must be added before it.
         params.put("token", RequestSigner.sign("/customer/requestCancelMember", params));
-        // The request code 632678 routes the reply to the refund-request branch of onResponse.
+        // The request code 632678 routes the reply to the refund-request branch of onDataLoaded.
         new ReturnPaymentModel(BondActivity.this, params, 632678);
     }
 
@@ -226,12 +226,12 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
         // The token is added last for the same reason: it is built from the params already in the
         // map.
         params.put("token", RequestSigner.sign("/customer/cancelRequestMember", params));
-        // The request code 15167 routes the reply to the cancel-refund branch of onResponse.
+        // The request code 15167 routes the reply to the cancel-refund branch of onDataLoaded.
         new CancleMemberModel(BondActivity.this, params, 15167);
     }
 
     @Override
-    public void onResponse(Object data, int requestCode) {
+    public void onDataLoaded(Object data, int requestCode) {
         // The network dialog opened by setShowNetDialog is closed first, whatever the outcome.
         dismissDialogs();
         if (requestCode == 15167) { // 取消退款

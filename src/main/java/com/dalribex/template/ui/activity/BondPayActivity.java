@@ -48,7 +48,7 @@ public class BondPayActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * payType is 1 for WeChat and 4 for Alipay, and is passed unchanged as paymentType and as the
-     * BondPayModel request code, so loadNetData switches on the same 1 and 4. Any other value
+     * BondPayModel request code, so onDataLoaded switches on the same 1 and 4. Any other value
      * makes startPay send nothing.
      */
     private int payType = 1; //1 微信  4 支付宝
@@ -223,7 +223,7 @@ public class BondPayActivity extends BaseActivity implements View.OnClickListene
      * created. "10001" shows the server message. Any other code is ignored without a message.
      */
     @Override
-    public void loadNetData(Object result, int requestCode) {
+    public void onDataLoaded(Object result, int requestCode) {
         switch (requestCode) {
             case 1:
 

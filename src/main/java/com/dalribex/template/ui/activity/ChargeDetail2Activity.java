@@ -70,7 +70,7 @@ public class ChargeDetail2Activity  extends BaseActivity implements View.OnClick
         map.put("payType",payTypeParam);
         map.put("token", RequestSigner.sign("/customer/billDetailContent",map));
 
-        // The layout resource id is reused as the request code, and loadNetData checks for the
+        // The layout resource id is reused as the request code, and onDataLoaded checks for the
         // same value.
         new AccountDetailsModel(this,map, AppResources.LayoutRes.activity_charge_details2);
     }
@@ -102,7 +102,7 @@ public class ChargeDetail2Activity  extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void loadNetData(Object result, int requestCode) {
+    public void onDataLoaded(Object result, int requestCode) {
         // The loading dialog is closed before the request code is checked, so it is dismissed for
         // every callback.
         dismissDialogs();

@@ -23,7 +23,7 @@ public class CouponActivity extends BaseFragmentGroupActivity implements View.On
 
 
 	@Override
-	protected void registerNetReceiver() {
+	protected void initPrimaryFragment() {
 		// Shows the fragment in the fl_content container; the base class calls this hook.
 		switchFragment(AppResources.IdRes2.fl_content);
 	}

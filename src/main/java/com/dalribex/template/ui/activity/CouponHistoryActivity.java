@@ -69,12 +69,12 @@ public class CouponHistoryActivity extends BaseActivity implements View.OnClickL
 		map.put("token", RequestSigner.sign("/coupon/historyCoupon", map));
 		map.put("pageNumber", pageNumber + "");
 		map.put("pageSize", "10");
-		// The layout id doubles as the request tag checked in onModelResult.
+		// The layout id doubles as the request tag checked in onDataLoaded.
 		new CouponHistoryListModel(this, map, AppResources.LayoutRes.activity_coupon_history);
 	}
 
 	@Override
-	public void onModelResult(Object result, int tag) {
+	public void onDataLoaded(Object result, int tag) {
 		dismissDialogs();
 		if (tag == AppResources.LayoutRes.activity_coupon_history) {
 			CouponListBean bean = (CouponListBean) result;

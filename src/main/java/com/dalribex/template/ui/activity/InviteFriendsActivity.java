@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import commonlibrary.callback.DataCallback;
+import commonlibrary.listener.ApiConfig;
 import commonlibrary.volley.RequestMap;
 
 import java.io.ByteArrayOutputStream;
@@ -109,9 +110,9 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void loadNetData(Object obj, int resouceId) {
+    public void onDataLoaded(Object obj, int resouceId) {
         if (resouceId == R.id.tvCode) {
-            dismissLoadingDialog();
+            dismissDialogs();
             InviteFriendsBean entity = (InviteFriendsBean) obj;
             if (entity != null && entity.getCode().equals("10000")) {
                 inviteData = entity.getData();
@@ -138,7 +139,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 
     public void onClick(final View v) {
         if (!isNetworkAvailable(getApplication())) {
-            showToastRes(R.string.toast_net_error);
+            showToastResource(R.string.toast_net_error);
             return;
         }
 
@@ -149,7 +150,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 
         if (inviteData == null || TextUtils.isEmpty(inviteData.getInvocationCode())
                 || TextUtils.isEmpty(inviteData.getH5Url())) {
-            showToastRes(R.string.prompt_param_error);
+            showToastResource(R.string.prompt_param_error);
             return;
         }
 
@@ -158,7 +159,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        final String logoUrl = AppConfig.IMAGE_BASE_URL + "/" + inviteData.getInviteLogoImgUrl();
+        final String logoUrl = ApiConfig.imageBaseUrl + inviteData.getInviteLogoImgUrl();
 
         if (thumbData != null && thumbData.length > 0) {
             // 使用本地缓存图片
