@@ -356,12 +356,11 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
     };
 
     /**
-     * Guarded by the pending code stored in notifyRefreshDone, but the request sends the current
-     * input text. The exchange button empties that box right after sending, so the value sent here
-     * may be empty.
+     * Sends the pending code stored in notifyRefreshDone: the exchange button empties the input
+     * box right after sending, so the box no longer holds it.
      */
     public void showNoMoreData() {
-        String mCouponCode = couponCodeInput.getText().toString();
+        String mCouponCode = MyApplication.pendingCouponCode;
         if (!TextUtils.isEmpty(MyApplication.pendingCouponCode)) {
             RequestMap requestMap = new RequestMap();
             requestMap.setShowNetDialog(getActivity());
