@@ -107,6 +107,7 @@ public class StandInServer {
 
     public StandInServer() {
         ReturnApi.register(this);
+        MessageApi.register(this);
         WalletApi.register(this);
         CouponApi.register(this);
     }
