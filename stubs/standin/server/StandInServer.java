@@ -107,6 +107,7 @@ public class StandInServer {
 
     public StandInServer() {
         ReturnApi.register(this);
+        ProfileApi.register(this);
     }
 
     public void handle(String path, Handler handler) {

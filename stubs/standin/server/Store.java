@@ -51,6 +51,10 @@ public class Store {
         public String id;
         public String phone;
         public String name;
+        /** Avatar path on the image server ("" for none). */
+        public String avatar = "";
+        /** Identity verification: "0" not submitted, "1" verified, "2" rejected, "3" under review. */
+        public String identityApprove = "0";
         public String password;
         public double balance;
     }

@@ -1,23 +1,23 @@
 package com.dalribex.template.camera;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Lambda implementation for {@link CameraActivity }
  */
-final class CameraActivityConsumer implements e_2 {
+final class CameraActivityConsumer implements ObservableOnSubscribe<Boolean> {
     private static final CameraActivityConsumer INSTANCE = new CameraActivityConsumer();
 
     private CameraActivityConsumer() { }
 
-    public static e_2 getInstance() {
+    public static ObservableOnSubscribe<Boolean> getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(d_2 aBoolean) throws Exception {
-        CameraActivity.access$3400(aBoolean);
+    public void subscribe(ObservableEmitter<Boolean> aBoolean) throws Exception {
+        CameraActivity.checkCamera(aBoolean);
     }
 
 }

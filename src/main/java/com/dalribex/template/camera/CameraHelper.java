@@ -5,7 +5,13 @@ import android.support.annotation.Nullable;
 
 import com.dalribex.template.MyApplication;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -46,9 +52,9 @@ public class CameraHelper {
         // Sizes are sorted by area, largest first, then passed through the two operators and
         // filtered by area. The work runs on a background scheduler, and results arrive on another
         // scheduler.
-        disposable = c_2.<List<Camera.Size>>a(sizeList).b(new io.reactivex.b.f<List<Camera.Size>, List<Camera.Size>>() {
+        disposable = Observable.<List<Camera.Size>>just(sizeList).map(new Function<List<Camera.Size>, List<Camera.Size>>() {
             @Override
-            public List<Camera.Size> a(List<Camera.Size> sizes) throws Exception {
+            public List<Camera.Size> apply(List<Camera.Size> sizes) throws Exception {
                 // 按面积从大到小排序
                 Collections.sort(sizes, new Comparator<Camera.Size>() {
                     @Override
@@ -60,9 +66,9 @@ public class CameraHelper {
                 });
                 return sizes;
             }
-        }).a(SortedSizesOperator.getInstance()).a(CameraSizeOperator.getInstance()).a(new io.reactivex.b.h<Camera.Size>() {
+        }).flatMapIterable(SortedSizesOperator.getInstance()).filter(CameraSizeOperator.getInstance()).filter(new Predicate<Camera.Size>() {
             @Override
-            public boolean a(Camera.Size size) throws Exception {
+            public boolean test(Camera.Size size) throws Exception {
                 boolean valid = true;
                 if (hasSizeLimit) {//当存在限制时，option的size必须小于limitSize
                     // The values are widened to long before multiplying so that large areas do not
@@ -78,10 +84,10 @@ public class CameraHelper {
                 }
                 return valid;
             }
-        }).b(io.reactivex.e.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(SizeCallbackConsumer.create(callback)
-                        , new io.reactivex.b.e<Throwable>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SizeCallbackConsumer.create(callback)
+                        , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 // If the stream errors or completes without a selection, the
@@ -94,9 +100,9 @@ public class CameraHelper {
                                 }
 
                             }
-                        }, new io.reactivex.b.a_2() {
+                        }, new Action() {
                             @Override
-                            public void a() throws Exception {
+                            public void run() throws Exception {
                                 if (errorSize.size() > 0) {
                                     callback.selectSize(errorSize.get(0));
                                 } else {

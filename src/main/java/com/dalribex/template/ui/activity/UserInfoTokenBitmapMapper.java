@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import io.reactivex.functions.Function;
 
 /**
- * Stateless shared mapper from Bitmap to whatever saveBitmap returns, which the consumer
+ * Stateless shared mapper from Bitmap to whatever saveBitmapToFile returns, which the consumer
  * downstream casts to File.
  */
 final class UserInfoTokenBitmapMapper implements Function {
@@ -20,6 +20,6 @@ final class UserInfoTokenBitmapMapper implements Function {
 
   @Override
   public Object apply(Object arg0) throws Exception {
-    return UserInfoTokenActivity.saveBitmap((Bitmap) arg0);
+    return ImageFileUtil.saveBitmapToFile((Bitmap) arg0);
   }
 }

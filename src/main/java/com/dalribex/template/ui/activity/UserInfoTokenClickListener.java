@@ -19,6 +19,6 @@ final class UserInfoTokenClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View arg0) {
-    activity.onViewClick(arg0);
+    activity.onBackClick(arg0);
   }
 }

@@ -23,6 +23,6 @@ final class UserInfoTokenFileConsumer implements Consumer {
 
   @Override
   public void accept(Object arg0) throws Exception {
-    activity.onImageSaved(file, (File) arg0);
+    activity.onCardImageReady(file, (File) arg0);
   }
 }

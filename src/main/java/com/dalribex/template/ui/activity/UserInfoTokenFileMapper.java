@@ -1,5 +1,7 @@
 package com.dalribex.template.ui.activity;
 
+import com.dalribex.template.camera.CameraUtil;
+
 import java.io.File;
 
 import io.reactivex.functions.Function;
@@ -20,6 +22,6 @@ final class UserInfoTokenFileMapper implements Function {
 
   @Override
   public Object apply(Object arg0) throws Exception {
-    return UserInfoTokenActivity.loadBitmap((File) arg0);
+    return CameraUtil.decodeScaledBitmap((File) arg0, 2073600L);
   }
 }

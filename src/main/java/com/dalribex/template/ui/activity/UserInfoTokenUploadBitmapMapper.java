@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import io.reactivex.functions.Function;
 
 /**
- * Upload-path twin of the bitmap mapper; the saveUploadBitmap result is later cast to File by the
+ * Upload-path twin of the bitmap mapper; the saveBitmapToFile result is later cast to File by the
  * upload consumer.
  */
 final class UserInfoTokenUploadBitmapMapper implements Function {
@@ -20,6 +20,6 @@ final class UserInfoTokenUploadBitmapMapper implements Function {
 
   @Override
   public Object apply(Object arg0) throws Exception {
-    return UserInfoTokenActivity.saveUploadBitmap((Bitmap) arg0);
+    return ImageFileUtil.saveBitmapToFile((Bitmap) arg0);
   }
 }

@@ -23,6 +23,6 @@ final class UserInfoTokenUploadConsumer implements Consumer {
 
   @Override
   public void accept(Object arg0) throws Exception {
-    activity.onUploadImageSaved(file, (File) arg0);
+    activity.onPapersImageReady(file, (File) arg0);
   }
 }

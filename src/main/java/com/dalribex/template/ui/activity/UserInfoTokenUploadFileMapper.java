@@ -1,5 +1,7 @@
 package com.dalribex.template.ui.activity;
 
+import com.dalribex.template.camera.CameraUtil;
+
 import java.io.File;
 
 import io.reactivex.functions.Function;
@@ -19,6 +21,6 @@ final class UserInfoTokenUploadFileMapper implements Function {
 
   @Override
   public Object apply(Object arg0) throws Exception {
-    return UserInfoTokenActivity.loadUploadBitmap((File) arg0);
+    return CameraUtil.decodeScaledBitmap((File) arg0, 2073600L);
   }
 }

@@ -1,0 +1,222 @@
+/*
+ * Part of the stand-in backend: the member's profile and avatar, the client release and
+ * settings, image uploads (stored and served back at the path they are answered with), and
+ * identity verification (the submitted form and photos; a submission is under review).
+ */
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ProfileApi {
+
+    /** One customer's verification form as last submitted. */
+    static class Identity {
+        String name;
+        String gender;
+        String idCardNo;
+        String driverLicenseImg;
+        String idCardImg;
+        String identityCardUrl;
+        String materialOneUrl;
+        String materialTwoUrl;
+    }
+
+    /** A release of one client type, with the settings the client keeps from it. */
+    static class Release {
+        String versionCode;
+        String versionName;
+        String isForced;
+        String instruction;
+    }
+
+    static final String HOTLINE = "400-000-0000";
+    /** Cancelled orders a day before renting is refused. */
+    static final int CANCEL_ORDER_COUNT = 3;
+    /** Working days a verification review takes. */
+    static final int AUTHEN_DAYS = 3;
+
+    private ProfileApi() {
+    }
+
+    static void register(final StandInServer server) {
+        // Per server: uploaded image paths, verification forms by customer id, releases by
+        // client type ("1" Android, "2" iOS).
+        final List<String> uploads = new ArrayList<String>();
+        final Map<String, Identity> identities = new HashMap<String, Identity>();
+        final Map<String, Release> releases = new HashMap<String, Release>();
+        releases.put("1", release("1", "1.0"));
+        releases.put("2", release("1", "1.0"));
+
+        server.handle("/customer/findUser", new StandInServer.Handler() {
+            @Override
+            public StandInServer.Reply handle(StandInServer.Request request) {
+                Store.Customer customer = server.store.customers.get(request.param("id", ""));
+                if (customer == null) {
+                    return StandInServer.fail("用户不存在");
+                }
+                Map<String, Object> data = new LinkedHashMap<String, Object>();
+                data.put("id", customer.id);
+                data.put("imgpath", customer.avatar);
+                data.put("mobile", customer.phone);
+                data.put("account", customer.phone);
+                data.put("invitationcode", invitationCode(customer));
+                data.put("identityapprove", customer.identityApprove);
+                data.put("memberType", memberType(customer));
+                data.put("isCompany", "0");
+                data.put("remainmoney", String.format("%.2f", customer.balance));
+                return StandInServer.ok(data);
+            }
+        });
+
+        server.handle("/version/channelClient", new StandInServer.Handler() {
+            @Override
+            public StandInServer.Reply handle(StandInServer.Request request) {
+                Release release = releases.get(request.param("clientType", ""));
+                if (release == null) {
+                    return StandInServer.fail("未知的客户端类型");
+                }
+                Map<String, Object> data = new LinkedHashMap<String, Object>();
+                data.put("versionCode", release.versionCode);
+                data.put("versionName", release.versionName);
+                data.put("isForced", release.isForced);
+                data.put("instruction", release.instruction);
+                data.put("customerHotline", HOTLINE);
+                data.put("cancelOrderCount", String.valueOf(CANCEL_ORDER_COUNT));
+                data.put("ifApprovePassDeposit", "0");
+                data.put("depositText", "认证通过后需交纳保证金方可用车");
+                data.put("authenDay", String.valueOf(AUTHEN_DAYS));
+                return StandInServer.ok(data);
+            }
+        });
+
+        // The image under "Filedata" is kept and served back at images/<n>.<ext> (relative to
+        // the server's root), which is the path answered.
+        server.handle("/file/uploadImage", new StandInServer.Handler() {
+            @Override
+            public StandInServer.Reply handle(StandInServer.Request request) {
+                byte[] content = request.files.get("Filedata");
+                if (content == null || content.length == 0) {
+                    return StandInServer.fail("没有收到图片");
+                }
+                String fileName = request.param("Filedata", "");
+                int dot = fileName.lastIndexOf('.');
+                String ext = dot < 0 ? ".jpg" : fileName.substring(dot);
+                String path;
+                synchronized (uploads) {
+                    path = "images/" + (uploads.size() + 1) + ext;
+                    uploads.add(path);
+                }
+                server.serveFile("/" + path, content);
+                Map<String, Object> data = new LinkedHashMap<String, Object>();
+                data.put("relativePath", path);
+                return StandInServer.ok(data);
+            }
+        });
+
+        server.handle("/customer/saveHeadImg", new StandInServer.Handler() {
+            @Override
+            public StandInServer.Reply handle(StandInServer.Request request) {
+                Store.Customer customer = server.store.customers.get(request.param("id", ""));
+                if (customer == null) {
+                    return StandInServer.fail("用户不存在");
+                }
+                String path = request.param("Imgpath", "");
+                if (!uploads.contains(path)) {
+                    return StandInServer.fail("头像图片不存在，请重新上传");
+                }
+                customer.avatar = path;
+                return StandInServer.ok("头像保存成功", null);
+            }
+        });
+
+        // Photo paths are answered from the server's root ("/images/1.jpg"), as the screen
+        // joins them to the bare server address.
+        server.handle("/customer/identityMessage", new StandInServer.Handler() {
+            @Override
+            public StandInServer.Reply handle(StandInServer.Request request) {
+                Store.Customer customer = server.store.customers.get(request.param("id", ""));
+                if (customer == null) {
+                    return StandInServer.fail("用户不存在");
+                }
+                Identity identity = identities.get(customer.id);
+                Map<String, Object> data = new LinkedHashMap<String, Object>();
+                data.put("identityApprove", customer.identityApprove);
+                data.put("authMaterialList", new ArrayList<Object>());
+                if (identity != null) {
+                    data.put("name", identity.name);
+                    data.put("gender", identity.gender);
+                    data.put("idCardNo", identity.idCardNo);
+                    data.put("driverLicenseImg", rooted(identity.driverLicenseImg));
+                    data.put("idCardImg", rooted(identity.idCardImg));
+                    data.put("identityCardUrl", rooted(identity.identityCardUrl));
+                }
+                return StandInServer.ok(data);
+            }
+        });
+
+        // Takes a form while nothing is submitted or after a rejection; the state becomes "3"
+        // (under review).
+        server.handle("/customer/updateIdentityMessage", new StandInServer.Handler() {
+            @Override
+            public StandInServer.Reply handle(StandInServer.Request request) {
+                Store.Customer customer = server.store.customers.get(request.param("id", ""));
+                if (customer == null) {
+                    return StandInServer.fail("用户不存在");
+                }
+                if ("1".equals(customer.identityApprove) || "3".equals(customer.identityApprove)) {
+                    return StandInServer.fail("认证资料已提交，请勿重复提交");
+                }
+                Identity identity = new Identity();
+                identity.name = request.param("name", "");
+                identity.gender = request.param("gender", "");
+                identity.idCardNo = request.param("idCardNo", "");
+                identity.driverLicenseImg = request.param("driverLicenseImg", "");
+                identity.idCardImg = request.param("idCardImg", "");
+                identity.identityCardUrl = request.param("identityCardUrl", "");
+                identity.materialOneUrl = request.param("certifiedMaterialOneUrl", "");
+                identity.materialTwoUrl = request.param("certifiedMaterialTwoUrl", "");
+                if (identity.name.isEmpty() || identity.idCardNo.isEmpty()) {
+                    return StandInServer.fail("请填写姓名和身份证号码");
+                }
+                if (!"1".equals(identity.gender) && !"2".equals(identity.gender)) {
+                    return StandInServer.fail("请选择性别");
+                }
+                if (!uploads.contains(identity.driverLicenseImg) || !uploads.contains(identity.idCardImg)
+                        || !uploads.contains(identity.identityCardUrl)) {
+                    return StandInServer.fail("请上传驾驶证、身份证和手持身份证照片");
+                }
+                identities.put(customer.id, identity);
+                customer.identityApprove = "3";
+                return StandInServer.ok("提交成功", null);
+            }
+        });
+    }
+
+    private static Release release(String versionCode, String versionName) {
+        Release release = new Release();
+        release.versionCode = versionCode;
+        release.versionName = versionName;
+        release.isForced = "0";
+        release.instruction = "";
+        return release;
+    }
+
+    /** The customer's code for inviting friends: the id and the phone's last four digits. */
+    static String invitationCode(Store.Customer customer) {
+        String phone = customer.phone == null ? "" : customer.phone;
+        return "YQ" + customer.id + phone.substring(Math.max(0, phone.length() - 4));
+    }
+
+    /** 0 while no deposit is paid, else the deposit state's number. */
+    private static int memberType(Store.Customer customer) {
+        return 0;
+    }
+
+    private static String rooted(String path) {
+        return path.isEmpty() ? path : "/" + path;
+    }
+}
