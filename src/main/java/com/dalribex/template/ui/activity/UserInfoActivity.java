@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void loadNetData(Object data, int requestCode) {
+    public void onDataLoaded(Object data, int requestCode) {
         // Dismisses every dialog first, whichever request finished, including the "saving avatar"
         // progress dialog.
         dismissDialogs();
@@ -301,7 +301,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 //头像
                 Glide.with(getApplicationContext())
-                        .load(ApiConfig.imageHost + Imgpath)
+                        .load(ApiConfig.imageBaseUrl + Imgpath)
                         .asBitmap()
                         .override(200, 200)
                         .placeholder(DrawableRes.icon_gray_car_ufo)
@@ -312,15 +312,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 // On a load failure the cached avatar URL becomes the bare image
                                 // host, without a path.
-                                MyApplication.avatarUrl = ApiConfig.imageHost;
-                                UserSession.setAvatarUrl(ApiConfig.imageHost);
+                                MyApplication.avatarUrl = ApiConfig.imageBaseUrl;
+                                UserSession.setAvatarUrl(ApiConfig.imageBaseUrl);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                MyApplication.avatarUrl = ApiConfig.imageHost + Imgpath;
-                                UserSession.setAvatarUrl(ApiConfig.imageHost + Imgpath);
+                                MyApplication.avatarUrl = ApiConfig.imageBaseUrl + Imgpath;
+                                UserSession.setAvatarUrl(ApiConfig.imageBaseUrl + Imgpath);
                                 // Returning false lets Glide continue to deliver the bitmap to the
                                 // target below.
                                 return false;

@@ -205,7 +205,7 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.activity_userinfo_token);
-        setTopBarVisibility(View.GONE);
+        setContentLayoutId(View.GONE);
         bindView(null);
         // The form starts editable and is only locked once the server reports state 1 or 3.
         setFieldsEnabled(true);
@@ -723,7 +723,7 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
     }
 
     @Override
-    public void onDataReceived(Object data, int code) {
+    public void onDataLoaded(Object data, int code) {
         // "10000" is the success code in every response handled here.
         if (code == AppResources.IdRes2.tv_comit) {
             StatusBean comitBean = (StatusBean) data;

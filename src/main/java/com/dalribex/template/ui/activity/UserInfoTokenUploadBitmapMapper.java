@@ -2,6 +2,8 @@ package com.dalribex.template.ui.activity;
 
 import android.graphics.Bitmap;
 
+import com.zalleria.library.utils.ImageFileUtil;
+
 import io.reactivex.functions.Function;
 
 /**
