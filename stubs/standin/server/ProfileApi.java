@@ -6,24 +6,11 @@
 package standin.server;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class ProfileApi {
-
-    /** One customer's verification form as last submitted. */
-    static class Identity {
-        String name;
-        String gender;
-        String idCardNo;
-        String driverLicenseImg;
-        String idCardImg;
-        String identityCardUrl;
-        String materialOneUrl;
-        String materialTwoUrl;
-    }
 
     /** A release of one client type, with the settings the client keeps from it. */
     static class Release {
@@ -32,6 +19,10 @@ final class ProfileApi {
         String isForced;
         String instruction;
     }
+
+    /** The fields of a verification form, as the screen posts them. */
+    static final String[] IDENTITY_FIELDS = {"name", "gender", "idCardNo", "driverLicenseImg", "idCardImg",
+            "identityCardUrl", "certifiedMaterialOneUrl", "certifiedMaterialTwoUrl"};
 
     static final String HOTLINE = "400-000-0000";
     /** Cancelled orders a day before renting is refused. */
@@ -43,11 +34,9 @@ final class ProfileApi {
     }
 
     static void register(final StandInServer server) {
-        // Per server: uploaded image paths, verification forms by customer id, releases by
-        // client type ("1" Android, "2" iOS).
+        // Per server: uploaded image paths, releases by client type ("1" Android, "2" iOS).
         final List<String> uploads = new ArrayList<String>();
-        final Map<String, Identity> identities = new HashMap<String, Identity>();
-        final Map<String, Release> releases = new HashMap<String, Release>();
+        final Map<String, Release> releases = new LinkedHashMap<String, Release>();
         releases.put("1", release("1", "1.0"));
         releases.put("2", release("1", "1.0"));
 
@@ -62,7 +51,7 @@ final class ProfileApi {
                 data.put("id", customer.id);
                 data.put("imgpath", customer.avatar);
                 data.put("mobile", customer.phone);
-                data.put("account", customer.phone);
+                data.put("account", String.format("%.2f", customer.balance));
                 data.put("invitationcode", invitationCode(customer));
                 data.put("identityapprove", customer.identityApprove);
                 data.put("memberType", memberType(customer));
@@ -142,17 +131,17 @@ final class ProfileApi {
                 if (customer == null) {
                     return StandInServer.fail("用户不存在");
                 }
-                Identity identity = identities.get(customer.id);
+                Map<String, String> identity = customer.identity;
                 Map<String, Object> data = new LinkedHashMap<String, Object>();
                 data.put("identityApprove", customer.identityApprove);
                 data.put("authMaterialList", new ArrayList<Object>());
-                if (identity != null) {
-                    data.put("name", identity.name);
-                    data.put("gender", identity.gender);
-                    data.put("idCardNo", identity.idCardNo);
-                    data.put("driverLicenseImg", rooted(identity.driverLicenseImg));
-                    data.put("idCardImg", rooted(identity.idCardImg));
-                    data.put("identityCardUrl", rooted(identity.identityCardUrl));
+                if (!identity.isEmpty()) {
+                    data.put("name", identity.get("name"));
+                    data.put("gender", identity.get("gender"));
+                    data.put("idCardNo", identity.get("idCardNo"));
+                    data.put("driverLicenseImg", rooted(identity.get("driverLicenseImg")));
+                    data.put("idCardImg", rooted(identity.get("idCardImg")));
+                    data.put("identityCardUrl", rooted(identity.get("identityCardUrl")));
                 }
                 return StandInServer.ok(data);
             }
@@ -170,26 +159,21 @@ final class ProfileApi {
                 if ("1".equals(customer.identityApprove) || "3".equals(customer.identityApprove)) {
                     return StandInServer.fail("认证资料已提交，请勿重复提交");
                 }
-                Identity identity = new Identity();
-                identity.name = request.param("name", "");
-                identity.gender = request.param("gender", "");
-                identity.idCardNo = request.param("idCardNo", "");
-                identity.driverLicenseImg = request.param("driverLicenseImg", "");
-                identity.idCardImg = request.param("idCardImg", "");
-                identity.identityCardUrl = request.param("identityCardUrl", "");
-                identity.materialOneUrl = request.param("certifiedMaterialOneUrl", "");
-                identity.materialTwoUrl = request.param("certifiedMaterialTwoUrl", "");
-                if (identity.name.isEmpty() || identity.idCardNo.isEmpty()) {
+                Map<String, String> identity = new LinkedHashMap<String, String>();
+                for (String field : IDENTITY_FIELDS) {
+                    identity.put(field, request.param(field, ""));
+                }
+                if (identity.get("name").isEmpty() || identity.get("idCardNo").isEmpty()) {
                     return StandInServer.fail("请填写姓名和身份证号码");
                 }
-                if (!"1".equals(identity.gender) && !"2".equals(identity.gender)) {
+                if (!"1".equals(identity.get("gender")) && !"2".equals(identity.get("gender"))) {
                     return StandInServer.fail("请选择性别");
                 }
-                if (!uploads.contains(identity.driverLicenseImg) || !uploads.contains(identity.idCardImg)
-                        || !uploads.contains(identity.identityCardUrl)) {
+                if (!uploads.contains(identity.get("driverLicenseImg")) || !uploads.contains(identity.get("idCardImg"))
+                        || !uploads.contains(identity.get("identityCardUrl"))) {
                     return StandInServer.fail("请上传驾驶证、身份证和手持身份证照片");
                 }
-                identities.put(customer.id, identity);
+                customer.identity = identity;
                 customer.identityApprove = "3";
                 return StandInServer.ok("提交成功", null);
             }

@@ -55,6 +55,8 @@ public class Store {
         public String avatar = "";
         /** Identity verification: "0" not submitted, "1" verified, "2" rejected, "3" under review. */
         public String identityApprove = "0";
+        /** The verification form as last submitted: name, gender, idCardNo and the photo paths. */
+        public Map<String, String> identity = new LinkedHashMap<String, String>();
         public String password;
         public double balance;
     }
