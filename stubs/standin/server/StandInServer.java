@@ -107,6 +107,8 @@ public class StandInServer {
 
     public StandInServer() {
         ReturnApi.register(this);
+        MapApi.register(this);
+        MessageApi.register(this);
         ProfileApi.register(this);
     }
 

@@ -129,7 +129,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
         // entry is tapped.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         bindView(null);
-        setTitleBarVisibility(8);
+        setContentLayoutId(8);
         backIcon = (ImageView) findViewById(R.id.iv_back);
         backIcon.setImageDrawable(getResources().getDrawable(R.mipmap.guanbi));
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
     /**
      * The token is signed over the map as it stands at this point, so every parameter must be put
      * before signing and the token put after. isCarPark only controls the progress dialog. The
-     * model's tag is the layout id, and onResponse matches on it.
+     * model's tag is the layout id, and onDataLoaded matches on it.
      */
     public void requestParks(String cityId, boolean isCarPark, String lat, String lng) {
         RequestMap requestMap = new RequestMap();
@@ -286,8 +286,8 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Called through EventBus when a city is picked. It saves the city to the session and reloads
-     * parks for the stored lat/lng. cityMenuItem is never assigned here, because
-     * onCreateOptionsMenu inflates no menu.
+     * parks for the stored lat/lng. The menu item showing the city name is the one
+     * onCreateOptionsMenu adds.
      */
     public void onEventMainThread(CityBean.DataEntity.ListEntity city) {
         String cityName = city.getShowname();
@@ -307,6 +307,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        cityMenuItem = menu.add(cityName);
         return true;
     }
 
@@ -321,7 +322,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(Object result, int tag) {
+    public void onDataLoaded(Object result, int tag) {
         if (tag == R.layout.activity_city_car_park) {
             OpenParkBean bean = (OpenParkBean) result;
             // Only code "10000" counts as success. Any other code shows the server message and
