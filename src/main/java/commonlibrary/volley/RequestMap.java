@@ -22,6 +22,12 @@ public class RequestMap extends LinkedHashMap<String, String> {
         return netActivity;
     }
 
+    /** A null value is kept (and posted, and signed) as the empty string. */
+    @Override
+    public String put(String key, String value) {
+        return super.put(key, value == null ? "" : value);
+    }
+
     public StringBuilder getUrlParams() throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : entrySet()) {

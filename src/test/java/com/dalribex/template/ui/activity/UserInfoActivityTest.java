@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -45,6 +48,7 @@ public class UserInfoActivityTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         TestBackend.signIn();
+        resetFileProvider();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -106,6 +110,16 @@ public class UserInfoActivityTest {
             }
         }
         return null;
+    }
+
+    /**
+     * FileProvider keeps the folders it resolved for the first test of the JVM; each test has new
+     * ones, so the cache is cleared.
+     */
+    static void resetFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static void writeJpeg(File file, int width, int height) throws Exception {

@@ -72,6 +72,7 @@ public class UserInfoTokenActivityTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         TestBackend.signIn();
+        UserInfoActivityTest.resetFileProvider();
         customer = server.store.customers.get("1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
