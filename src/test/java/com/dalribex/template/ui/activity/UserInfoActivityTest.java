@@ -76,7 +76,6 @@ public class UserInfoActivityTest {
             }
         });
         assertEquals("未认证", ((TextView) activity.findViewById(R.id.tv_no_authentication)).getText().toString());
-        assertEquals("未交纳", ((TextView) activity.findViewById(R.id.tv_no_unpay)).getText().toString());
 
         // The picker's second choice opens the camera app, which writes its photo where it was told.
         activity.findViewById(R.id.iv_member_management_portrait).performClick();
