@@ -107,6 +107,7 @@ public class StandInServer {
 
     public StandInServer() {
         ReturnApi.register(this);
+        CustomerApi.register(this);
         MapApi.register(this);
         MessageApi.register(this);
         ProfileApi.register(this);

@@ -59,6 +59,8 @@ public class Store {
         public Map<String, String> identity = new LinkedHashMap<String, String>();
         public String password;
         public double balance;
+        /** The session token of the last sign-in. */
+        public String token;
     }
 
     public final Map<String, City> cities = new LinkedHashMap<String, City>();
