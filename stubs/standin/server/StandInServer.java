@@ -110,6 +110,11 @@ public class StandInServer {
         CustomerApi.register(this);
         MapApi.register(this);
         MessageApi.register(this);
+        InvoiceApi.register(this);
+        WalletApi.register(this);
+        CouponApi.register(this);
+        CarApi.register(this);
+        OrderApi.register(this);
         ProfileApi.register(this);
     }
 

@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in backend: the in-memory state it answers from (cities, parking lots with
- * their return areas, cars, customers), seeded with one city.
+ * their return areas, cars with their rates, customers, orders), seeded with one city.
  */
 package standin.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,15 @@ public class Store {
         public boolean rented;
         public int battery = 90;
         public List<String> commands = new ArrayList<String>();
+        /** Rates, in yuan: per minute of use, per kilometre driven, at most per whole day of time. */
+        public double minutePrice = 0.5;
+        public double kmsPrice = 1.0;
+        public double dayPrice = 180;
+        /** The least a trip costs (time and mileage together). */
+        public double minConsumption = 5;
+        /** The insurances that come with the car, each priced per order. */
+        public List<Insurance> insurances = new ArrayList<Insurance>(Collections.singletonList(
+                new Insurance("1", "不计免赔", 10)));
     }
 
     public static class Customer {
@@ -59,14 +69,50 @@ public class Store {
         public Map<String, String> identity = new LinkedHashMap<String, String>();
         public String password;
         public double balance;
+        /** Deposit state: "0" unpaid, "1" paid, "2" refund asked for (under review), "3" refunding. */
+        public String memberType = "1";
+        /** The deposit amount the customer pays or has paid. */
+        public double deposit = 500;
         /** The session token of the last sign-in. */
         public String token;
+    }
+
+    /**
+     * One record of a customer's account. payType 1 recharge, 2 spending, 3 recharge bonus;
+     * payMode 0 balance, 1 WeChat, 2 UnionPay, 3 manual, 4 Alipay, 5 company account; isSuccess 1
+     * paid, 0 not (a payment the customer never completed).
+     */
+    public static class Bill {
+        public String id;
+        public String customerId;
+        public String orderId;
+        public int payType;
+        public int payMode;
+        public double payMoney;
+        public long payTime;
+        public int isSuccess;
+    }
+
+    /** A customer's coupon: type 0 money off (money), 1 discount (discount "85" is 8.5 折). */
+    public static class Coupon {
+        public String id;
+        public String customerId;
+        public String name;
+        public int type;
+        public double money;
+        public String discount = "";
+        public long endTime;
+        public boolean used;
+        public String ruleName = "";
+        public String remark = "";
     }
 
     public final Map<String, City> cities = new LinkedHashMap<String, City>();
     public final Map<String, Park> parks = new LinkedHashMap<String, Park>();
     public final Map<String, Car> cars = new LinkedHashMap<String, Car>();
     public final Map<String, Customer> customers = new LinkedHashMap<String, Customer>();
+    public final List<Bill> bills = new ArrayList<Bill>();
+    public final List<Coupon> coupons = new ArrayList<Coupon>();
 
     public Store() {
         City city = new City();
@@ -138,5 +184,98 @@ public class Store {
             }
         }
         return in;
+    }
+
+    /** An insurance offered with a car, priced per order. */
+    public static class Insurance {
+        public final String id;
+        public final String name;
+        public final double money;
+
+        public Insurance(String id, String name, double money) {
+            this.id = id;
+            this.name = name;
+            this.money = money;
+        }
+    }
+
+    /**
+     * A customer's order of a car. status: 0 booked (the car waits at its park), 10 in use, 20
+     * returned and to pay, 40 cancelled, 50 paid. Times are milliseconds since 1970, 0 when not
+     * reached (payTime is 0 while it is unpaid); the trip's mileage is measured from the car's
+     * position at pickup.
+     */
+    public static class Order {
+        public String id;
+        public String customerId;
+        public String carId;
+        public String rentParkId;
+        public String returnParkId;
+        public int status;
+        public long createTime;
+        public long pickupTime;
+        public long returnTime;
+        public double pickupLat;
+        public double pickupLng;
+        public double mileage;
+        public List<Insurance> insurances = new ArrayList<Insurance>();
+        /** Booked on the customer's company account. */
+        public boolean enterprise;
+        /** The coupon chosen for the order, or null. */
+        public String couponId;
+        /** What was paid, how ("0" balance, "1" WeChat, "4" Alipay, "2" UnionPay, "5" company) and when. */
+        public double paidMoney;
+        public String paymentType;
+        public long payTime;
+        /** The review: score "5" good or "1" bad, its text, and the photo of the parked car. */
+        public String score;
+        public String evaluation;
+        public String photo;
+        /** The Bluetooth operations on the car uploaded with the order (JSON). */
+        public String bleLogs;
+        /** Whether an invoice was applied for it. */
+        public boolean invoiced;
+    }
+
+    public final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+    /** The customers who book on a company's account: customer id -> company name. */
+    public final Map<String, String> companies = new LinkedHashMap<String, String>();
+
+    {
+        // Customer 1's rentals so far: three trips over two months, paid from the balance at the
+        // cars' rates (0.50 a minute, 1.00 a kilometre).
+        addOrder("101", "1", "1", "1", "2024-04-12 08:30", 30, 5, "2024-04-12 10:05");
+        addOrder("102", "1", "2", "1", "2024-05-03 09:00", 45, 14, "2024-05-03 11:30");
+        addOrder("103", "1", "3", "2", "2024-05-20 18:10", 60, 28, "2024-05-20 21:40");
+    }
+
+    /** A paid trip of minutes and km from park parkId and back, at a car's rates. */
+    private void addOrder(String id, String customerId, String carId, String parkId, String start,
+            int minutes, double km, String paid) {
+        Car rates = new Car();
+        Order order = new Order();
+        order.id = id;
+        order.customerId = customerId;
+        order.carId = carId;
+        order.rentParkId = parkId;
+        order.returnParkId = parkId;
+        order.status = 50;
+        order.pickupTime = time(start);
+        order.createTime = order.pickupTime - 5 * 60000L;
+        order.returnTime = order.pickupTime + minutes * 60000L;
+        order.mileage = km;
+        order.paidMoney = minutes * rates.minutePrice + km * rates.kmsPrice;
+        order.paymentType = "0";
+        order.payTime = time(paid);
+        orders.put(id, order);
+    }
+
+    /** "yyyy-MM-dd HH:mm" in the default time zone, as milliseconds since 1970. */
+    public static long time(String text) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(text, e);
+        }
     }
 }
