@@ -5,6 +5,7 @@
  */
 package standin.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,16 +30,26 @@ final class ProfileApi {
     static final int CANCEL_ORDER_COUNT = 3;
     /** Working days a verification review takes. */
     static final int AUTHEN_DAYS = 3;
+    /** Paper invoices of at least this many yuan are posted free. */
+    static final int BILL_AMOUNT = 100;
+
+    static final String RECHARGE_PROTOCOL_PAGE = "/static/recharge_protocol.html";
+    static final String CUSTOMER_PROTOCOL_PAGE = "/static/customer_protocol.html";
+    static final String CUSTOMER_GUIDE_PAGE = "/static/customer_guide.html";
 
     private ProfileApi() {
     }
 
     static void register(final StandInServer server) {
-        // Per server: uploaded image paths, releases by client type ("1" Android, "2" iOS).
+        // Per server: uploaded image paths, releases by client type ("1" Android, "2" iOS), and
+        // the settings pages the release reply points at.
         final List<String> uploads = new ArrayList<String>();
         final Map<String, Release> releases = new LinkedHashMap<String, Release>();
         releases.put("1", release("1", "1.0"));
         releases.put("2", release("1", "1.0"));
+        server.serveFile(RECHARGE_PROTOCOL_PAGE, page("充值协议", "充值金额存入账户余额，可用于支付订单；充值赠送金额不可提现。"));
+        server.serveFile(CUSTOMER_PROTOCOL_PAGE, page("用户协议", "用户须通过身份认证并交纳保证金后方可用车，用车期间须遵守交通法规。"));
+        server.serveFile(CUSTOMER_GUIDE_PAGE, page("用户指南", "注册登录、身份认证、交纳保证金后，在地图上选择网点和车辆即可预订用车。"));
 
         server.handle("/customer/findUser", new StandInServer.Handler() {
             @Override
@@ -54,8 +65,8 @@ final class ProfileApi {
                 data.put("account", String.format("%.2f", customer.balance));
                 data.put("invitationcode", invitationCode(customer));
                 data.put("identityapprove", customer.identityApprove);
-                data.put("memberType", memberType(customer));
-                data.put("isCompany", "0");
+                data.put("memberType", Integer.parseInt(customer.memberType));
+                data.put("isCompany", server.store.companies.containsKey(customer.id) ? "1" : "0");
                 data.put("remainmoney", String.format("%.2f", customer.balance));
                 return StandInServer.ok(data);
             }
@@ -78,6 +89,11 @@ final class ProfileApi {
                 data.put("ifApprovePassDeposit", "0");
                 data.put("depositText", "认证通过后需交纳保证金方可用车");
                 data.put("authenDay", String.valueOf(AUTHEN_DAYS));
+                data.put("billAmount", String.valueOf(BILL_AMOUNT));
+                data.put("deposit", String.valueOf(Math.round(new Store.Customer().deposit)));
+                data.put("rechargeProtocol", server.getBaseUrl() + RECHARGE_PROTOCOL_PAGE);
+                data.put("customerProtocol", server.getBaseUrl() + CUSTOMER_PROTOCOL_PAGE);
+                data.put("customerGuide", server.getBaseUrl() + CUSTOMER_GUIDE_PAGE);
                 return StandInServer.ok(data);
             }
         });
@@ -195,9 +211,10 @@ final class ProfileApi {
         return "YQ" + customer.id + phone.substring(Math.max(0, phone.length() - 4));
     }
 
-    /** 0 while no deposit is paid, else the deposit state's number. */
-    private static int memberType(Store.Customer customer) {
-        return 0;
+    /** A settings page of the server, as HTML. */
+    private static byte[] page(String title, String text) {
+        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private static String rooted(String path) {

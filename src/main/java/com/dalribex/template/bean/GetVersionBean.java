@@ -33,6 +33,16 @@ public class GetVersionBean {
         private String ifApprovePassDeposit;
         private String depositText;
         private String authenDay;
+        /**
+         * Settings the screens read from the saved reply with UserSession.getConfigValue: the
+         * paper invoice's free-postage amount, the deposit, and the addresses of the recharge
+         * agreement, the user agreement and the user guide pages.
+         */
+        private String billAmount;
+        private String deposit;
+        private String rechargeProtocol;
+        private String customerProtocol;
+        private String customerGuide;
 
         public String getVersionCode() {
             return versionCode;
