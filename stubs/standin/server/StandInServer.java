@@ -116,6 +116,7 @@ public class StandInServer {
         CarApi.register(this);
         OrderApi.register(this);
         CarMapApi.register(this);
+        ProfileApi.register(this);
     }
 
     public void handle(String path, Handler handler) {

@@ -61,6 +61,12 @@ public class Store {
         public String id;
         public String phone;
         public String name;
+        /** Avatar path on the image server ("" for none). */
+        public String avatar = "";
+        /** Identity verification: "0" not submitted, "1" verified, "2" rejected, "3" under review. */
+        public String identityApprove = "0";
+        /** The verification form as last submitted: name, gender, idCardNo and the photo paths. */
+        public Map<String, String> identity = new LinkedHashMap<String, String>();
         public String password;
         public double balance;
         /** Deposit state: "0" unpaid, "1" paid, "2" refund asked for (under review), "3" refunding. */
