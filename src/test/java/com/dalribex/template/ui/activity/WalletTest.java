@@ -139,7 +139,7 @@ public class WalletTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondActivity.class);
         intent.putExtra("memberType", UserSession.getMemberType() + "");
         BondActivity bond = open(BondActivity.class, intent);
-        assertEquals("已缴纳", ((TextView) bond.findViewById(R.id.txt_bound_status)).getText().toString());
+        assertEquals("已交纳", ((TextView) bond.findViewById(R.id.txt_bound_status)).getText().toString());
         TextView button = (TextView) bond.findViewById(R.id.tv_pay_boud_first);
         assertEquals("我要退还保证金", button.getText().toString());
 
