@@ -115,10 +115,17 @@ public class StandInServer {
         CouponApi.register(this);
         CarApi.register(this);
         OrderApi.register(this);
+        CarMapApi.register(this);
+        ProfileApi.register(this);
     }
 
     public void handle(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** The endpoint registered at path, for an endpoint that answers as another does. */
+    Handler handler(String path) {
+        return handlers.get(path);
     }
 
     /** Serves bytes (an uploaded image) back at a path. */
