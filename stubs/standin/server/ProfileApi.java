@@ -13,14 +13,6 @@ import java.util.Map;
 
 final class ProfileApi {
 
-    /** A release of one client type, with the settings the client keeps from it. */
-    static class Release {
-        String versionCode;
-        String versionName;
-        String isForced;
-        String instruction;
-    }
-
     /** The fields of a verification form, as the screen posts them. */
     static final String[] IDENTITY_FIELDS = {"name", "gender", "idCardNo", "driverLicenseImg", "idCardImg",
             "identityCardUrl", "certifiedMaterialOneUrl", "certifiedMaterialTwoUrl"};
@@ -41,12 +33,10 @@ final class ProfileApi {
     }
 
     static void register(final StandInServer server) {
-        // Per server: uploaded image paths, releases by client type ("1" Android, "2" iOS), and
-        // the settings pages the release reply points at.
+        // Per server: uploaded image paths, releases by client type (the store's), and the
+        // settings pages the release reply points at.
         final List<String> uploads = new ArrayList<String>();
-        final Map<String, Release> releases = new LinkedHashMap<String, Release>();
-        releases.put("1", release("1", "1.0"));
-        releases.put("2", release("1", "1.0"));
+        final Map<String, Store.Release> releases = server.store.releases;
         server.serveFile(RECHARGE_PROTOCOL_PAGE, page("充值协议", "充值金额存入账户余额，可用于支付订单；充值赠送金额不可提现。"));
         server.serveFile(CUSTOMER_PROTOCOL_PAGE, page("用户协议", "用户须通过身份认证并交纳保证金后方可用车，用车期间须遵守交通法规。"));
         server.serveFile(CUSTOMER_GUIDE_PAGE, page("用户指南", "注册登录、身份认证、交纳保证金后，在地图上选择网点和车辆即可预订用车。"));
@@ -75,7 +65,7 @@ final class ProfileApi {
         server.handle("/version/channelClient", new StandInServer.Handler() {
             @Override
             public StandInServer.Reply handle(StandInServer.Request request) {
-                Release release = releases.get(request.param("clientType", ""));
+                Store.Release release = releases.get(request.param("clientType", ""));
                 if (release == null) {
                     return StandInServer.fail("未知的客户端类型");
                 }
@@ -194,15 +184,6 @@ final class ProfileApi {
                 return StandInServer.ok("提交成功", null);
             }
         });
-    }
-
-    private static Release release(String versionCode, String versionName) {
-        Release release = new Release();
-        release.versionCode = versionCode;
-        release.versionName = versionName;
-        release.isForced = "0";
-        release.instruction = "";
-        return release;
     }
 
     /** The customer's code for inviting friends: the id and the phone's last four digits. */

@@ -93,6 +93,15 @@ public class Store {
         public int isSuccess;
     }
 
+    /** The release of one client type, with the settings the client keeps from it. */
+    public static class Release {
+        public String versionCode = "1";
+        public String versionName = "1.0";
+        /** "1": the client must update before it can be used. */
+        public String isForced = "0";
+        public String instruction = "";
+    }
+
     /** An advert: its imagesType, its picture's path on the server, and the page a tap opens. */
     public static class Advert {
         public String imagesType;
@@ -145,6 +154,8 @@ public class Store {
         advert.imagesType = "1";
         advert.image = "/static/advert_start.png";
         adverts.add(advert);
+        releases.put("1", new Release());
+        releases.put("2", new Release());
     }
 
     private void addPark(String id, String name, String address, double lat, double lng) {
@@ -249,6 +260,8 @@ public class Store {
     }
 
     public final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+    /** The current release of each client type: "1" Android, "2" iOS. */
+    public final Map<String, Release> releases = new LinkedHashMap<String, Release>();
     /** The adverts; the start page shows those of imagesType "1", the home pop-up those of "2". */
     public final List<Advert> adverts = new ArrayList<Advert>();
     /** The customers who book on a company's account: customer id -> company name. */
