@@ -1,0 +1,184 @@
+package com.dalribex.template.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
+import com.dalribex.template.R;
+import com.dalribex.template.TestBackend;
+import com.dalribex.template.map.MapManager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.host.AppHost;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1 (the start: version check, advert, home) and job 5 (the home map and its side menu). */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndHomeTest {
+
+    private StandInServer server;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        // As when the user allowed what the start screen asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        MapManager2.currentLatLng = null;
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            controller.destroy();
+        }
+        LocationClient.setMockLocation(39.915119, 116.403963, "北京市", "东长安街");
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static Intent awaitStarted(final Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    @Test
+    public void startsThroughTheStartAdvertOnToTheHomeMap() throws Exception {
+        Store.Advert advert = server.store.adverts.get(0);
+        Activity loading = open(LoadingActivity.class, null);
+
+        Intent start = awaitStarted(loading);
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        StartActivity startScreen = open(StartActivity.class, start);
+        assertEquals(1, startScreen.adverts.size());
+        assertEquals(server.getBaseUrl() + advert.image, startScreen.adverts.get(0).getAndroidImgUrl());
+
+        // A single advert shows for 1.5 s, then the home map opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent home = shadowOf(startScreen).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), home.getComponent().getClassName());
+        assertTrue(startScreen.isFinishing());
+    }
+
+    @Test
+    public void aRequiredUpdateKeepsTheAppOnTheUpdateDialog() throws Exception {
+        Store.Release release = server.store.releases.get("1");
+        release.versionCode = "2";
+        release.versionName = "2.0";
+        release.isForced = "1";
+        Activity loading = open(LoadingActivity.class, null);
+
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = AppHost.describe(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("版本号：2.0") && shown.contains("退出"));
+        // Not even the start screen's time-out moves on past it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(loading).getNextStartedActivity());
+    }
+
+    @Test
+    public void theHomeMapShowsTheCitysParksAndOnZoomingInItsRentableCars() throws Exception {
+        Store.Park park = server.store.parks.get("1");
+        LocationClient.setMockLocation(park.lat, park.lng, "北京市", "东长安街");
+        server.store.cars.get("3").rented = true;
+        final BaiduMap map = ((MapView) open(MainActivity2.class, null).findViewById(R.id.map_view)).getMap();
+
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return markers(map).size() == server.store.parks.size();
+            }
+        });
+        assertEquals(park.lat, markers(map).get(0).getPosition().latitude, 1e-9);
+
+        map.moveMap(new MapStatus.Builder().target(new LatLng(park.lat, park.lng)).zoom(17f).build());
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return markers(map).size() == 2 && !markers(map).get(0).getPosition().equals(null);
+            }
+        });
+        List<LatLng> cars = new ArrayList<>();
+        for (Marker marker : markers(map)) {
+            cars.add(marker.getPosition());
+        }
+        Store.Car car1 = server.store.cars.get("1");
+        Store.Car car2 = server.store.cars.get("2");
+        assertTrue(cars.contains(new LatLng(car1.lat, car1.lng)) && cars.contains(new LatLng(car2.lat, car2.lng)));
+    }
+
+    @Test
+    public void theSideMenuShowsTheSignedInCustomerAndOpensTheWallet() throws Exception {
+        TestBackend.signIn();
+        final MainActivity2 home = open(MainActivity2.class, null);
+
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        final TextView name = (TextView) home.findViewById(R.id.tv_member_management_nickname);
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "138****0000".equals(name.getText().toString());
+            }
+        });
+
+        home.findViewById(R.id.ll_member_management_account_new).performClick();
+        assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static List<Marker> markers(BaiduMap map) {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Marker) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
+    }
+}
