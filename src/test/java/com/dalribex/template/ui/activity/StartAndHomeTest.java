@@ -140,10 +140,12 @@ public class StartAndHomeTest {
         });
         assertEquals(park.lat, markers(map).get(0).getPosition().latitude, 1e-9);
 
+        // After a look at the parks (the map loads cars at most every 5 s), the user zooms in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         map.moveMap(new MapStatus.Builder().target(new LatLng(park.lat, park.lng)).zoom(17f).build());
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return markers(map).size() == 2 && !markers(map).get(0).getPosition().equals(null);
+                return markers(map).size() == 2;
             }
         });
         List<LatLng> cars = new ArrayList<>();
