@@ -131,7 +131,8 @@ public class StartAndHomeTest {
         Store.Park park = server.store.parks.get("1");
         LocationClient.setMockLocation(park.lat, park.lng, "北京市", "东长安街");
         server.store.cars.get("3").rented = true;
-        final BaiduMap map = ((MapView) open(MainActivity2.class, null).findViewById(R.id.map_view)).getMap();
+        final MainActivity2 home = open(MainActivity2.class, null);
+        final BaiduMap map = ((MapView) home.findViewById(R.id.map_view)).getMap();
 
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -140,9 +141,9 @@ public class StartAndHomeTest {
         });
         assertEquals(park.lat, markers(map).get(0).getPosition().latitude, 1e-9);
 
-        // After a look at the parks (the map loads cars at most every 5 s), the user zooms in.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The user zooms in on the park and refreshes the map.
         map.moveMap(new MapStatus.Builder().target(new LatLng(park.lat, park.lng)).zoom(17f).build());
+        home.findViewById(R.id.btn_refresh_loc_data).performClick();
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
                 return markers(map).size() == 2;
