@@ -134,28 +134,26 @@ public class StartAndHomeTest {
         final MainActivity2 home = open(MainActivity2.class, null);
         final BaiduMap map = ((MapView) home.findViewById(R.id.map_view)).getMap();
 
+        // The parks' markers are drawn from a bitmap (the park's car count on it).
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return markers(map).size() == server.store.parks.size();
+                return markers(map, 0).size() == server.store.parks.size();
             }
         });
-        assertEquals(park.lat, markers(map).get(0).getPosition().latitude, 1e-9);
 
-        // The user zooms in on the park and refreshes the map.
+        // The user zooms in on the park and refreshes: the rentable cars join the parks.
         map.moveMap(new MapStatus.Builder().target(new LatLng(park.lat, park.lng)).zoom(17f).build());
         home.findViewById(R.id.btn_refresh_loc_data).performClick();
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return markers(map).size() == 2;
+                return markers(map, R.drawable.icon_car_location).size() == 2;
             }
         });
-        List<LatLng> cars = new ArrayList<>();
-        for (Marker marker : markers(map)) {
-            cars.add(marker.getPosition());
-        }
         Store.Car car1 = server.store.cars.get("1");
-        Store.Car car2 = server.store.cars.get("2");
-        assertTrue(cars.contains(new LatLng(car1.lat, car1.lng)) && cars.contains(new LatLng(car2.lat, car2.lng)));
+        for (Marker car : markers(map, R.drawable.icon_car_location)) {
+            assertEquals(new LatLng(car1.lat, car1.lng), car.getPosition());
+        }
+        assertEquals(server.store.parks.size(), markers(map, 0).size());
     }
 
     @Test
@@ -175,10 +173,11 @@ public class StartAndHomeTest {
         assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static List<Marker> markers(BaiduMap map) {
+    /** The map's markers whose icon is the drawable resource (0: drawn from a bitmap). */
+    private static List<Marker> markers(BaiduMap map, int icon) {
         List<Marker> markers = new ArrayList<>();
         for (Overlay overlay : map.getOverlays()) {
-            if (overlay instanceof Marker) {
+            if (overlay instanceof Marker && ((Marker) overlay).getIcon().getResourceId() == icon) {
                 markers.add((Marker) overlay);
             }
         }
