@@ -151,7 +151,8 @@ public class StartAndHomeTest {
         });
         Store.Car car1 = server.store.cars.get("1");
         for (Marker car : markers(map, R.drawable.icon_car_location)) {
-            assertEquals(new LatLng(car1.lat, car1.lng), car.getPosition());
+            assertEquals(car1.lat, car.getPosition().latitude, 1e-9);
+            assertEquals(car1.lng, car.getPosition().longitude, 1e-9);
         }
         assertEquals(server.store.parks.size(), markers(map, 0).size());
     }
