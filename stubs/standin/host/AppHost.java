@@ -1,12 +1,10 @@
 /*
  * Stand-in for the device that hosts the app: it starts the stand-in backend and points the app's
- * server setting at it, and it reads a screen the way its user sees it: the activity's name, the
- * texts it shows, and the markers on its map. AppStart (src/test) runs the app with it under
- * Robolectric.
+ * server setting at it, and it reads a screen the way its user sees it: the texts it shows and the
+ * markers on its map. AppStart (src/test) runs the app with it under Robolectric.
  */
 package standin.host;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +31,6 @@ public final class AppHost {
         StandInServer server = new StandInServer().start(0);
         MyApplication.saveBaseUrl(context, server.getBaseUrl());
         return server;
-    }
-
-    /** The activity's name and what its window shows. */
-    public static String describe(Activity activity) {
-        return activity.getClass().getSimpleName() + "\n" + describe(activity.getWindow().getDecorView());
     }
 
     /** The texts shown under the view, one a line, and the marker count of each map. */

@@ -59,8 +59,8 @@ public class AppStart {
                     System.out.println("(opens outside the app: " + next + ")");
                 }
             }
-            System.out.println("-- the app rests on:");
             print(screen);
+            System.out.println("== the app rests on " + screen.getClass().getSimpleName());
         } finally {
             server.stop();
         }
@@ -73,7 +73,7 @@ public class AppStart {
     }
 
     private static void print(Activity screen) {
-        System.out.print(AppHost.describe(screen));
+        System.out.print(AppHost.describe(screen.getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
             System.out.print("  [dialog]\n" + AppHost.describe(dialog.getWindow().getDecorView()));
