@@ -109,6 +109,7 @@ public class StandInServer {
         ReturnApi.register(this);
         MapApi.register(this);
         MessageApi.register(this);
+        HelpApi.register(this);
     }
 
     public void handle(String path, Handler handler) {

@@ -42,7 +42,7 @@ public class CustomerGuideActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Builds the signed request for the guide list; the reply arrives in onResponse tagged with
+     * Builds the signed request for the guide list; the reply arrives in onDataLoaded tagged with
      * the layout id used here as the api key.
      */
     private void requestGuideList() {
@@ -51,7 +51,7 @@ public class CustomerGuideActivity extends BaseActivity implements View.OnClickL
         // The token is signed over the path and the map as it stands, so any parameter added after
         // this line is left out of the signature.
         map.put("token", RequestSigner.sign("/sysGuide/customerGuideList", map));
-        // LayoutRes.activity_customer_guide serves as the request tag; onResponse only handles
+        // LayoutRes.activity_customer_guide serves as the request tag; onDataLoaded only handles
         // replies carrying this same value.
         new SetCustomerGuideModel(this, map, LayoutRes.activity_customer_guide);
     }
@@ -133,7 +133,7 @@ public class CustomerGuideActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onResponse(Object object, int whichApi) {
+    public void onDataLoaded(Object object, int whichApi) {
         if (whichApi == LayoutRes.activity_customer_guide)
         {
             CustomerGuideBean customerGuideBean = (CustomerGuideBean) object;

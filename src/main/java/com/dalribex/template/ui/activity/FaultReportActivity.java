@@ -349,7 +349,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 	  // The token is a signature over the map built so far, so every parameter must be put before
 	  // this line. Anything added after it would be left out of the signature.
 	  map.put("token", RequestSigner.sign("/customerFaultFeed/appearCustomerFaultFeed", map));
-	  // Request code 1518 routes the reply to the 1518 case in onResponse.
+	  // Request code 1518 routes the reply to the 1518 case in onDataLoaded.
 	  new CustomerFeedModel(this, map, 1518);
 	}
 
@@ -407,7 +407,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 	}
 	/**
 	 * Shows a 0–100 progress dialog and uploads the saved file under the form field "Filedata".
-	 * The reply arrives in onResponse with uploadRequestCode.
+	 * The reply arrives in onDataLoaded with uploadRequestCode.
 	 */
 	private void uploadFile(File file) {//打开进度条
 		uploadDialog = new ProgressDialog(this);
@@ -430,7 +430,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onResponse(Object data, int reqCode) {
+	public void onDataLoaded(Object data, int reqCode) {
 		switch (reqCode) {
 		case uploadRequestCode:
 			UploaderImageBean bean = (UploaderImageBean) data;
@@ -464,7 +464,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 	private CarBean carBean = new CarBean();
 	private int picCount = 0;
 	@Override
-	public void onError(String code, String msg, int reqCode) {
+	public void onRequestError(String code, String msg, int reqCode) {
 		dismissDialogs();
 	}
 

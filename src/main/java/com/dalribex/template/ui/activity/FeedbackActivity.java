@@ -55,7 +55,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private static final String logTag = FeedbackActivity.class.getSimpleName();
     /**
      * Both request codes derive from one base so upload and feedback responses can be told apart
-     * in loadNetData.
+     * in onDataLoaded.
      */
     private static final int requestCodeBase = CommonUtils.nextRequestCode();
     private static final int feedbackRequestCode = requestCodeBase + 1;
@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_feedback);
         // The value 8 equals View.GONE, hiding the shared title bar in favour of this layout's own
         // header.
-        this.setTitleBarVisibility(8);
+        this.setContentLayoutId(8);
         // Throws if the activity is started without extras; launch always supplies the "orderid"
         // extra.
         this.orderId = (String)this.getIntent().getExtras().get("orderid");
@@ -220,7 +220,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void loadNetData(Object object, int requestType) {
+    public void onDataLoaded(Object object, int requestType) {
         if (requestType ==  feedbackRequestCode) {
             StatusBean statusBean = (StatusBean) object;
             if ("10000".equals(statusBean.getCode())) {
@@ -243,7 +243,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // uploads in flight would both take the later image.
                     carBitmapBean.setImgBit(selectedBitmap);
                     carBitmapList.add(carBitmapBean);
-                    this.imageAdapter.setImages(carBitmapList);
+                    this.imageAdapter.setData(carBitmapList);
                     // The grid adapter gets the list, while carBean keeps the same paths by slot
                     // for the JSON sent with the feedback.
                     carBean.setPic(dataEntity.getRelativePath(), picCount);
@@ -263,7 +263,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CarBitmapBean carBitmapBean = this.imageAdapter.getImageItem(position);
+        CarBitmapBean carBitmapBean = this.imageAdapter.getBitmapBean(position);
         // Only a cell with no uploaded image path opens the picker; tapping an existing image does
         // nothing.
         if (carBitmapBean != null && TextUtils.isEmpty(carBitmapBean.getImgUrl())) {
