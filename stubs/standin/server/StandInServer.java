@@ -111,6 +111,7 @@ public class StandInServer {
         MapApi.register(this);
         MessageApi.register(this);
         HelpApi.register(this);
+        InvoiceApi.register(this);
     }
 
     public void handle(String path, Handler handler) {

@@ -32,9 +32,15 @@ public class AdveriseBean {
         public static class ListBean implements Serializable {
 
             private String androidImgUrl;
+            /** The page a tap on the advert opens. */
+            private String linkUrl;
 
             public String getAndroidImgUrl() {
                 return androidImgUrl;
+            }
+
+            public String getLinkUrl() {
+                return linkUrl;
             }
         }
     }
