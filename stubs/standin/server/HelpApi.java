@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend: the customer guide (a list of entries, each with a page the
- * server serves) and the feedback and fault reports customers send, kept with their text, order,
- * type, fault categories and photo paths.
+ * server serves) and the feedback and fault reports customers send about one of their orders,
+ * kept with their text, the order and its car, type, fault categories and photo paths.
  */
 package standin.server;
 
@@ -22,6 +22,8 @@ public final class HelpApi {
     public static class Report {
         public String customerId;
         public String orderId;
+        /** The car of the order. */
+        public String carId;
         public String type;
         /** The fault categories, comma-separated ("2,6"); "" for a feedback. */
         public String faultType;
@@ -81,15 +83,19 @@ public final class HelpApi {
             @Override
             public StandInServer.Reply handle(StandInServer.Request request) {
                 String type = request.param("type", "");
-                if (server.store.customers.get(request.param("customerId", "")) == null) {
-                    return StandInServer.fail("用户不存在");
+                Store.Order order = null;
+                for (Store.Order o : server.store.orders) {
+                    if (o.id.equals(request.param("orderId")) && o.customerId.equals(request.param("customerId"))) {
+                        order = o;
+                    }
                 }
-                if (request.param("orderId", "").isEmpty()) {
-                    return StandInServer.fail("缺少订单");
+                if (order == null) {
+                    return StandInServer.fail("订单不存在");
                 }
                 Report report = new Report();
-                report.customerId = request.param("customerId");
-                report.orderId = request.param("orderId");
+                report.customerId = order.customerId;
+                report.orderId = order.id;
+                report.carId = order.carId;
                 report.type = type;
                 report.content = request.param("customerFeed", "");
                 if ("1".equals(type)) {
