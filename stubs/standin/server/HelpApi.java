@@ -83,13 +83,8 @@ public final class HelpApi {
             @Override
             public StandInServer.Reply handle(StandInServer.Request request) {
                 String type = request.param("type", "");
-                Store.Order order = null;
-                for (Store.Order o : server.store.orders) {
-                    if (o.id.equals(request.param("orderId")) && o.customerId.equals(request.param("customerId"))) {
-                        order = o;
-                    }
-                }
-                if (order == null) {
+                Store.Order order = server.store.orders.get(request.param("orderId", ""));
+                if (order == null || !order.customerId.equals(request.param("customerId"))) {
                     return StandInServer.fail("订单不存在");
                 }
                 Report report = new Report();

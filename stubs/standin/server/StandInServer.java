@@ -112,10 +112,21 @@ public class StandInServer {
         MessageApi.register(this);
         HelpApi.register(this);
         InvoiceApi.register(this);
+        WalletApi.register(this);
+        CouponApi.register(this);
+        CarApi.register(this);
+        OrderApi.register(this);
+        CarMapApi.register(this);
+        ProfileApi.register(this);
     }
 
     public void handle(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** The endpoint registered at path, for an endpoint that answers as another does. */
+    Handler handler(String path) {
+        return handlers.get(path);
     }
 
     /** Serves bytes (an uploaded image) back at a path. */

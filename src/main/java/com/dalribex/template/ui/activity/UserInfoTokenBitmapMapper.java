@@ -2,10 +2,12 @@ package com.dalribex.template.ui.activity;
 
 import android.graphics.Bitmap;
 
+import com.zalleria.library.utils.ImageFileUtil;
+
 import io.reactivex.functions.Function;
 
 /**
- * Stateless shared mapper from Bitmap to whatever saveBitmap returns, which the consumer
+ * Stateless shared mapper from Bitmap to whatever saveBitmapToFile returns, which the consumer
  * downstream casts to File.
  */
 final class UserInfoTokenBitmapMapper implements Function {
@@ -20,6 +22,6 @@ final class UserInfoTokenBitmapMapper implements Function {
 
   @Override
   public Object apply(Object arg0) throws Exception {
-    return UserInfoTokenActivity.saveBitmap((Bitmap) arg0);
+    return ImageFileUtil.saveBitmapToFile((Bitmap) arg0);
   }
 }
