@@ -20,7 +20,7 @@ import java.util.List;
 public class FeedbackImageAdapter extends BaseAdapter {
 
     /** As many photos as CarBean has slots. */
-    public static final int MAX_PHOTOS = 3;
+    private static final int MAX_PHOTOS = 3;
 
     private final LayoutInflater inflater;
     private final List<CarBitmapBean> items = new ArrayList<>();
