@@ -169,7 +169,8 @@ public class StandInServer {
         Handler handler = handlers.get(path);
         if (file != null) {
             body = file;
-            type = "application/octet-stream";
+            type = path.endsWith(".html") ? "text/html; charset=utf-8"
+                    : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
         } else if (handler == null) {
             status = 404;
             body = gson.toJson(fail("404", "no such endpoint: " + path)).getBytes(StandardCharsets.UTF_8);
