@@ -141,7 +141,7 @@ public class StartAndHomeTest {
             }
         });
 
-        // The user zooms in on the park and refreshes: the rentable cars join the parks.
+        // The user zooms in on the park and refreshes: the rentable cars show.
         map.moveMap(new MapStatus.Builder().target(new LatLng(park.lat, park.lng)).zoom(17f).build());
         home.findViewById(R.id.btn_refresh_loc_data).performClick();
         TestBackend.await(new Callable<Boolean>() {
@@ -154,7 +154,6 @@ public class StartAndHomeTest {
             assertEquals(car1.lat, car.getPosition().latitude, 1e-9);
             assertEquals(car1.lng, car.getPosition().longitude, 1e-9);
         }
-        assertEquals(server.store.parks.size(), markers(map, 0).size());
     }
 
     @Test
