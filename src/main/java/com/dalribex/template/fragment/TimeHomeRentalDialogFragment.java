@@ -136,7 +136,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                         submitOrder();
                         // The panel is hidden right after the request is sent. The request itself
                         // finishes later through onDataLoaded.
-                        mapManager.setMapModeVisible(false);
+                        mapManager.setRentalMode(false);
                     }
                 }
             }
@@ -936,7 +936,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                             PhotoCache.removeKey(findCarPhotoCache, "zhengmian");
                             PhotoCache.removeKey(findCarPhotoCache, "fanmian");
                             UnlockActivity.start4(getActivity(), orderId);
-                            mapManager.setMapModeVisible(false);
+                            mapManager.setRentalMode(false);
                             // The panel is both hidden and marked as not shown, which keeps the
                             // map manager's state in line with the screen.
                             mapManager.setPanelShown(false);
@@ -1099,7 +1099,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
     public void resetRental() {
         if (mapManager != null) {
             mapManager.setPanelShown(false);
-            mapManager.setMapModeVisible(false);
+            mapManager.setRentalMode(false);
             mapManager.setSelectedCar(null);
         }
     }
