@@ -182,12 +182,13 @@ public class FinishedOrderTest {
 
         final OrderDetailNewActivity detail = open(OrderDetailNewActivity.class,
                 new Intent().putExtra("orderId", order.id));
+        final View root = detail.getWindow().getDecorView();
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return detail.findViewById(R.id.ll_ordernew).getVisibility() == View.VISIBLE;
+                return detail.findViewById(R.id.ll_ordernew).getVisibility() == View.VISIBLE
+                        && text(root, R.id.tv_zongji).length() > 0;
             }
         });
-        View root = detail.getWindow().getDecorView();
         assertEquals("¥27.00", text(root, R.id.tv_zongji));
         assertEquals("¥5.00", text(root, R.id.tv_youhui));
         assertEquals("¥22.00", text(root, R.id.tv_shifu));
