@@ -1,0 +1,189 @@
+package com.dalribex.template.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalribex.template.R;
+import com.dalribex.template.TestBackend;
+import com.dalribex.template.config.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import commonlibrary.volley.RequestManager;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11 to 14: return the car, pay the order, after payment, order history. */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnPayHistoryTest {
+
+    private static final long MINUTE = 60000L;
+
+    private static final String NOT_IN_AREA = "车辆不在还车区域内，请停入还车区域后再还车";
+    private static final List<String> answered = new CopyOnWriteArrayList<String>();
+    private static final RequestQueue.RequestFinishedListener<Object> RECORDER =
+            new RequestQueue.RequestFinishedListener<Object>() {
+                @Override
+                public void onRequestFinished(Request<Object> request) {
+                    answered.add(request.getUrl());
+                }
+            };
+
+    private StandInServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        TestBackend.signIn();
+        answered.clear();
+        RequestManager.getInstance().getRequestQueue().addRequestFinishedListener(RECORDER);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.destroy();
+        }
+        RequestManager.getInstance().getRequestQueue().removeRequestFinishedListener(RECORDER);
+        server.stop();
+    }
+
+    /** Customer 1 has driven car 1 from park 1 for 30 minutes, as OrderApi keeps an order in use. */
+    private Store.Order inUse() {
+        Store.Car car = server.store.cars.get("1");
+        car.rented = true;
+        Store.Order order = new Store.Order();
+        order.id = String.valueOf(server.store.orders.size() + 1);
+        order.customerId = "1";
+        order.carId = car.id;
+        order.rentParkId = car.parkId;
+        order.status = 10;
+        order.pickupTime = System.currentTimeMillis() - 30 * MINUTE;
+        order.createTime = order.pickupTime - 5 * MINUTE;
+        order.pickupLat = car.lat;
+        order.pickupLng = car.lng;
+        order.insurances.add(car.insurances.get(0));
+        server.store.orders.put(order.id, order);
+        // The in-use order screen keeps the order and its car in the session.
+        UserSession.setOrderId(order.id);
+        UserSession.setVehicleId(car.id);
+        return order;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    @Test
+    public void theCarIsReturnedOnlyInsideAReturnArea() throws Exception {
+        final Store.Order order = inUse();
+        final Store.Car car = server.store.cars.get("1");
+        car.lat = 39.9060;
+        car.lng = 116.4000;
+        // Opened as the in-use order screen opens it on "return the car".
+        Intent intent = new Intent().putExtra("carLat", "39.906").putExtra("carLon", "116.4")
+                .putExtra("orderId", order.id).putExtra("speakType", "3").putExtra("flag", "0");
+        final ConfrmReturnCarActivity1 activity = open(ConfrmReturnCarActivity1.class, intent);
+        final TextView button = (TextView) activity.findViewById(R.id.tv_confirm_returncar);
+        // The return points and the in-area check are asked for at once; whichever answers last
+        // writes the button: the stand-in's refusal, or the screen's own "not in an area" line.
+        awaitAnswers("/carRental/navReturnPositionNew", "/carRental/isInParkinglot");
+        assertTrue(button.getText().toString(), button.getText().toString().equals(NOT_IN_AREA)
+                || button.getText().toString().equals("车辆不在网点范围内，点击此处刷新车辆定位"));
+        assertEquals(server.store.parks.get("3").name,
+                ((TextView) activity.findViewById(R.id.tv_stop_pot)).getText().toString());
+        assertEquals(10, order.status);
+
+        // Driven into the return area of park 1, refreshed, then returned.
+        Store.Park park = server.store.parks.get("1");
+        car.lat = park.lat;
+        car.lng = park.lng;
+        activity.findViewById(R.id.rl_confirm_returncar).performClick();
+        // Outside an area the button only refreshes: no confirmation is offered.
+        assertEquals("正在刷新", button.getText().toString());
+        awaitText(button, "锁门并还车");
+        activity.findViewById(R.id.rl_confirm_returncar).performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return order.status == 20;
+            }
+        });
+        assertEquals("1", order.returnParkId);
+        assertTrue(car.commands.contains("lock"));
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(activity).peekNextStartedActivity();
+                return next != null && OrderPayActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        assertEquals(order.id, shadowOf(activity).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    /** Waits until the stand-in has answered a request to each path (and the screen took it). */
+    private static void awaitAnswers(final String... paths) throws Exception {
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String path : paths) {
+                    boolean found = false;
+                    for (String url : answered) {
+                        found |= url.endsWith(path);
+                    }
+                    if (!found) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    private static void awaitText(final TextView view, final String text) throws Exception {
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        });
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
