@@ -689,6 +689,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             if (bean.getCode().equals("10000")) {
                 accountData = bean.getData();
                 if (accountData != null) {
+                    UserSession.setRemainMoney(accountData.getRemainMoney());
                     try {
                         double d = Double.valueOf(accountData.getRemainMoney());
                         balanceText.setText("¥" + CommonUtils.formatMoney(d));
@@ -1058,15 +1059,15 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         }
         //折扣
         double disabled = data.getOrdercostprice();
-        // The amount to pay is the order total minus ordercostprice, and ordercostprice itself is
-        // shown as the discount. For example, a total of 100.00 with 20.00 off shows ¥80.00 to pay
-        // and ¥20.00 off.
+        // ordercostprice is the amount to pay (as the order detail and result screens read it),
+        // and the discount is the order total minus it. For example, a total of 100.00 with 80.00
+        // to pay shows ¥80.00 to pay and ¥20.00 off.
         double zhekou = orderTotal - disabled;
         if (isNotEmpty(String.valueOf(disabled))) {
-            actualPayText.setText("¥" + CommonUtils.formatMoney(zhekou));
-            costMoneyText.setText("¥" + CommonUtils.formatMoney(zhekou));
+            actualPayText.setText("¥" + CommonUtils.formatMoney(disabled));
+            costMoneyText.setText("¥" + CommonUtils.formatMoney(disabled));
         }
-        discountText.setText("¥" + CommonUtils.formatMoney(disabled));
+        discountText.setText("¥" + CommonUtils.formatMoney(zhekou));
         //车型牌照
         modelPlateText.setText(modelname + "/" + platenumber);
         //时长

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestBackend;
 import com.dalribex.template.config.UserSession;
+import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +95,72 @@ public class ReturnPayHistoryTest {
         UserSession.setOrderId(order.id);
         UserSession.setVehicleId(car.id);
         return order;
+    }
+
+    /** The trip ended at park 1 after 30 minutes and 2 km: 15 + 2 + 10 insurance = 27 yuan to pay. */
+    private Store.Order returned() {
+        Store.Order order = inUse();
+        order.status = 20;
+        order.returnTime = System.currentTimeMillis() - MINUTE;
+        order.pickupTime = order.returnTime - 30 * MINUTE;
+        order.mileage = 2;
+        order.returnParkId = "1";
+        server.store.cars.get("1").rented = false;
+        return order;
+    }
+
+    /** The pay screen as the return screen opens it, once it shows the order's price. */
+    private OrderPayActivity openPay(Store.Order order) throws Exception {
+        final OrderPayActivity pay = open(OrderPayActivity.class, new Intent().putExtra("orderId", order.id));
+        awaitText((TextView) pay.findViewById(R.id.txt_cost_money), "¥27.00");
+        awaitAnswers("/coupon/listV230", "/sysSetting/rechargeInfo", "/order/getPriceDetail");
+        return pay;
+    }
+
+    @Test
+    public void payingFromTheBalanceWithACouponTakesThePriceLessTheCoupon() throws Exception {
+        final Store.Order order = returned();
+        final OrderPayActivity pay = openPay(order);
+        LinearLayout lines = (LinearLayout) pay.findViewById(R.id.ll_price_detail);
+        assertEquals(3, lines.getChildCount());
+        assertEquals("¥200.00", text(pay, R.id.txt_account_shengyue_moner));
+        assertEquals("可用1张", text(pay, R.id.txt_pay_use_youhui));
+
+        pay.findViewById(R.id.ll_pay_use_youhui).performClick();
+        Intent select = shadowOf(pay).getNextStartedActivity();
+        assertEquals("27.00", select.getStringExtra("strActualPayPrice"));
+        final CouponSelectActivity coupons = open(CouponSelectActivity.class, select);
+        final ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.refresh_coupon_select))
+                .getRefreshableView();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+            }
+        });
+        int position = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        awaitText((TextView) pay.findViewById(R.id.txt_cost_money), "¥22.00");
+        assertTrue(coupons.isFinishing());
+        assertEquals("¥5.00", text(pay, R.id.txt_pay_use_youhui));
+        assertEquals("¥5.00", text(pay, R.id.tv_youhui));
+
+        pay.findViewById(R.id.btn_cofirm_pay).performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return pay.isFinishing();
+            }
+        });
+        Intent result = shadowOf(pay).getNextStartedActivity();
+        assertEquals(EvrentalPaySucceedActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("success", false));
+        assertEquals(50, order.status);
+        assertEquals(22.0, order.paidMoney, 0.001);
+        assertEquals(178.0, server.store.customers.get("1").balance, 0.001);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
