@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalribex.template.R;
 import com.dalribex.template.TestBackend;
 import com.dalribex.template.config.UserSession;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -113,7 +114,7 @@ public class ReturnPayHistoryTest {
     private OrderPayActivity openPay(Store.Order order) throws Exception {
         final OrderPayActivity pay = open(OrderPayActivity.class, new Intent().putExtra("orderId", order.id));
         awaitText((TextView) pay.findViewById(R.id.txt_cost_money), "¥27.00");
-        awaitAnswers("/coupon/listV230", "/sysSetting/rechargeInfo", "/order/getPriceDetail");
+        awaitAnswers("/coupon/listV230", "/order/getPriceDetail");
         return pay;
     }
 
@@ -123,7 +124,8 @@ public class ReturnPayHistoryTest {
         final OrderPayActivity pay = openPay(order);
         LinearLayout lines = (LinearLayout) pay.findViewById(R.id.ll_price_detail);
         assertEquals(3, lines.getChildCount());
-        assertEquals("¥200.00", text(pay, R.id.txt_account_shengyue_moner));
+        // No balance was cached yet: the screen asks the stand-in for it.
+        awaitText((TextView) pay.findViewById(R.id.txt_account_shengyue_moner), "¥200.00");
         assertEquals("可用1张", text(pay, R.id.txt_pay_use_youhui));
 
         pay.findViewById(R.id.ll_pay_use_youhui).performClick();
@@ -157,6 +159,50 @@ public class ReturnPayHistoryTest {
         assertEquals(50, order.status);
         assertEquals(22.0, order.paidMoney, 0.001);
         assertEquals(178.0, server.store.customers.get("1").balance, 0.001);
+        assertTrue(server.store.coupons.get(0).used);
+    }
+
+    @Test
+    public void theStandInRefusesABalanceTooSmall() throws Exception {
+        final Store.Order order = returned();
+        // The home screen cached the balance earlier; the customer has spent it since.
+        UserSession.setRemainMoney("200");
+        server.store.customers.get("1").balance = 10;
+        final OrderPayActivity pay = openPay(order);
+        pay.findViewById(R.id.btn_cofirm_pay).performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        awaitAnswers("/consumption/doPayment");
+        Intent result = shadowOf(pay).getNextStartedActivity();
+        assertEquals(EvrentalPaySucceedActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(!result.getBooleanExtra("success", true));
+        assertTrue(!pay.isFinishing());
+        assertEquals(20, order.status);
+        assertEquals(10.0, server.store.customers.get("1").balance, 0.001);
+    }
+
+    @Test
+    public void weChatPayReachesWeChatAndStaysUnpaid() throws Exception {
+        final Store.Order order = returned();
+        WXAPIFactory.setSupportApiForTest(570425345);
+        try {
+            final OrderPayActivity pay = openPay(order);
+            pay.findViewById(R.id.img_pay_use_wexin).performClick();
+            pay.findViewById(R.id.btn_cofirm_pay).performClick();
+            TestBackend.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return WXAPIFactory.getLastSentReqForTest() != null;
+                }
+            });
+            assertTrue(WXAPIFactory.getLastSentReqForTest().prepayId.startsWith("wxT" + order.id + "-"));
+        } finally {
+            WXAPIFactory.setSupportApiForTest(0);
+        }
+        assertEquals(20, order.status);
+        Store.Bill bill = server.store.bills.get(server.store.bills.size() - 1);
+        assertEquals(order.id, bill.orderId);
+        assertEquals(1, bill.payMode);
+        assertEquals(0, bill.isSuccess);
+        assertEquals(27.0, bill.payMoney, 0.001);
     }
 
     private static String text(Activity activity, int id) {
