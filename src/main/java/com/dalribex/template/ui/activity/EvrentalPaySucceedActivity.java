@@ -478,14 +478,15 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 				.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-						// Position 0 opens the camera, 1 the album, and 2 just closes the dialog.
+						// Positions follow PhotoPickerAdapter: 0 opens the album, 1 the camera, and 2
+						// just closes the dialog.
 						switch (position) {
 							case 0:
-								NetworkUtils.openCamera(EvrentalPaySucceedActivity.this);
+								NetworkUtils.openAlbum(EvrentalPaySucceedActivity.this);
 								dialog.dismiss();
 								break;
 							case 1:
-								NetworkUtils.openAlbum(EvrentalPaySucceedActivity.this);
+								NetworkUtils.openCamera(EvrentalPaySucceedActivity.this);
 								dialog.dismiss();
 								break;
 							case 2:

@@ -1,11 +1,14 @@
 package com.dalribex.template.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalribex.template.R;
@@ -20,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
+import commonlibrary.util.CameraPathUtil;
 import commonlibrary.volley.RequestManager;
 
 import standin.server.StandInServer;
@@ -203,6 +209,73 @@ public class ReturnPayHistoryTest {
         assertEquals(1, bill.payMode);
         assertEquals(0, bill.isSuccess);
         assertEquals(27.0, bill.payMoney, 0.001);
+    }
+
+    @Test
+    public void afterPaymentThePhotoAndTheReviewAreStored() throws Exception {
+        final Store.Order order = returned();
+        order.status = 50;
+        order.paidMoney = 27;
+        order.paymentType = "0";
+        order.payTime = System.currentTimeMillis();
+        UserInfoActivityTest.resetFileProvider();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        // Opened as the pay screen opens it after a paid order.
+        final EvrentalPaySucceedActivity done = open(EvrentalPaySucceedActivity.class,
+                new Intent().putExtra("success", true).putExtra("orderid", order.id));
+        awaitText((TextView) done.findViewById(R.id.tvCost), "¥ 27.00");
+        awaitAnswers("/order/selectOrderReview", "/sysSetting/gettakeReturnSetting");
+        assertEquals("支付成功", text(done, R.id.tvResult));
+        assertEquals(View.VISIBLE, done.findViewById(R.id.tvPendingEvaluation).getVisibility());
+        assertEquals(View.VISIBLE, done.findViewById(R.id.llNeedPhoto).getVisibility());
+
+        // A photo of the parked car: the picker's second choice is the camera.
+        done.findViewById(R.id.iv_icon_succeed).performClick();
+        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        Intent camera = shadowOf(done).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        UserInfoActivityTest.writeJpeg(new File(CameraPathUtil.getCameraPath()), 320, 240);
+        shadowOf(done).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return order.photo != null;
+            }
+        });
+        assertTrue(order.photo, order.photo.startsWith("images/"));
+
+        done.findViewById(R.id.rlEvaluate).performClick();
+        Intent review = shadowOf(done).getNextStartedActivity();
+        final CommentActivity comment = open(CommentActivity.class, review);
+        ((RadioButton) comment.findViewById(R.id.rb_comment_haoping)).performClick();
+        ((TextView) comment.findViewById(R.id.et_comment_content)).setText("车很干净");
+        comment.findViewById(R.id.tv_comment_commit).performClick();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return comment.isFinishing();
+            }
+        });
+        assertEquals("5", order.score);
+        assertEquals("车很干净", order.evaluation);
+        shadowOf(done).receiveResult(review, 1011, null);
+        assertEquals(View.GONE, done.findViewById(R.id.tvPendingEvaluation).getVisibility());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(Activity activity, int id) {
