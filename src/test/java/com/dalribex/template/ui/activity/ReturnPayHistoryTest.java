@@ -263,6 +263,46 @@ public class ReturnPayHistoryTest {
         assertEquals(View.GONE, done.findViewById(R.id.tvPendingEvaluation).getVisibility());
     }
 
+    @Test
+    public void theHistoryListsThePaidOrderPageByPageAndOpensItsDetails() throws Exception {
+        // Eight more trips than the three the stand-in starts with, then the order just paid.
+        for (int i = 0; i < 8; i++) {
+            returned().status = 50;
+        }
+        Store.Order order = returned();
+        order.status = 50;
+        order.paidMoney = 27;
+        order.payTime = System.currentTimeMillis();
+        final OrderListActivity history = open(OrderListActivity.class, new Intent());
+        final PullToRefreshListView refresh = (PullToRefreshListView) history.findViewById(R.id.refresh_order_list);
+        final ListView list = refresh.getRefreshableView();
+        awaitRows(list, 10);
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("京A·E1001", ((TextView) first.findViewById(R.id.tv_plate_number)).getText().toString());
+        assertEquals("已完成", ((TextView) first.findViewById(R.id.tv_car_start_status)).getText().toString());
+        assertEquals("天安门东停车场", ((TextView) first.findViewById(R.id.tv_return_branch)).getText().toString());
+
+        // Pulled up at the end: the second page brings the last two.
+        refresh.setRefreshingFromEnd();
+        awaitRows(list, 12);
+
+        first.findViewById(R.id.rl_item).performClick();
+        Intent next = shadowOf(history).getNextStartedActivity();
+        assertEquals(OrderDetailNewActivity.class.getName(), next.getComponent().getClassName());
+        final OrderDetailNewActivity detail = open(OrderDetailNewActivity.class, next);
+        awaitText((TextView) detail.findViewById(R.id.tv_shifu), "¥27.00");
+        assertEquals("已完成", text(detail, R.id.tv_orderdetail_status));
+    }
+
+    private static void awaitRows(final ListView list, final int rows) throws Exception {
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                        - list.getFooterViewsCount() == rows;
+            }
+        });
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
