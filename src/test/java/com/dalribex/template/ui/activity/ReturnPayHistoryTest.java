@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,6 +318,39 @@ public class ReturnPayHistoryTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void whenReturnPhotosAreAskedForBothAreUploadedBeforePaying() throws Exception {
+        Store.Order order = returned();
+        UserInfoActivityTest.resetFileProvider();
+        // Opened as the return screen opens it when the photo setting asks for return photos.
+        final ReturnCarPhotoActivity photos = open(ReturnCarPhotoActivity.class,
+                new Intent().putExtra("orderId", order.id));
+        photos.findViewById(R.id.btn_photo_done).performClick();
+        assertEquals("请拍摄并上传车辆正面和背面照片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(photos).getNextStartedActivity());
+        for (int id : new int[]{R.id.iv_photo_front, R.id.iv_photo_back}) {
+            photos.findViewById(id).performClick();
+            findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+            Intent camera = shadowOf(photos).getNextStartedActivity();
+            UserInfoActivityTest.writeJpeg(new File(CameraPathUtil.getCameraPath()), 320, 240);
+            shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            awaitToast("照片已上传");
+        }
+        photos.findViewById(R.id.btn_photo_done).performClick();
+        Intent pay = shadowOf(photos).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(order.id, pay.getStringExtra("orderId"));
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ShadowToast.reset();
     }
 
     private static String text(Activity activity, int id) {
