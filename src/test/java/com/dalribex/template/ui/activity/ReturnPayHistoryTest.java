@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.dalribex.template.R;
 import com.dalribex.template.TestBackend;
 import com.dalribex.template.config.UserSession;
@@ -34,9 +36,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-
 import commonlibrary.util.CameraPathUtil;
 import commonlibrary.volley.RequestManager;
 
@@ -53,8 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReturnPayHistoryTest {
 
     private static final long MINUTE = 60000L;
-
     private static final String NOT_IN_AREA = "车辆不在还车区域内，请停入还车区域后再还车";
+    /** The addresses of the requests the screens got their answers to, in order. */
     private static final List<String> answered = new CopyOnWriteArrayList<String>();
     private static final RequestQueue.RequestFinishedListener<Object> RECORDER =
             new RequestQueue.RequestFinishedListener<Object>() {
@@ -124,6 +123,91 @@ public class ReturnPayHistoryTest {
         awaitText((TextView) pay.findViewById(R.id.txt_cost_money), "¥27.00");
         awaitAnswers("/coupon/listV230", "/order/getPriceDetail");
         return pay;
+    }
+
+    @Test
+    public void theCarIsReturnedOnlyInsideAReturnArea() throws Exception {
+        final Store.Order order = inUse();
+        final Store.Car car = server.store.cars.get("1");
+        car.lat = 39.9060;
+        car.lng = 116.4000;
+        // Opened as the in-use order screen opens it on "return the car".
+        Intent intent = new Intent().putExtra("carLat", "39.906").putExtra("carLon", "116.4")
+                .putExtra("orderId", order.id).putExtra("speakType", "3").putExtra("flag", "0");
+        final ConfrmReturnCarActivity1 activity = open(ConfrmReturnCarActivity1.class, intent);
+        // The return points and the in-area check are asked for at once; whichever answers last
+        // writes the button: the stand-in's refusal, or the screen's own "not in an area" line.
+        awaitAnswers("/carRental/navReturnPositionNew", "/carRental/isInParkinglot");
+        String refused = text(activity, R.id.tv_confirm_returncar);
+        assertTrue(refused, refused.equals(NOT_IN_AREA) || refused.equals("车辆不在网点范围内，点击此处刷新车辆定位"));
+        Store.Park nearest = server.store.parks.get("3");
+        assertEquals(nearest.name, text(activity, R.id.tv_stop_pot));
+
+        // The list has the same points, nearest first; the one picked is shown on a new map.
+        activity.findViewById(R.id.returncar_title_list).performClick();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.listview_returncar_list) != null;
+            }
+        });
+        ListView points = (ListView) activity.findViewById(R.id.listview_returncar_list);
+        awaitRows(points, 3);
+        View first = points.getAdapter().getView(0, null, points);
+        assertEquals(nearest.name, ((TextView) first.findViewById(R.id.tv_stop_pot)).getText().toString());
+        answered.clear();
+        points.performItemClick(first, 0, 0);
+        awaitAnswers("/carRental/navReturnPositionNew", "/carRental/isInParkinglot");
+        assertEquals(nearest.name, text(activity, R.id.tv_stop_pot));
+        assertEquals(10, order.status);
+
+        // Driven into the return area of park 3, refreshed, then returned.
+        car.lat = nearest.lat;
+        car.lng = nearest.lng;
+        final TextView button = (TextView) activity.findViewById(R.id.tv_confirm_returncar);
+        activity.findViewById(R.id.rl_confirm_returncar).performClick();
+        // Outside an area the button only refreshes: no confirmation is offered.
+        assertEquals("正在刷新", button.getText().toString());
+        awaitText(button, "锁门并还车");
+        activity.findViewById(R.id.rl_confirm_returncar).performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return order.status == 20;
+            }
+        });
+        assertEquals("3", order.returnParkId);
+        assertTrue(car.commands.contains("lock"));
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(activity).peekNextStartedActivity();
+                return next != null && OrderPayActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        assertEquals(order.id, shadowOf(activity).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void whenReturnPhotosAreAskedForBothAreUploadedBeforePaying() throws Exception {
+        Store.Order order = returned();
+        UserInfoActivityTest.resetFileProvider();
+        // Opened as the return screen opens it when the photo setting asks for return photos.
+        final ReturnCarPhotoActivity photos = open(ReturnCarPhotoActivity.class,
+                new Intent().putExtra("orderId", order.id));
+        photos.findViewById(R.id.btn_photo_done).performClick();
+        assertEquals("请拍摄并上传车辆正面和背面照片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(photos).getNextStartedActivity());
+        for (int id : new int[]{R.id.iv_photo_front, R.id.iv_photo_back}) {
+            photos.findViewById(id).performClick();
+            findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+            Intent camera = shadowOf(photos).getNextStartedActivity();
+            UserInfoActivityTest.writeJpeg(new File(CameraPathUtil.getCameraPath()), 320, 240);
+            shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            awaitToast("照片已上传");
+        }
+        photos.findViewById(R.id.btn_photo_done).performClick();
+        Intent pay = shadowOf(photos).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(order.id, pay.getStringExtra("orderId"));
     }
 
     @Test
@@ -278,6 +362,8 @@ public class ReturnPayHistoryTest {
         final OrderListActivity history = open(OrderListActivity.class, new Intent());
         final PullToRefreshListView refresh = (PullToRefreshListView) history.findViewById(R.id.refresh_order_list);
         final ListView list = refresh.getRefreshableView();
+        // The list asks for its first page twice: when its view is made and when it starts.
+        awaitAnswers("/order/getOrderList", "/order/getOrderList");
         awaitRows(list, 10);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("京A·E1001", ((TextView) first.findViewById(R.id.tv_plate_number)).getText().toString());
@@ -296,6 +382,39 @@ public class ReturnPayHistoryTest {
         assertEquals("已完成", text(detail, R.id.tv_orderdetail_status));
     }
 
+    /**
+     * Waits until the stand-in has answered a request to each path (and the screen took the
+     * answer); a path named twice waits for two answers.
+     */
+    private static void awaitAnswers(final String... paths) throws Exception {
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String path : paths) {
+                    int wanted = 0;
+                    int found = 0;
+                    for (String other : paths) {
+                        wanted += other.equals(path) ? 1 : 0;
+                    }
+                    for (String url : answered) {
+                        found += url.endsWith(path) ? 1 : 0;
+                    }
+                    if (found < wanted) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    private static void awaitText(final TextView view, final String text) throws Exception {
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        });
+    }
+
     private static void awaitRows(final ListView list, final int rows) throws Exception {
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -303,45 +422,6 @@ public class ReturnPayHistoryTest {
                         - list.getFooterViewsCount() == rows;
             }
         });
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void whenReturnPhotosAreAskedForBothAreUploadedBeforePaying() throws Exception {
-        Store.Order order = returned();
-        UserInfoActivityTest.resetFileProvider();
-        // Opened as the return screen opens it when the photo setting asks for return photos.
-        final ReturnCarPhotoActivity photos = open(ReturnCarPhotoActivity.class,
-                new Intent().putExtra("orderId", order.id));
-        photos.findViewById(R.id.btn_photo_done).performClick();
-        assertEquals("请拍摄并上传车辆正面和背面照片", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(photos).getNextStartedActivity());
-        for (int id : new int[]{R.id.iv_photo_front, R.id.iv_photo_back}) {
-            photos.findViewById(id).performClick();
-            findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
-            Intent camera = shadowOf(photos).getNextStartedActivity();
-            UserInfoActivityTest.writeJpeg(new File(CameraPathUtil.getCameraPath()), 320, 240);
-            shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent());
-            awaitToast("照片已上传");
-        }
-        photos.findViewById(R.id.btn_photo_done).performClick();
-        Intent pay = shadowOf(photos).getNextStartedActivity();
-        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(order.id, pay.getStringExtra("orderId"));
     }
 
     private static void awaitToast(final String text) throws Exception {
@@ -363,78 +443,6 @@ public class ReturnPayHistoryTest {
         return controller.get();
     }
 
-    @Test
-    public void theCarIsReturnedOnlyInsideAReturnArea() throws Exception {
-        final Store.Order order = inUse();
-        final Store.Car car = server.store.cars.get("1");
-        car.lat = 39.9060;
-        car.lng = 116.4000;
-        // Opened as the in-use order screen opens it on "return the car".
-        Intent intent = new Intent().putExtra("carLat", "39.906").putExtra("carLon", "116.4")
-                .putExtra("orderId", order.id).putExtra("speakType", "3").putExtra("flag", "0");
-        final ConfrmReturnCarActivity1 activity = open(ConfrmReturnCarActivity1.class, intent);
-        final TextView button = (TextView) activity.findViewById(R.id.tv_confirm_returncar);
-        // The return points and the in-area check are asked for at once; whichever answers last
-        // writes the button: the stand-in's refusal, or the screen's own "not in an area" line.
-        awaitAnswers("/carRental/navReturnPositionNew", "/carRental/isInParkinglot");
-        assertTrue(button.getText().toString(), button.getText().toString().equals(NOT_IN_AREA)
-                || button.getText().toString().equals("车辆不在网点范围内，点击此处刷新车辆定位"));
-        assertEquals(server.store.parks.get("3").name,
-                ((TextView) activity.findViewById(R.id.tv_stop_pot)).getText().toString());
-        assertEquals(10, order.status);
-
-        // Driven into the return area of park 1, refreshed, then returned.
-        Store.Park park = server.store.parks.get("1");
-        car.lat = park.lat;
-        car.lng = park.lng;
-        activity.findViewById(R.id.rl_confirm_returncar).performClick();
-        // Outside an area the button only refreshes: no confirmation is offered.
-        assertEquals("正在刷新", button.getText().toString());
-        awaitText(button, "锁门并还车");
-        activity.findViewById(R.id.rl_confirm_returncar).performClick();
-        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        TestBackend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return order.status == 20;
-            }
-        });
-        assertEquals("1", order.returnParkId);
-        assertTrue(car.commands.contains("lock"));
-        TestBackend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(activity).peekNextStartedActivity();
-                return next != null && OrderPayActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
-        assertEquals(order.id, shadowOf(activity).getNextStartedActivity().getStringExtra("orderId"));
-    }
-
-    /** Waits until the stand-in has answered a request to each path (and the screen took it). */
-    private static void awaitAnswers(final String... paths) throws Exception {
-        TestBackend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                for (String path : paths) {
-                    boolean found = false;
-                    for (String url : answered) {
-                        found |= url.endsWith(path);
-                    }
-                    if (!found) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
-    }
-
-    private static void awaitText(final TextView view, final String text) throws Exception {
-        TestBackend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(view.getText().toString());
-            }
-        });
-    }
-
     private static View findByText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -442,6 +450,21 @@ public class ReturnPayHistoryTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
