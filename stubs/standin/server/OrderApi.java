@@ -33,8 +33,7 @@ final class OrderApi {
     static final int CHARGED_WAIT_MINUTES = 30;
     static final long MINUTE = 60000L;
 
-    /** Whether photos of the car are asked for at pickup and at return ("1" yes). */
-    static final String TAKE_PHOTO = "0";
+    /** Whether photos of the car are asked for at return ("1" yes); at pickup: the store's takePhoto. */
     static final String RETURN_PHOTO = "0";
 
     static final String OPEN_ORDER_CODE = "10007";
@@ -588,7 +587,7 @@ final class OrderApi {
             @Override
             public StandInServer.Reply handle(StandInServer.Request request) {
                 Map<String, Object> data = new LinkedHashMap<String, Object>();
-                data.put("iftakeImg", TAKE_PHOTO);
+                data.put("iftakeImg", store.takePhoto);
                 data.put("ifreturnImg", RETURN_PHOTO);
                 return StandInServer.ok(data);
             }

@@ -266,6 +266,8 @@ public class Store {
     public final List<Advert> adverts = new ArrayList<Advert>();
     /** The customers who book on a company's account: customer id -> company name. */
     public final Map<String, String> companies = new LinkedHashMap<String, String>();
+    /** Whether photos of the car are asked for before its first unlock ("1" yes, "0" no). */
+    public String takePhoto = "0";
 
     {
         // Customer 1's rentals so far: three trips over two months, paid from the balance at the

@@ -129,7 +129,10 @@ public class BookAndUseCarTest {
         assertEquals(UnlockActivity.class.getName(), unlock.getComponent().getClassName());
         Store.Order order = server.store.orders.get(unlock.getStringExtra("orderId"));
         assertEquals("1", order.customerId);
+        assertEquals("1", order.rentParkId);
         assertEquals(0, order.status);
+        assertEquals("不计免赔", order.insurances.get(0).name);
+        // A booked car is no longer offered for rent.
         assertTrue(server.store.cars.get(order.carId).rented);
     }
 
@@ -213,7 +216,7 @@ public class BookAndUseCarTest {
 
         home.findViewById(R.id.layout_RippleAnimation).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.store.orders.size() == 3);
+        assertEquals(3, server.store.orders.size());
     }
 
     /** The map's markers whose icon is the drawable resource (0: drawn from a bitmap). */
