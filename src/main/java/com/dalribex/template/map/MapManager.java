@@ -437,8 +437,8 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
 
     /**
      * true hides the on-screen pin and hint and puts a fixed marker at currentLocation, or at the
-     * default location when that is null. Calling it again keeps the existing marker. false
-     * removes the marker and shows the pin again.
+     * last location fix (MyApplication.currentLocation) when that is null. Calling it again keeps
+     * the existing marker. false removes the marker and shows the pin again.
      */
     public void toggleCenterMarker(boolean visiable) {
         if(visiable) {
@@ -684,7 +684,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
     }
 
     /**
-     * Leaving rental mode shows the banner only when bannerData is present.
+     * Leaving rental mode shows the order banner only when there is an order (timeOrder).
      */
     private void setMapOverlayVisible(boolean visiable) {
         if(visiable) {

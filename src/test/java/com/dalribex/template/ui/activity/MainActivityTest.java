@@ -89,6 +89,9 @@ public class MainActivityTest {
             }
         });
         assertEquals(3, markers(map).size());
+        // Under the map, the title prices to pick from, ¥9 for 30 minutes first.
+        View firstPrice = activity.priceRecyclerView.getChildAt(0);
+        assertEquals("¥9", ((TextView) firstPrice.findViewById(R.id.tv_title_price_money)).getText().toString());
         for (Marker marker : markers(map)) {
             Store.Park shown = server.store.parks.get(activity.mapManager.getMarkerParkingBeans().get(marker).getId());
             assertEquals(shown.lat, marker.getPosition().latitude, 1e-9);
