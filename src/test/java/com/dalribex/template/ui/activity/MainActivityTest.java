@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
@@ -31,8 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import commonlibrary.volley.RequestManager;
 
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -47,6 +54,18 @@ public class MainActivityTest {
     private StandInServer server;
     private ActivityController<MainActivity> controller;
     private ActivityController<CityCarParkActivity> parkScreen;
+    /** The app's requests not answered yet: an answer left over from the start would redraw the map. */
+    private final Set<Request<?>> unanswered = Collections.synchronizedSet(new HashSet<Request<?>>());
+    private final RequestQueue.RequestEventListener tracker = new RequestQueue.RequestEventListener() {
+        @Override
+        public void onRequestEvent(Request<?> request, int event) {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                unanswered.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                unanswered.remove(request);
+            }
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +79,7 @@ public class MainActivityTest {
         MyApplication.currentLocation = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        RequestManager.getInstance().getRequestQueue().addRequestEventListener(tracker);
     }
 
     @After
@@ -68,6 +88,7 @@ public class MainActivityTest {
             parkScreen.destroy();
         }
         controller.destroy();
+        RequestManager.getInstance().getRequestQueue().removeRequestEventListener(tracker);
         server.stop();
     }
 
@@ -85,7 +106,7 @@ public class MainActivityTest {
         // At the first fix's zoom the city's parks, each marked with the cars it has to rent.
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return activity.mapManager.getMarkerParkingBeans().size() == 3;
+                return activity.mapManager.getMarkerParkingBeans().size() == 3 && unanswered.isEmpty();
             }
         });
         assertEquals(3, markers(map).size());
