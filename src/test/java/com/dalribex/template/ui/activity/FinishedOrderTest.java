@@ -145,7 +145,7 @@ public class FinishedOrderTest {
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
                 return lines.getChildCount() == 3
-                        && activity.findViewById(R.id.ll_ordernew).getVisibility() == View.VISIBLE;
+                        && text(activity.getWindow().getDecorView(), R.id.tv_zongji).length() > 0;
             }
         });
         // 30 minutes at 0.50, 2 km at 1.00, the insurance at 10.00.
