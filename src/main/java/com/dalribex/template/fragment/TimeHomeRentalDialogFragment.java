@@ -204,7 +204,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                     ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
                     confirmDialog.setMessage("您所在的位置已经超出送车服务范围");
                     confirmDialog.setConfirmText("好");
-                    confirmDialog.setCancelButton(null, 0, new ConfirmDialog.OnConfirmListener() {
+                    confirmDialog.setNegativeButton(null, 0, new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
 
@@ -985,14 +985,14 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
 
     private void showRechargeTip(String msg) {
         TipDialog mDialog = new TipDialog(getActivity());
-        mDialog.setIconOptions(false, true, AppResources.DrawableRes.ic_return_area_tip);
-        mDialog.setRightButtonColor(getResources().getColor(AppResources.Color2.main_color));
-        mDialog.setLeftButtonColor(getResources().getColor(AppResources.Color2.main_color));
+        mDialog.setIcon(false, true, AppResources.DrawableRes.ic_return_area_tip);
+        mDialog.setCancelTextColor(getResources().getColor(AppResources.Color2.main_color));
+        mDialog.setConfirmTextColor(getResources().getColor(AppResources.Color2.main_color));
 
-        mDialog.setLeftButtonText("去充值");
+        mDialog.setConfirmText("去充值");
 
-        mDialog.setRightButtonText("知道了");
-        mDialog.setOnButtonClickListener(new TipDialog.DismissListener() {
+        mDialog.setPositiveText("知道了");
+        mDialog.setDismissListener(new TipDialog.DismissListener() {
             @Override
             public void onConfirm() {
                 openActivity(AccountActivity.class);

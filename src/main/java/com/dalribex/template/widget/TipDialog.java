@@ -20,15 +20,8 @@ import android.widget.TextView;
  * cancel button on the right. Either button closes the dialog; the confirm button then calls the
  * DismissListener and the DialogClickListener.
  * <p>
- * Callers use several names for the same setting: setIcon, setImage, setHeader and
- * setIconOptions set the picture; setConfirmText, setButtonText and setLeftButtonText the
- * confirm text; setCancelText, setRightButtonText and setPositiveText the cancel text;
- * setConfirmTextColor and setLeftButtonColor the confirm colour; setCancelTextColor and
- * setRightButtonColor the cancel colour; setMessage and setContent the message;
- * setMessageColor, setMessageTextColor and setTextColor its colour; setCancelVisibility and
- * setCancelButtonVisibility show or hide the cancel button, setButtonVisibility the confirm
- * button; setDismissListener, setListener and setOnButtonClickListener set the
- * DismissListener.
+ * setPositiveText sets the cancel (right) button's text; setButtonVisibility shows or hides the
+ * confirm (left) button.
  */
 public class TipDialog extends Dialog {
 
@@ -143,18 +136,6 @@ public class TipDialog extends Dialog {
         }
     }
 
-    public void setImage(boolean showTitle, boolean showIcon, int iconRes) {
-        setIcon(showTitle, showIcon, iconRes);
-    }
-
-    public void setHeader(boolean showTitle, boolean showIcon, int iconRes) {
-        setIcon(showTitle, showIcon, iconRes);
-    }
-
-    public void setIconOptions(boolean showTitle, boolean showIcon, int iconRes) {
-        setIcon(showTitle, showIcon, iconRes);
-    }
-
     @Override
     public void setTitle(CharSequence title) {
         titleView.setText(title);
@@ -169,69 +150,29 @@ public class TipDialog extends Dialog {
         messageView.setText(message);
     }
 
-    public void setContent(String message) {
-        setMessage(message);
-    }
-
-    public void setMessageColor(int color) {
-        messageView.setTextColor(color);
-    }
-
     public void setMessageTextColor(int color) {
-        setMessageColor(color);
-    }
-
-    public void setTextColor(int color) {
-        setMessageColor(color);
+        messageView.setTextColor(color);
     }
 
     public void setConfirmText(String text) {
         confirmButton.setText(text);
     }
 
-    public void setButtonText(String text) {
-        setConfirmText(text);
-    }
-
-    public void setLeftButtonText(String text) {
-        setConfirmText(text);
-    }
-
-    public void setCancelText(String text) {
-        cancelButton.setText(text);
-    }
-
-    public void setRightButtonText(String text) {
-        setCancelText(text);
-    }
-
     public void setPositiveText(String text) {
-        setCancelText(text);
+        cancelButton.setText(text);
     }
 
     public void setConfirmTextColor(int color) {
         confirmButton.setTextColor(color);
     }
 
-    public void setLeftButtonColor(int color) {
-        setConfirmTextColor(color);
-    }
-
     public void setCancelTextColor(int color) {
         cancelButton.setTextColor(color);
-    }
-
-    public void setRightButtonColor(int color) {
-        setCancelTextColor(color);
     }
 
     public void setCancelVisibility(int visibility) {
         cancelButton.setVisibility(visibility);
         updateDivider();
-    }
-
-    public void setCancelButtonVisibility(int visibility) {
-        setCancelVisibility(visibility);
     }
 
     public void setButtonVisibility(int visibility) {
@@ -241,14 +182,6 @@ public class TipDialog extends Dialog {
 
     public void setDismissListener(DismissListener listener) {
         dismissListener = listener;
-    }
-
-    public void setListener(DismissListener listener) {
-        setDismissListener(listener);
-    }
-
-    public void setOnButtonClickListener(DismissListener listener) {
-        setDismissListener(listener);
     }
 
     public void setOnConfirmListener(DialogClickListener listener) {

@@ -14,12 +14,6 @@ import android.widget.TextView;
  * A message with a cancel button on the left and a confirm button on the right. Either button
  * closes the dialog, then calls its listener (none is fine). A button whose text is set to null
  * or "" is hidden. The title line shows only when a title is given.
- * <p>
- * Callers use several names for the same button: setPositiveButton and setConfirmButton set the
- * confirm button, setNegativeButton, setCancelButton and setColoredNegativeButton the cancel
- * button; setConfirmText and setButtonText change only the confirm text; setButtonVisibility and
- * setCancelButtonVisibility show or hide the cancel button; setListener, setServiceListener and
- * setOnCallServiceListener set the confirm action.
  */
 public class ConfirmDialog extends CommonDialog {
 
@@ -168,6 +162,10 @@ public class ConfirmDialog extends CommonDialog {
         });
     }
 
+    /**
+     * Same as setPositiveButton with a CommonDialog.OnConfirmListener; callers that pass a null
+     * listener use this name, as setPositiveButton(text, null) would match several overloads.
+     */
     public void setConfirmButton(String text, CommonDialog.OnConfirmListener listener) {
         setPositiveButton(text, listener);
     }
@@ -185,24 +183,8 @@ public class ConfirmDialog extends CommonDialog {
         cancelListener = listener;
     }
 
-    public void setColoredNegativeButton(String text, int textColorRes, CommonDialog.OnConfirmListener listener) {
-        setNegativeButton(text, textColorRes, listener);
-    }
-
-    public void setCancelButton(String text, CommonDialog.OnConfirmListener listener) {
-        setNegativeButton(text, listener);
-    }
-
-    public void setCancelButton(String text, int textColorRes, CommonDialog.OnConfirmListener listener) {
-        setNegativeButton(text, textColorRes, listener);
-    }
-
     public void setConfirmText(String text) {
         setButton(confirmButton, text, 0);
-    }
-
-    public void setButtonText(String text) {
-        setConfirmText(text);
     }
 
     public void setCancelButtonVisibility(int visibility) {
@@ -210,15 +192,10 @@ public class ConfirmDialog extends CommonDialog {
         updateDivider();
     }
 
-    public void setButtonVisibility(int visibility) {
-        setCancelButtonVisibility(visibility);
-    }
-
-    public void setListener(ReturnListener listener) {
-        confirmListener = listener;
-    }
-
-    public void setServiceListener(ServiceListener listener) {
+    /**
+     * Sets the confirm action only, keeping the confirm text.
+     */
+    public void setListener(CommonDialog.OnConfirmListener listener) {
         confirmListener = listener;
     }
 

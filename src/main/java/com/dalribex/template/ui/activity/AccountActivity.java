@@ -402,8 +402,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void showIdentityDialog() {
         ConfirmDialog confirmDialog=new ConfirmDialog(this);
         confirmDialog.setMessage("请您进行身份认证并交纳保证金\n后再进行账户充值");
-        confirmDialog.setCancelButton("取消",null);
-        confirmDialog.setConfirmButton("立即查看", new ConfirmDialog.OnConfirmListener() {
+        confirmDialog.setNegativeButton("取消",null);
+        confirmDialog.setPositiveButton("立即查看", new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 startActivityClearTop( UserInfoActivity.class);

@@ -905,7 +905,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
      */
     private void showUnlockConfirm() {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setButtonText("确定");
+        dialog.setConfirmText("确定");
         dialog.setMessage("欢迎您再次用车！");
         dialog.setListener(new ConfirmDialog.ReturnListener() {
             @Override
@@ -929,8 +929,8 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
             case 10://我要还车
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setMessage("请确认您已到达还车区域？");
-                dialog.setCancelButton("取消", null);
-                dialog.setConfirmButton("确认", new ConfirmDialog.OnConfirmListener() {
+                dialog.setNegativeButton("取消", null);
+                dialog.setPositiveButton("确认", new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         if (!TextUtils.isEmpty(dataOrderId)) {
@@ -1010,8 +1010,8 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                                 // and signed only when the user confirms.
                                 ConfirmDialog dialog1 = new ConfirmDialog(this);
                                 dialog1.setMessage("确定用" + getResources().getString(R.string.app_name_alias) + "账户支付吗？");
-                                dialog1.setCancelButton("取消", null);
-                                dialog1.setConfirmButton("确定", new ConfirmDialog.OnConfirmListener() {
+                                dialog1.setNegativeButton("取消", null);
+                                dialog1.setPositiveButton("确定", new ConfirmDialog.OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         map.put("paymentType", "0");
@@ -1033,8 +1033,8 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                             case 5:
                                 ConfirmDialog dialog2 = new ConfirmDialog(this);
                                 dialog2.setMessage("确定用企业账户支付吗？");
-                                dialog2.setCancelButton("取消", null);
-                                dialog2.setConfirmButton("确定", new ConfirmDialog.OnConfirmListener() {
+                                dialog2.setNegativeButton("取消", null);
+                                dialog2.setPositiveButton("确定", new ConfirmDialog.OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         requestEnterprisePay(dataOrderId);
@@ -2019,14 +2019,14 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         alertDialog.setMessage(
                 "\n" + "车辆已被锁定，请联系客服" + "\n" + UserSession.getCustomerHotline() + "\n"
         );
-        alertDialog.setServiceListener(new ConfirmDialog.ServiceListener() {
+        alertDialog.setListener(new ConfirmDialog.ServiceListener() {
             @Override
             public void onConfirm() {
                 showCallServiceDialog();
             }
         });
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setButtonVisibility(View.GONE);
+        alertDialog.setCancelButtonVisibility(View.GONE);
         alertDialog.setCancelable(false);
         alertDialog.show();
     }
@@ -2037,8 +2037,8 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
     public void showCallServiceDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage("拨打客服热线 : " + UserSession.getConfigValue("customerHotline"));
-        dialog.setCancelButton("取消", null);
-        dialog.setConfirmButton("拨打", () -> dialHotline());
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("拨打", () -> dialHotline());
         dialog.show();
     }
 
@@ -2330,10 +2330,10 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         TipDialog dialog = new TipDialog(this);
         dialog.setIcon(false, true, R.drawable.ic_xuzu);
         dialog.setTitleColor(getResources().getColor(R.color.main_color));
-        dialog.setMessageColor(getResources().getColor(R.color.main_color));
+        dialog.setMessageTextColor(getResources().getColor(R.color.main_color));
         dialog.setTitle("我要续租");
         dialog.setPositiveText("取消");
-        dialog.setListener(new TipDialog.DismissListener() {
+        dialog.setDismissListener(new TipDialog.DismissListener() {
             @Override
             public void onConfirm() {
                 reletWeekOrder(true);
@@ -2376,10 +2376,10 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         TipDialog dialog = new TipDialog(this);
         dialog.setIcon(false, true, R.drawable.ic_return_area_tip);
         dialog.setTitleColor(getResources().getColor(R.color.main_color));
-        dialog.setMessageColor(getResources().getColor(R.color.main_color));
+        dialog.setMessageTextColor(getResources().getColor(R.color.main_color));
         dialog.setTitle("查看还车区域");
         dialog.setPositiveText("知道了");
-        dialog.setListener(new TipDialog.DismissListener() {
+        dialog.setDismissListener(new TipDialog.DismissListener() {
             @Override
             public void onConfirm() {
                 if (isNotEmpty(strOrderId) && isNotEmpty(carLat) && isNotEmpty(carLon)) {

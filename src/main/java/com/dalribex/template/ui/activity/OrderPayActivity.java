@@ -853,7 +853,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     private void showBalanceInsufficient() {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage("您当前的账户余额不足，请选择其他方式进行支付");
-        dialog.setColoredNegativeButton("知道了", R.color.main_color_tip_green, null);
+        dialog.setNegativeButton("知道了", R.color.main_color_tip_green, null);
         dialog.show();
     }
 

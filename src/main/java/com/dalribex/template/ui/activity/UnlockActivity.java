@@ -1204,11 +1204,11 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 if (firstReturnTip) {
                     firstReturnTip = false;
                     final TipDialog tipDialog = new TipDialog(this);
-                    tipDialog.setImage(false, true, R.drawable.ic_return_area_tip);
+                    tipDialog.setIcon(false, true, R.drawable.ic_return_area_tip);
                     tipDialog.setConfirmTextColor(getResources().getColor(R.color.main_color));
                     tipDialog.setCancelTextColor(getResources().getColor(R.color.main_color));
                     tipDialog.setConfirmText("\u67e5\u770b\u8fd8\u8f66\u533a\u57df");
-                    tipDialog.setCancelText("\u77e5\u9053\u4e86");
+                    tipDialog.setPositiveText("\u77e5\u9053\u4e86");
                     tipDialog.setDismissListener(new TipDialog.DismissListener() {
                         @Override
                         public void onDismiss() {
@@ -1220,7 +1220,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                             }
                         }
                     });
-                    tipDialog.setContent(getResources().getString(R.string.return_car_area_dialog_content));
+                    tipDialog.setMessage(getResources().getString(R.string.return_car_area_dialog_content));
                     tipDialog.show();
                 } else {
                     if (null != orderInfo) {

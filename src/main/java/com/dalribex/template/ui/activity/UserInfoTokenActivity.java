@@ -729,13 +729,13 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
             StatusBean comitBean = (StatusBean) data;
             if (comitBean.getCode().equals("10000")) {
                 TipDialog tipDialog = new TipDialog(this);
-                tipDialog.setHeader(false, true, AppResources.DrawableRes.icon_user_token_tips);
-                tipDialog.setTextColor(getResources().getColor(AppResources.Color2.black));
-                tipDialog.setButtonText("好的");
-                tipDialog.setTextColor(Color.parseColor("#1ABE86"));
+                tipDialog.setIcon(false, true, AppResources.DrawableRes.icon_user_token_tips);
+                tipDialog.setMessageTextColor(getResources().getColor(AppResources.Color2.black));
+                tipDialog.setConfirmText("好的");
+                tipDialog.setMessageTextColor(Color.parseColor("#1ABE86"));
                 // 8 is View.GONE, hiding the cancel button so the only way out is confirming,
                 // which closes the screen.
-                tipDialog.setCancelButtonVisibility(8);
+                tipDialog.setCancelVisibility(8);
                 tipDialog.setCancelable(false);
                 tipDialog.setOnConfirmListener(new TipDialog.DialogClickListener() {
                     @Override
