@@ -33,9 +33,6 @@ final class OrderApi {
     static final int CHARGED_WAIT_MINUTES = 30;
     static final long MINUTE = 60000L;
 
-    /** Whether photos of the car are asked for at return ("1" yes); at pickup: the store's takePhoto. */
-    static final String RETURN_PHOTO = "0";
-
     static final String OPEN_ORDER_CODE = "10007";
     static final String RECHARGE_CODE = "10005";
     static final String REVIEWED = "已评价";
@@ -588,7 +585,7 @@ final class OrderApi {
             public StandInServer.Reply handle(StandInServer.Request request) {
                 Map<String, Object> data = new LinkedHashMap<String, Object>();
                 data.put("iftakeImg", store.takePhoto);
-                data.put("ifreturnImg", RETURN_PHOTO);
+                data.put("ifreturnImg", store.returnPhoto);
                 return StandInServer.ok(data);
             }
         });

@@ -268,6 +268,8 @@ public class Store {
     public final Map<String, String> companies = new LinkedHashMap<String, String>();
     /** Whether photos of the car are asked for before its first unlock ("1" yes, "0" no). */
     public String takePhoto = "0";
+    /** Whether photos of the car are asked for when it is returned ("1" yes, "0" no). */
+    public String returnPhoto = "0";
 
     {
         // Customer 1's rentals so far: three trips over two months, paid from the balance at the

@@ -16,6 +16,7 @@ import com.android.volley.RequestQueue;
 import com.dalribex.template.R;
 import com.dalribex.template.TestBackend;
 import com.dalribex.template.config.UserSession;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
@@ -280,12 +281,13 @@ public class ReturnPayHistoryTest {
             final OrderPayActivity pay = openPay(order);
             pay.findViewById(R.id.img_pay_use_wexin).performClick();
             pay.findViewById(R.id.btn_cofirm_pay).performClick();
+            // The request handed to WeChat carries the stand-in's prepay id for this order.
             TestBackend.await(new Callable<Boolean>() {
                 public Boolean call() {
-                    return WXAPIFactory.getLastSentReqForTest() != null;
+                    PayReq req = WXAPIFactory.getLastSentReqForTest();
+                    return req != null && req.prepayId.startsWith("wxT" + order.id + "-");
                 }
             });
-            assertTrue(WXAPIFactory.getLastSentReqForTest().prepayId.startsWith("wxT" + order.id + "-"));
         } finally {
             WXAPIFactory.setSupportApiForTest(0);
         }
