@@ -371,8 +371,12 @@ final class OrderApi {
                 if (!isPayable(store, order)) {
                     return StandInServer.fail("该订单无需支付");
                 }
+                // The payment names the coupon it uses; none named is paid without one (the
+                // screens leave couponId out when the customer chose not to use a coupon).
                 String couponId = request.param("couponId", "");
-                if (!couponId.isEmpty()) {
+                if (couponId.isEmpty()) {
+                    order.couponId = null;
+                } else {
                     String refused = chooseCoupon(store, order, couponId);
                     if (refused != null) {
                         return StandInServer.fail(refused);
