@@ -223,6 +223,9 @@ public class ReturnPayHistoryTest {
 
         pay.findViewById(R.id.ll_pay_use_youhui).performClick();
         Intent select = shadowOf(pay).getNextStartedActivity();
+        while (!CouponSelectActivity.class.getName().equals(select.getComponent().getClassName())) {
+            select = shadowOf(pay).getNextStartedActivity();
+        }
         assertEquals("27.00", select.getStringExtra("strActualPayPrice"));
         final CouponSelectActivity coupons = open(CouponSelectActivity.class, select);
         final ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.refresh_coupon_select))
