@@ -1,6 +1,5 @@
 package com.dalribex.template.ui.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,17 +13,14 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.dalribex.template.R;
 import com.dalribex.template.TestBackend;
-import com.dalribex.template.map.MapManager2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,38 +49,16 @@ public class BookAndUseCarTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
-        MapManager2.currentLatLng = null;
+        server = TestBackend.startForHome();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : controllers) {
-            controller.destroy();
-        }
-        LocationClient.setMockLocation(39.915119, 116.403963, "北京市", "东长安街");
-        server.stop();
+        TestBackend.stopForHome(server, controllers);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    private static Intent awaitStarted(final Activity from) throws Exception {
-        final Intent[] started = new Intent[1];
-        TestBackend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(from).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
+        return TestBackend.open(controllers, type, intent);
     }
 
     /** On the home map: taps park 1, refreshes, taps its car 1 and waits for the car panel. */
@@ -95,10 +69,10 @@ public class BookAndUseCarTest {
         final BaiduMap map = ((MapView) home.findViewById(R.id.map_view)).getMap();
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return markers(map, 0).size() == server.store.parks.size();
+                return TestBackend.markers(map, 0).size() == server.store.parks.size();
             }
         });
-        for (Marker marker : markers(map, 0)) {
+        for (Marker marker : TestBackend.markers(map, 0)) {
             if (marker.getPosition().latitude == park.lat && marker.getPosition().longitude == park.lng) {
                 map.clickMarker(marker);
             }
@@ -106,10 +80,10 @@ public class BookAndUseCarTest {
         home.findViewById(R.id.btn_refresh_loc_data).performClick();
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return !markers(map, R.drawable.icon_car_location).isEmpty();
+                return !TestBackend.markers(map, R.drawable.icon_car_location).isEmpty();
             }
         });
-        map.clickMarker(markers(map, R.drawable.icon_car_location).get(0));
+        map.clickMarker(TestBackend.markers(map, R.drawable.icon_car_location).get(0));
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
                 View rent = home.findViewById(R.id.layout_RippleAnimation);
@@ -125,7 +99,7 @@ public class BookAndUseCarTest {
         MainActivity2 home = openCarPanelAtPark();
 
         home.findViewById(R.id.layout_RippleAnimation).performClick();
-        Intent unlock = awaitStarted(home);
+        Intent unlock = TestBackend.awaitStarted(home);
         assertEquals(UnlockActivity.class.getName(), unlock.getComponent().getClassName());
         Store.Order order = server.store.orders.get(unlock.getStringExtra("orderId"));
         assertEquals("1", order.customerId);
@@ -172,7 +146,7 @@ public class BookAndUseCarTest {
         unlock.findViewById(R.id.tvQuxiao).performClick();
         findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 
-        Intent home = awaitStarted(unlock);
+        Intent home = TestBackend.awaitStarted(unlock);
         assertEquals(MainActivity2.class.getName(), home.getComponent().getClassName());
         assertEquals(40, order.status);
         assertFalse(server.store.cars.get("1").rented);
@@ -217,17 +191,6 @@ public class BookAndUseCarTest {
         home.findViewById(R.id.layout_RippleAnimation).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, server.store.orders.size());
-    }
-
-    /** The map's markers whose icon is the drawable resource (0: drawn from a bitmap). */
-    private static List<Marker> markers(BaiduMap map, int icon) {
-        List<Marker> markers = new ArrayList<>();
-        for (Overlay overlay : map.getOverlays()) {
-            if (overlay instanceof Marker && ((Marker) overlay).getIcon().getResourceId() == icon) {
-                markers.add((Marker) overlay);
-            }
-        }
-        return markers;
     }
 
     private static View findByText(View view, String text) {

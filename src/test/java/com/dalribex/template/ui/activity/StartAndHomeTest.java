@@ -1,6 +1,5 @@
 package com.dalribex.template.ui.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,19 +11,15 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.dalribex.template.R;
 import com.dalribex.template.TestBackend;
-import com.dalribex.template.map.MapManager2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,39 +46,16 @@ public class StartAndHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        // As when the user allowed what the start screen asks for.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
-        MapManager2.currentLatLng = null;
+        server = TestBackend.startForHome();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : controllers) {
-            controller.destroy();
-        }
-        LocationClient.setMockLocation(39.915119, 116.403963, "北京市", "东长安街");
-        server.stop();
+        TestBackend.stopForHome(server, controllers);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    private static Intent awaitStarted(final Activity from) throws Exception {
-        final Intent[] started = new Intent[1];
-        TestBackend.await(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(from).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
+        return TestBackend.open(controllers, type, intent);
     }
 
     @Test
@@ -91,7 +63,7 @@ public class StartAndHomeTest {
         Store.Advert advert = server.store.adverts.get(0);
         Activity loading = open(LoadingActivity.class, null);
 
-        Intent start = awaitStarted(loading);
+        Intent start = TestBackend.awaitStarted(loading);
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         StartActivity startScreen = open(StartActivity.class, start);
         assertEquals(1, startScreen.adverts.size());
@@ -137,7 +109,7 @@ public class StartAndHomeTest {
         // The parks' markers are drawn from a bitmap (the park's car count on it).
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return markers(map, 0).size() == server.store.parks.size();
+                return TestBackend.markers(map, 0).size() == server.store.parks.size();
             }
         });
 
@@ -146,11 +118,11 @@ public class StartAndHomeTest {
         home.findViewById(R.id.btn_refresh_loc_data).performClick();
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return markers(map, R.drawable.icon_car_location).size() == 2;
+                return TestBackend.markers(map, R.drawable.icon_car_location).size() == 2;
             }
         });
         Store.Car car1 = server.store.cars.get("1");
-        for (Marker car : markers(map, R.drawable.icon_car_location)) {
+        for (Marker car : TestBackend.markers(map, R.drawable.icon_car_location)) {
             assertEquals(car1.lat, car.getPosition().latitude, 1e-9);
             assertEquals(car1.lng, car.getPosition().longitude, 1e-9);
         }
@@ -171,16 +143,5 @@ public class StartAndHomeTest {
 
         home.findViewById(R.id.ll_member_management_account_new).performClick();
         assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The map's markers whose icon is the drawable resource (0: drawn from a bitmap). */
-    private static List<Marker> markers(BaiduMap map, int icon) {
-        List<Marker> markers = new ArrayList<>();
-        for (Overlay overlay : map.getOverlays()) {
-            if (overlay instanceof Marker && ((Marker) overlay).getIcon().getResourceId() == icon) {
-                markers.add((Marker) overlay);
-            }
-        }
-        return markers;
     }
 }
