@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import commonlibrary.util.CameraPathUtil;
+import commonlibrary.listener.ApiConfig;
 import commonlibrary.volley.RequestManager;
 
 import standin.server.StandInServer;
@@ -122,7 +123,7 @@ public class ReturnPayHistoryTest {
     private OrderPayActivity openPay(Store.Order order) throws Exception {
         final OrderPayActivity pay = open(OrderPayActivity.class, new Intent().putExtra("orderId", order.id));
         awaitText((TextView) pay.findViewById(R.id.txt_cost_money), "¥27.00");
-        awaitAnswers("/coupon/listV230", "/order/getPriceDetail");
+        awaitAnswers("/coupon/listV230", "/order/getPriceDetail", "/order/getOrderDetail");
         return pay;
     }
 
@@ -221,11 +222,19 @@ public class ReturnPayHistoryTest {
         awaitText((TextView) pay.findViewById(R.id.txt_account_shengyue_moner), "¥200.00");
         assertEquals("可用1张", text(pay, R.id.txt_pay_use_youhui));
 
-        pay.findViewById(R.id.ll_pay_use_youhui).performClick();
-        Intent select = shadowOf(pay).getNextStartedActivity();
-        while (!CouponSelectActivity.class.getName().equals(select.getComponent().getClassName())) {
-            select = shadowOf(pay).getNextStartedActivity();
-        }
+        // The picker gets the order's price once the order's details have reached the screen.
+        final Intent[] started = new Intent[1];
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                pay.findViewById(R.id.ll_pay_use_youhui).performClick();
+                for (Intent next; (next = shadowOf(pay).getNextStartedActivity()) != null; ) {
+                    started[0] = next;
+                }
+                return started[0] != null && started[0].getStringExtra("strActualPayPrice") != null;
+            }
+        });
+        Intent select = started[0];
+        assertEquals(CouponSelectActivity.class.getName(), select.getComponent().getClassName());
         assertEquals("27.00", select.getStringExtra("strActualPayPrice"));
         final CouponSelectActivity coupons = open(CouponSelectActivity.class, select);
         final ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.refresh_coupon_select))
@@ -282,6 +291,8 @@ public class ReturnPayHistoryTest {
         WXAPIFactory.setSupportApiForTest(570425345);
         try {
             final OrderPayActivity pay = openPay(order);
+            // The balance's answer sets the default way to pay: choose WeChat after it.
+            awaitAnswers("/sysSetting/rechargeInfo");
             pay.findViewById(R.id.img_pay_use_wexin).performClick();
             pay.findViewById(R.id.btn_cofirm_pay).performClick();
             // The request handed to WeChat carries the stand-in's prepay id for this order.
@@ -401,7 +412,7 @@ public class ReturnPayHistoryTest {
                         wanted += other.equals(path) ? 1 : 0;
                     }
                     for (String url : answered) {
-                        found += url.endsWith(path) ? 1 : 0;
+                        found += url.equals(ApiConfig.baseUrl + path) ? 1 : 0;
                     }
                     if (found < wanted) {
                         return false;
