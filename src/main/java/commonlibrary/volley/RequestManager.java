@@ -75,7 +75,7 @@ public class RequestManager {
         model.onRequest();
         ModelRequest request = new ModelRequest(url, params, model, requestType);
         request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                Math.max(0, info.getRetryTimes() - 1), DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                info.getRetryTimes(), DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(info.isCacheEnabled());
         if (params instanceof RequestMap && ((RequestMap) params).getNetActivity() != null) {
             request.setTag(((RequestMap) params).getNetActivity());
