@@ -1,19 +1,17 @@
 package com.dalribex.template.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.zalleria.library.dialog.CommonDialog;
 
 /**
  * A tip: an optional picture and title over a message, with a confirm button on the left and a
@@ -23,7 +21,7 @@ import android.widget.TextView;
  * setPositiveText sets the cancel (right) button's text; setButtonVisibility shows or hides the
  * confirm (left) button.
  */
-public class TipDialog extends Dialog {
+public class TipDialog extends CommonDialog {
 
     /**
      * Told when the confirm button is pressed. Override either method: onConfirm calls
@@ -53,14 +51,9 @@ public class TipDialog extends Dialog {
 
     public TipDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setGravity(Gravity.CENTER_HORIZONTAL);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(8));
-        panel.setBackgroundDrawable(background);
 
         iconView = new ImageView(context);
         iconView.setPadding(0, dp(20), 0, 0);
@@ -116,11 +109,7 @@ public class TipDialog extends Dialog {
             }
         });
 
-        setContentView(panel);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f),
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        setPanel(panel);
     }
 
     /**
@@ -201,10 +190,5 @@ public class TipDialog extends Dialog {
         button.setTextColor(Color.rgb(0x1a, 0xbe, 0x86));
         button.setText(text);
         return button;
-    }
-
-    private int dp(int value) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getContext().getResources().getDisplayMetrics()));
     }
 }
