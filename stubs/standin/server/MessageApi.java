@@ -135,6 +135,19 @@ public final class MessageApi {
         }
     }
 
+    /** How many of a customer's messages on this server are unread. */
+    static int unread(StandInServer server, String customerId) {
+        int count = 0;
+        synchronized (BOXES.get(server)) {
+            for (Message m : messages(server, customerId)) {
+                if ("0".equals(m.readstatus)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     private static void add(Box box, List<Message> list, Store.Customer c, long time, String title, String content) {
         Message m = new Message();
         m.id = String.valueOf(++box.lastId);

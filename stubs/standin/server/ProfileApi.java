@@ -28,6 +28,7 @@ final class ProfileApi {
     static final String RECHARGE_PROTOCOL_PAGE = "/static/recharge_protocol.html";
     static final String CUSTOMER_PROTOCOL_PAGE = "/static/customer_protocol.html";
     static final String CUSTOMER_GUIDE_PAGE = "/static/customer_guide.html";
+    static final String DEPOSIT_TEXT_PAGE = "/static/deposit_text.html";
 
     private ProfileApi() {
     }
@@ -40,6 +41,7 @@ final class ProfileApi {
         server.serveFile(RECHARGE_PROTOCOL_PAGE, page("充值协议", "充值金额存入账户余额，可用于支付订单；充值赠送金额不可提现。"));
         server.serveFile(CUSTOMER_PROTOCOL_PAGE, page("用户协议", "用户须通过身份认证并交纳保证金后方可用车，用车期间须遵守交通法规。"));
         server.serveFile(CUSTOMER_GUIDE_PAGE, page("用户指南", "注册登录、身份认证、交纳保证金后，在地图上选择网点和车辆即可预订用车。"));
+        server.serveFile(DEPOSIT_TEXT_PAGE, page("保证金说明", "认证通过后需交纳保证金方可用车"));
 
         server.handle("/customer/findUser", new StandInServer.Handler() {
             @Override
@@ -58,6 +60,7 @@ final class ProfileApi {
                 data.put("memberType", Integer.parseInt(customer.memberType));
                 data.put("isCompany", server.store.companies.containsKey(customer.id) ? "1" : "0");
                 data.put("remainmoney", String.format("%.2f", customer.balance));
+                data.put("messagesize", String.valueOf(MessageApi.unread(server, customer.id)));
                 return StandInServer.ok(data);
             }
         });
@@ -77,7 +80,7 @@ final class ProfileApi {
                 data.put("customerHotline", HOTLINE);
                 data.put("cancelOrderCount", String.valueOf(CANCEL_ORDER_COUNT));
                 data.put("ifApprovePassDeposit", "0");
-                data.put("depositText", "认证通过后需交纳保证金方可用车");
+                data.put("depositText", server.getBaseUrl() + DEPOSIT_TEXT_PAGE);
                 data.put("authenDay", String.valueOf(AUTHEN_DAYS));
                 data.put("billAmount", String.valueOf(BILL_AMOUNT));
                 data.put("deposit", String.valueOf(Math.round(new Store.Customer().deposit)));

@@ -70,7 +70,7 @@ public class Store {
         public String password;
         public double balance;
         /** Deposit state: "0" unpaid, "1" paid, "2" refund asked for (under review), "3" refunding. */
-        public String memberType = "1";
+        public String memberType = "0";
         /** The deposit amount the customer pays or has paid. */
         public double deposit = 500;
         /** The session token of the last sign-in. */
@@ -149,6 +149,8 @@ public class Store {
         customer.name = "张三";
         customer.password = "123456";
         customer.balance = 200;
+        customer.identityApprove = "1";
+        customer.memberType = "1";
         customers.put(customer.id, customer);
         Advert advert = new Advert();
         advert.imagesType = "1";

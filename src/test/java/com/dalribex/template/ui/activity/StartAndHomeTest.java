@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.host.AppHost;
+import standin.server.MessageApi;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -37,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (the start: version check, advert, home) and job 5 (the home map and its side menu). */
+/** Job 1 (the start: version check, advert, home) job 5 (the home map and its side menu) and job 15 (its wallet recharge). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
 
@@ -129,19 +132,46 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void theSideMenuShowsTheSignedInCustomerAndOpensTheWallet() throws Exception {
+    public void theSideMenuShowsTheSignedInCustomerAndUnreadMessagesAndTheWalletRecharges() throws Exception {
         TestBackend.signIn();
         final MainActivity2 home = open(MainActivity2.class, null);
 
         shadowOf(home).clickMenuItem(android.R.id.home);
         final TextView name = (TextView) home.findViewById(R.id.tv_member_management_nickname);
+        final TextView unread = (TextView) home.findViewById(R.id.tv_no_read);
         TestBackend.await(new Callable<Boolean>() {
             public Boolean call() {
-                return "138****0000".equals(name.getText().toString());
+                return "138****0000".equals(name.getText().toString()) && "3".equals(unread.getText().toString());
+            }
+        });
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_msg_no_read).getVisibility());
+
+        // A message read, the menu opened again counts one less.
+        MessageApi.messages(server, "1").get(0).readstatus = "1";
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(unread.getText().toString());
             }
         });
 
+        // Customer 1 is verified: the wallet's recharge goes on to Alipay, which answers unpaid.
         home.findViewById(R.id.ll_member_management_account_new).performClick();
-        assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent wallet = shadowOf(home).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), wallet.getComponent().getClassName());
+        final AccountActivity account = open(AccountActivity.class, wallet);
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "¥200.00".equals(((TextView) account.findViewById(R.id.txt_account_money)).getText().toString());
+            }
+        });
+        account.findViewById(R.id.img_pay_use_zhifubao).performClick();
+        account.findViewById(R.id.tv_pay_boud).performClick();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "付款失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }

@@ -75,7 +75,7 @@ public class UserInfoActivityTest {
                 return "138****0000".equals(nickname.getText().toString());
             }
         });
-        assertEquals("未认证", ((TextView) activity.findViewById(R.id.tv_no_authentication)).getText().toString());
+        assertEquals("已认证", ((TextView) activity.findViewById(R.id.tv_no_authentication)).getText().toString());
 
         // The picker's second choice opens the camera app, which writes its photo where it was told.
         activity.findViewById(R.id.iv_member_management_portrait).performClick();

@@ -74,6 +74,7 @@ public class UserInfoTokenActivityTest {
         TestBackend.signIn();
         UserInfoActivityTest.resetFileProvider();
         customer = server.store.customers.get("1");
+        customer.identityApprove = "0";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

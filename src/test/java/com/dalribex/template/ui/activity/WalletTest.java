@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -33,6 +37,7 @@ import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 and 16: the wallet (balance, records, recharge) and the deposit. */
@@ -149,6 +154,46 @@ public class WalletTest {
         confirm.performClick();
         awaitText(button, "取消申请退款");
         assertEquals("2", server.store.customers.get("1").memberType);
+    }
+
+    @Test
+    public void aFirstTimePhoneSeesTheDepositUnpaidWithItsTextAndItsPayIsUnpaid() throws Exception {
+        final LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13912345678");
+        login.findViewById(R.id.btn_next).performClick();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.findViewById(R.id.ll_login_code).getVisibility() == View.VISIBLE;
+            }
+        });
+        login.findViewById(R.id.btn_login).performClick();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+
+        // The profile's deposit entry opens the deposit screen with the state the stand-in answered.
+        UserInfoActivity profile = open(UserInfoActivity.class, null);
+        awaitText((TextView) profile.findViewById(R.id.tv_no_unpay), "未交纳");
+        profile.findViewById(R.id.ll_userinfo_bond).performClick();
+        BondActivity bond = open(BondActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertEquals("未交纳", ((TextView) bond.findViewById(R.id.txt_bound_status)).getText().toString());
+        String page = shadowOf((WebView) bond.findViewById(R.id.wv_bond_description)).getLastLoadedUrl();
+        try (Scanner text = new Scanner(new URL(page).openStream(), "UTF-8")) {
+            assertTrue(text.useDelimiter("\\A").next().contains("认证通过后需交纳保证金方可用车"));
+        }
+
+        bond.findViewById(R.id.tv_pay_boud_first).performClick();
+        BondPayActivity pay = open(BondPayActivity.class, shadowOf(bond).getNextStartedActivity());
+        pay.findViewById(R.id.img_pay_type_zhifubao).performClick();
+        pay.findViewById(R.id.tv_pay_boud).performClick();
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "付款失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("0", server.store.customers.get(UserSession.getCustomerId()).memberType);
     }
 
     private static View findByText(View view, String text) {
