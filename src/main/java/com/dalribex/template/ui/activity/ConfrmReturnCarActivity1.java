@@ -167,14 +167,13 @@ public class ConfrmReturnCarActivity1 extends BaseActivity implements View.OnCli
 
 	//	在主线程接收事件
 	public void onEventMainThread(ReturnCarBean.DataBean bean) {
-		// A new map fragment built from the event bean replaces the list entry, and onCancel2
-		// re-checks the map tab so it is shown.
+		// A new map fragment built from the event bean takes the map entry and, in a transaction of
+		// its own, replaces every fragment shown: re-checking a checked map tab shows nothing new.
 		mapFragment = ReturnCarMapFragment.newInstance(orderId, carLat, bean);
 		initFragments();
 		onCancel2();
-		// transaction here is the one last committed by showFragment; it is never committed again
-		// at this point.
-		transaction.replace(AppResources.IdRes2.confirm_returncar_content, mapFragment);
+		currentFragment = mapFragment;
+		getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes2.confirm_returncar_content, mapFragment).commitAllowingStateLoss();
 
 	}
 

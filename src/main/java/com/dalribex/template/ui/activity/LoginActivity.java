@@ -151,6 +151,9 @@ public class LoginActivity extends BaseActivity implements DataCallback, LoginBa
                 LoginBean.DataBean customer = bean.getData();
                 UserSession.saveLogin(customer.getCustomerId(), customer.getToken(), customer.getUserName());
                 showToast(bean.getMessage());
+                if (isTaskRoot()) {
+                    startActivity(new Intent(this, MainActivity2.class));
+                }
                 finish();
             } else {
                 showToast(bean.getMessage());

@@ -88,8 +88,12 @@ public class PasswordTest {
             }
         });
         assertEquals("654321", customer.password);
+        signInWithTheNewPassword(shadowOf(find).getNextStartedActivity());
+    }
 
-        final LoginActivity login = open(LoginActivity.class, shadowOf(find).getNextStartedActivity());
+    /** Signs in on the sign-in screen the Intent opens, with the password "654321". */
+    private LoginActivity signInWithTheNewPassword(Intent intent) throws Exception {
+        final LoginActivity login = open(LoginActivity.class, intent);
         type(login, R.id.et_phone, customer.phone);
         login.findViewById(R.id.btn_next).performClick();
         TestBackend.await(new Callable<Boolean>() {
@@ -106,6 +110,7 @@ public class PasswordTest {
             }
         });
         assertEquals(customer.id, UserSession.getCustomerId());
+        return login;
     }
 
     @Test
@@ -123,6 +128,18 @@ public class PasswordTest {
 
     @Test
     public void changesThePasswordWithTheOldOne() throws Exception {
+        changePassword();
+    }
+
+    @Test
+    public void signingInAfterAPasswordChangeOpensTheHome() throws Exception {
+        UpdatePassWordActivity update = changePassword();
+        LoginActivity login = signInWithTheNewPassword(shadowOf(update).getNextStartedActivity());
+        assertEquals(MainActivity2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Changes customer 1's password from "123456" to "654321"; the sign-in screen is started. */
+    private UpdatePassWordActivity changePassword() throws Exception {
         TestBackend.signIn();
         final UpdatePassWordActivity update = open(UpdatePassWordActivity.class, null);
         type(update, R.id.et_ond_pas, "123456");
@@ -136,7 +153,8 @@ public class PasswordTest {
         });
         assertEquals("654321", customer.password);
         assertEquals("-1", UserSession.getCustomerId());
-        assertEquals(LoginActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(update).peekNextStartedActivity().getComponent().getClassName());
+        return update;
     }
 
     @Test

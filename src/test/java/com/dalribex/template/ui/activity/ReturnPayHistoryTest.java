@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import com.android.volley.RequestQueue;
 import com.dalribex.template.R;
 import com.dalribex.template.TestBackend;
 import com.dalribex.template.config.UserSession;
+import com.dalribex.template.fragment.ReturnCarMapFragment;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
@@ -119,6 +121,12 @@ public class ReturnPayHistoryTest {
         return order;
     }
 
+    /** The confirm-return screen, opened as the in-use order screen opens it on "return the car". */
+    private ConfrmReturnCarActivity1 openReturn(Store.Order order) {
+        return open(ConfrmReturnCarActivity1.class, new Intent().putExtra("carLat", "39.906").putExtra("carLon", "116.4")
+                .putExtra("orderId", order.id).putExtra("speakType", "3").putExtra("flag", "0"));
+    }
+
     /** The pay screen as the return screen opens it, once it shows the order's price. */
     private OrderPayActivity openPay(Store.Order order) throws Exception {
         final OrderPayActivity pay = open(OrderPayActivity.class, new Intent().putExtra("orderId", order.id));
@@ -133,10 +141,7 @@ public class ReturnPayHistoryTest {
         final Store.Car car = server.store.cars.get("1");
         car.lat = 39.9060;
         car.lng = 116.4000;
-        // Opened as the in-use order screen opens it on "return the car".
-        Intent intent = new Intent().putExtra("carLat", "39.906").putExtra("carLon", "116.4")
-                .putExtra("orderId", order.id).putExtra("speakType", "3").putExtra("flag", "0");
-        final ConfrmReturnCarActivity1 activity = open(ConfrmReturnCarActivity1.class, intent);
+        final ConfrmReturnCarActivity1 activity = openReturn(order);
         // The return points and the in-area check are asked for at once; whichever answers last
         // writes the button: the stand-in's refusal, or the screen's own "not in an area" line.
         awaitAnswers("/carRental/navReturnPositionNew", "/carRental/isInParkinglot");
@@ -186,6 +191,33 @@ public class ReturnPayHistoryTest {
             }
         });
         assertEquals(order.id, shadowOf(activity).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void theReturnPointPickedInTheSearchIsShownOnTheMap() throws Exception {
+        final ConfrmReturnCarActivity1 activity = openReturn(inUse());
+        awaitAnswers("/carRental/navReturnPositionNew", "/carRental/isInParkinglot");
+
+        // The map tab is shown; the search icon opens the search, where another point is picked.
+        activity.findViewById(R.id.iv_right).performClick();
+        SeachParkingLotActivity search = open(SeachParkingLotActivity.class, shadowOf(activity).getNextStartedActivity());
+        ListView points = (ListView) search.findViewById(R.id.lv_search_parking);
+        awaitRows(points, 3);
+        View last = points.getAdapter().getView(2, null, points);
+        final String picked = ((TextView) last.findViewById(R.id.tv_stop_pot)).getText().toString();
+        assertTrue(!picked.equals(text(activity, R.id.tv_stop_pot)));
+        points.performItemClick(last, 2, 2);
+        assertTrue(search.isFinishing());
+        final Fragment[] shown = new Fragment[1];
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                shown[0] = activity.getSupportFragmentManager().findFragmentById(R.id.confirm_returncar_content);
+                View view = shown[0].getView();
+                return view != null && picked.equals(((TextView) view.findViewById(R.id.tv_stop_pot)).getText().toString());
+            }
+        });
+        assertTrue(shown[0] instanceof ReturnCarMapFragment && shown[0].isVisible());
+        assertEquals(picked, text(activity, R.id.tv_stop_pot));
     }
 
     @Test
