@@ -31,6 +31,11 @@ public class ActivityStack {
         activities.remove(activity);
     }
 
+    /** Whether the activity is the only one open (the others finished). */
+    public boolean isOnly(Activity activity) {
+        return activities.size() == 1 && activities.contains(activity);
+    }
+
     public void finishAllActivities() {
         for (Activity activity : new ArrayList<Activity>(activities)) {
             if (!activity.isFinishing()) {

@@ -18,6 +18,7 @@ import com.dalribex.template.utils.CountDownHelper;
 import com.dalribex.template.utils.RequestSigner;
 import com.dalribex.template.widget.LoginBaseView;
 import com.dalribex.template.widget.LoginPhoneView;
+import com.zalleria.library.manager.ActivityStack;
 
 import commonlibrary.callback.DataCallback;
 import commonlibrary.volley.RequestMap;
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity implements DataCallback, LoginBa
                 LoginBean.DataBean customer = bean.getData();
                 UserSession.saveLogin(customer.getCustomerId(), customer.getToken(), customer.getUserName());
                 showToast(bean.getMessage());
-                if (isTaskRoot()) {
+                if (ActivityStack.getInstance().isOnly(this)) {
                     startActivity(new Intent(this, MainActivity2.class));
                 }
                 finish();

@@ -26,6 +26,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: reset a forgotten password with an SMS code; change the password. */
@@ -88,7 +89,8 @@ public class PasswordTest {
             }
         });
         assertEquals("654321", customer.password);
-        signInWithTheNewPassword(shadowOf(find).getNextStartedActivity());
+        // Signed in over the first sign-in screen, it only finishes.
+        assertNull(shadowOf(signInWithTheNewPassword(shadowOf(find).getNextStartedActivity())).getNextStartedActivity());
     }
 
     /** Signs in on the sign-in screen the Intent opens, with the password "654321". */
@@ -127,19 +129,7 @@ public class PasswordTest {
     }
 
     @Test
-    public void changesThePasswordWithTheOldOne() throws Exception {
-        changePassword();
-    }
-
-    @Test
-    public void signingInAfterAPasswordChangeOpensTheHome() throws Exception {
-        UpdatePassWordActivity update = changePassword();
-        LoginActivity login = signInWithTheNewPassword(shadowOf(update).getNextStartedActivity());
-        assertEquals(MainActivity2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Changes customer 1's password from "123456" to "654321"; the sign-in screen is started. */
-    private UpdatePassWordActivity changePassword() throws Exception {
+    public void changesThePasswordWithTheOldOneThenSigningInOpensTheHome() throws Exception {
         TestBackend.signIn();
         final UpdatePassWordActivity update = open(UpdatePassWordActivity.class, null);
         type(update, R.id.et_ond_pas, "123456");
@@ -153,8 +143,12 @@ public class PasswordTest {
         });
         assertEquals("654321", customer.password);
         assertEquals("-1", UserSession.getCustomerId());
-        assertEquals(LoginActivity.class.getName(), shadowOf(update).peekNextStartedActivity().getComponent().getClassName());
-        return update;
+
+        // Every other screen was finished: the sign-in, the only screen left, goes on to the home.
+        Intent signIn = shadowOf(update).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        LoginActivity login = signInWithTheNewPassword(signIn);
+        assertEquals(MainActivity2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
