@@ -174,8 +174,14 @@ public class WalletTest {
         });
 
         // The profile's deposit entry opens the deposit screen with the state the stand-in answered.
-        UserInfoActivity profile = open(UserInfoActivity.class, null);
-        awaitText((TextView) profile.findViewById(R.id.tv_no_unpay), "未交纳");
+        final UserInfoActivity profile = open(UserInfoActivity.class, null);
+        // It asks for the profile and the release settings (the deposit's text and amount) at once.
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "未交纳".equals(((TextView) profile.findViewById(R.id.tv_no_unpay)).getText().toString())
+                        && !UserSession.getDepositTextUrl().isEmpty();
+            }
+        });
         profile.findViewById(R.id.ll_userinfo_bond).performClick();
         BondActivity bond = open(BondActivity.class, shadowOf(profile).getNextStartedActivity());
         assertEquals("未交纳", ((TextView) bond.findViewById(R.id.txt_bound_status)).getText().toString());
