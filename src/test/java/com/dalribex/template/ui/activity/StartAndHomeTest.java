@@ -133,9 +133,15 @@ public class StartAndHomeTest {
 
     @Test
     public void theSideMenuShowsTheSignedInCustomerAndUnreadMessagesAndTheWalletRecharges() throws Exception {
-        TestBackend.signIn();
         final MainActivity2 home = open(MainActivity2.class, null);
 
+        // Signed out, the menu shows no unread badge.
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.img_msg_no_read).getVisibility());
+        shadowOf(home).clickMenuItem(android.R.id.home);
+
+        TestBackend.signIn();
         shadowOf(home).clickMenuItem(android.R.id.home);
         final TextView name = (TextView) home.findViewById(R.id.tv_member_management_nickname);
         final TextView unread = (TextView) home.findViewById(R.id.tv_no_read);
