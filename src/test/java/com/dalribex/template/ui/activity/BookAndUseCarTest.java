@@ -188,6 +188,8 @@ public class BookAndUseCarTest {
     public void bookingWhileSignedOutOpensTheSignIn() throws Exception {
         MainActivity2 home = openCarPanelAtPark();
 
+        // The tap comes more than the fast-click guard's second after the last test's tap.
+        Thread.sleep(1100);
         home.findViewById(R.id.layout_RippleAnimation).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, server.store.orders.size());
