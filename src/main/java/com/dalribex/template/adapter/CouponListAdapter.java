@@ -104,10 +104,14 @@ public class CouponListAdapter extends CommonAdapter<CouponListBean.DataEntity.L
         String couponName = item.getCouponName();
         String ruleName = item.getRuleName();
         String topDiscountMoney = item.getTopDiscountMoney();
-        topDiscountMoney.substring(0, topDiscountMoney.indexOf("."));
+        if (!TextUtils.isEmpty(topDiscountMoney) && topDiscountMoney.contains(".")) {
+            topDiscountMoney = topDiscountMoney.substring(0, topDiscountMoney.indexOf("."));
+        }
 
         // 判断是否已过期
         if (TextUtils.isEmpty(isExpires) || !isExpires.equals("0")) {
+            ll_couponse.setVisibility(View.GONE);
+            ll_discount.setVisibility(View.GONE);
             return;
         }
 
