@@ -41,6 +41,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private String outputPath;
     private boolean surfaceReady;
     private boolean takingPicture;
+    private boolean cameraReleased;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,6 +181,26 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         surfaceReady = false;
         if (camera != null) {
             camera.stopPreview();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (cameraReleased) {
+            cameraReleased = false;
+            openCamera();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+            cameraReleased = true;
+            takingPicture = false;
         }
     }
 
