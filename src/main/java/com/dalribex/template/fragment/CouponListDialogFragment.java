@@ -261,6 +261,9 @@ public class CouponListDialogFragment extends BaseFragmentDialog implements Data
                 useCouponData = accountBean.getData();
                 AppLog.debug("DIA","data=================="+useCouponData);
                 useCouponCallback.onUseCoupon(useCouponData);
+            } else {
+                couponTextView.setText("不使用优惠券");
+                couponTextView.setTag("");
             }
         }
     }
