@@ -230,9 +230,8 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
             if ("10000".equals(couponStatusBean.getCode())) {
                 exchangeState = 1;
                 String exchangeCode = couponStatusBean.getData();
-                // exchangeCode is compared directly, so a null data field here throws a
-                // NullPointerException.
-                if (exchangeCode.equals("") || exchangeCode.equals("1")) {
+                // A null data field counts as a plain success, the same as an empty one.
+                if (TextUtils.isEmpty(exchangeCode) || exchangeCode.equals("1")) {
                     showToast("兑换成功");
                     noDataLayout.setVisibility(View.GONE);
                     pullRefreshList.setVisibility(View.VISIBLE);
