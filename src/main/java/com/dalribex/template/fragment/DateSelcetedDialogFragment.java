@@ -99,12 +99,12 @@ public class DateSelcetedDialogFragment extends BaseFragmentDialog implements Wh
         }
 
         // get info
-        int year = c.get(Calendar.YEAR);
+        year = c.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January reaches the picker as 0.
-        int month = c.get(Calendar.MONTH);
-        int day = c.get(Calendar.DAY_OF_MONTH);
-        int hour = c.get(Calendar.HOUR_OF_DAY);
-        int minute = c.get(Calendar.MINUTE);
+        month = c.get(Calendar.MONTH);
+        day = c.get(Calendar.DAY_OF_MONTH);
+        hour = c.get(Calendar.HOUR_OF_DAY);
+        minute = c.get(Calendar.MINUTE);
         c.get(Calendar.SECOND); // 获取秒
 
         wheelPicker.setOnDateSelectedListener(this);
@@ -155,7 +155,7 @@ public class DateSelcetedDialogFragment extends BaseFragmentDialog implements Wh
     public void onDateChanged(int year, int month, int day, int hour, int minute) {
 
         // -1 means that field did not change, so the last stored value is kept. Fields never
-        // reported stay at 0.
+        // reported keep their initial values.
         if (year != -1) {
             this.year = year;
         }
