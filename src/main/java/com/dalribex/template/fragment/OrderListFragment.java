@@ -298,7 +298,7 @@ public class OrderListFragment extends PageListFragment implements
 			// A null bean or null code throws here; codes other than "10000" are ignored silently.
 			if (bean.getCode().equals("10000")) {
 				OrderBean.DataEntity dataEntity = bean.getData();
-				if (data != null) {
+				if (dataEntity != null) {
 					List<OrderBean.DataEntity.ListEntity> list = dataEntity
 							.getList();
 					if (list != null && list.size() > 0) {
