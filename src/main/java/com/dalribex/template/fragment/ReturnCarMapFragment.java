@@ -559,15 +559,17 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 //=====================标注位置=================================
-                String bdlat = bean.getData().get(0).getBdlat();
-                String bdlng = bean.getData().get(0).getBdlng();
+                String bdlat = pots.isEmpty() ? null : pots.get(0).getBdlat();
+                String bdlng = pots.isEmpty() ? null : pots.get(0).getBdlng();
                 if (!TextUtils.isEmpty(bdlat) && !TextUtils.isEmpty(bdlng)) {
                     carPosition = new LatLng(Double.parseDouble(bdlat), Double.parseDouble(bdlng));
                 }
-                BitmapDescriptor drawable = BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.icon_car_location);
-                OverlayOptions option = new MarkerOptions().position(carPosition).icon(drawable);
-                //在地图上添加Marker，并显示
-                baiduMap.addOverlay(option);
+                if (carPosition != null) {
+                    BitmapDescriptor drawable = BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.icon_car_location);
+                    OverlayOptions option = new MarkerOptions().position(carPosition).icon(drawable);
+                    //在地图上添加Marker，并显示
+                    baiduMap.addOverlay(option);
+                }
                 //=====================标注位置=================================
                 if (TextUtils.equals("1", flag)) {
                     requestReturnPositions(false, carPosition);
@@ -575,7 +577,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                     if (pendingDataBean != null) {
                         updateParkInfo(pendingDataBean);
                         pendingDataBean = null;
-                    }else {
+                    } else if (!pots.isEmpty()) {
                         updateParkInfo(pots.get(0));
                     }
                 }
@@ -601,7 +603,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!TextUtils.isEmpty(orderId)) {
+                        if (!TextUtils.isEmpty(orderId) && getActivity() != null) {
                             if (UserSession.getReturnPhotoFlag().equals("1")) {    //进入还车拍照页
                                 ReturnCarPhotoActivity.launch(getActivity(), orderId);
                                 getActivity().finish();
