@@ -306,10 +306,10 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                         @Override
                         public void onClick(View v) {
                             String id = item.getId();
-                            // The on/off state comes from one field shared by every service row
-                            // and is not reset by bindCar. Each tap flips that field, and the
+                            // The on/off state of each row follows whether its id is selected,
+                            // and bindCar empties the selection. Each tap flips that row, and the
                             // row's id is added or removed to match.
-                            if (serviceSwitchOff) {
+                            if (!serviceIds.contains(id)) {
                                 switch_driverInsurance.setImageResource(AppResources.DrawableRes.switch_button_on);
                                 serviceSwitchOff = false;
                                 //已选择
@@ -1021,12 +1021,13 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
             }
             selectedPosition = position;
             if (pagerView != null) {
-                // The adapter is created once. Later lists only trigger notifyDataSetChanged, so
-                // the adapter keeps reading the list it was built with.
+                // The adapter is created once. Later lists are handed to it before
+                // notifyDataSetChanged, so it reads the newest list.
                 if (carAdapter == null) {
                     carAdapter = new CarPagerAdapter(carList);
                     pagerView.setAdapter(carAdapter);
                 } else {
+                    carAdapter.pageCars = carList;
                     carAdapter.notifyDataSetChanged();
                 }
             }
