@@ -82,9 +82,10 @@ public class WebsiteLetterFragment extends PageListFragment implements AdapterVi
             pageData = websiteLetterBean.getData();
             pageSize = pageData.getPageSize();
             pageNumber = pageData.getPageNub();
-            letters = pageData.getList();
+            List<WebsiteLetterBean.DataEntity.ListEntity> pageLetters = pageData.getList();
             // An empty or missing page leaves the adapter that is already shown in place.
-            if (letters != null && letters.size() > 0) {
+            if (pageLetters != null && pageLetters.size() > 0) {
+                letters = pageLetters;
                 // Each non-empty page replaces the adapter, so the list shows only that page's
                 // letters.
                 showLetters(letters);
