@@ -340,8 +340,9 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The list reloads on every resume, so it is refreshed after returning from the detail
-		// screen.
+		// The list reloads from page one on every resume, so it is refreshed after returning from
+		// the detail screen.
+		pageIndex = 1;
 		showNoMoreData();
 	}
 
