@@ -143,7 +143,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     UserSession.setRemainMoney(rechargeData.getRemainMoney());
                     // The list is read positionally: entry i fills preset button i+1, with rec as
                     // the amount and pre as the bonus.
-                    if(rechargeData.getRechargePresentList().size()>0){
+                    if(rechargeData.getRechargePresentList().size()>=6){
                         rechargeView1.setText(rechargeData.getRechargePresentList().get(0).getRec()+"元");
                         rechargeView2.setText(rechargeData.getRechargePresentList().get(1).getRec()+"元");
                         rechargeView3.setText(rechargeData.getRechargePresentList().get(2).getRec()+"元");
