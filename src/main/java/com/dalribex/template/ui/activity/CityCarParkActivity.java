@@ -366,23 +366,31 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Each call creates a new PoiSearch and overwrites the field. Only the latest one is destroyed
-     * in onDestroy.
+     * Each call destroys the previous PoiSearch, creates a new one and stores it in the field. The
+     * latest one is destroyed in onDestroy.
      */
     protected void searchPoi(String keyword) {
         AppLog.debug("PARKSUG", "keyword===============" + keyword);
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
         poiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(final PoiResult result) {
                 // An empty or missing result clears the shown suggestions, but only once an
-                // adapter exists; poiList is set together with it. This branch runs off the UI
-                // thread, unlike the success path below.
+                // adapter exists; poiList is set together with it. This branch also runs on the UI
+                // thread, like the success path below.
                 if (result == null || result.getAllPoi() == null || result.getAllPoi().size() == 0) {
-                    if (searchAdapter != null) {
-                        poiList.clear();
-                        searchAdapter.notifyDataSetChanged();
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (searchAdapter != null) {
+                                poiList.clear();
+                                searchAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
                     return;
                 }
                 runOnUiThread(new Runnable() {
