@@ -53,8 +53,8 @@ public class CouponHistoryActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the current page on every resume, so returning to the screen requests the page
-		// reached so far again.
+		// Reloads from the first page on every resume, so returning to the screen rebuilds the list.
+		pageNumber = 1;
 		loadCoupons(pageNumber);
 	}
 
@@ -119,8 +119,11 @@ public class CouponHistoryActivity extends BaseActivity implements View.OnClickL
 					noDataView.setVisibility(View.VISIBLE);
 				}
 			} else {
-				listView.setVisibility(View.GONE);
-				noDataView.setVisibility(View.VISIBLE);
+				listView.onRefreshComplete();
+				if (coupons.isEmpty()) {
+					listView.setVisibility(View.GONE);
+					noDataView.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	}
