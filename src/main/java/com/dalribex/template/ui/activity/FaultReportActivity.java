@@ -99,6 +99,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 	private final int uploadRequestCode = 1002;
 	private boolean uploadFinished = false;
 	private ProgressDialog uploadDialog;
+	private boolean destroyed = false;
 	private List<CarBitmapBean> bitmapList = new ArrayList<>();
 	
 	@Override
@@ -449,6 +450,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 			// Set even when the code is not "10000", so a failed upload still counts as finished
 			// for the progress logic.
 			uploadFinished = true;
+			dismissDialogs();
 			break;
 		case 1518://client返回
 			StatusBean statusBean = (StatusBean) data;
@@ -491,6 +493,9 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			// 1233 updates the bar. 1515 means 100%: the bar closes, and if the server has not
 			// answered yet, a loading dialog stays up until it does.
@@ -540,6 +545,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		destroyed = true;
 		// recycle frees the pixel memory of the last captured photo. The adapter beans may hold
 		// the same bitmap, so nothing may draw them after this point.
 		if(photoBitmap!=null) {
