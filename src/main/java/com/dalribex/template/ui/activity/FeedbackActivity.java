@@ -293,11 +293,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (originalUri != null) {
                     Integer.valueOf(Build.VERSION.SDK).intValue();
                     Cursor cursor = this.managedQuery(originalUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);// 获得系统返回的Uri，转化为绝对路径
-                    int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    // Assumes the query returned a cursor with at least one row; a null cursor or
-                    // empty result fails here.
-                    cursor.moveToFirst();
-                    String path = cursor.getString(index); //图片绝对路径
+                    int index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    // A null cursor, a missing data column or an empty result leaves the path null.
+                    boolean hasRow = index != -1 && cursor.moveToFirst();
+                    String path = hasRow ? cursor.getString(index) : null; //图片绝对路径
 
                     if (isNotEmpty(path)) {
                         selectedBitmap = ImageFileUtil.decodeFile(path);
@@ -309,10 +308,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         }
                         if (selectedBitmap != null) {
                             File bmpFile = ImageFileUtil.saveBitmapToFile(selectedBitmap);
-                            // Unlike the camera branch, a null file from saveBitmap is not guarded
+                            // As in the camera branch, a null file from saveBitmap is guarded
                             // here.
-                            if (bmpFile.exists()) {
+                            if (bmpFile != null && bmpFile.exists()) {
                                 this.uploadImage(bmpFile);
+                            } else {
+                                showToast("获取照片失败，请重新尝试");
                             }
                         } else {
                             showToast("获取照片失败，请重新尝试");
