@@ -63,9 +63,10 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         // This runs on every return to the screen, including coming back from the apply flow, so
-        // the list reloads from whatever page the field holds.
+        // the list reloads from the first page.
         super.onResume();
         //请求发票数据
+        pageNumber = 1;
         loadInvoices(pageNumber);
     }
 
@@ -145,10 +146,14 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                             invoices.clear();
                             invoices.addAll(subInvoiceList);
                             // A new adapter is created for page 1, which also starts with an empty
-                            // selection set. The previous selections are dropped, while the total
-                            // text is left as it is.
+                            // selection set. The previous selections are dropped, and the total,
+                            // button colour and select-all state are reset to match.
                             adapter = new InvoiceListAdapter(invoices);
                             invoiceListView.setAdapter(adapter);
+                            selectAllState = 0;
+                            selectAllView.setImageResource(R.drawable.icon_unselected);
+                            totalMoneyView.setText("0.00");
+                            nextButton.setBackgroundColor(getResources().getColor(R.color.background_gray_color));
                             invoiceListView.onRefreshComplete();
                             adapter.notifyDataSetChanged();
                         } else {
