@@ -171,6 +171,7 @@ public class LoadingActivity extends BaseActivity implements
         splashHandler.postDelayed(timeoutTask, timeoutMillis);
         String hardVersion = CommonUtils.getDeviceId(this);
         if (TextUtils.isEmpty(hardVersion)) {
+            splashHandler.removeCallbacks(timeoutTask);
             showFatalDialog("获取设备信息失败，请检查相应权限是否开启后重试");
         } else  if (!NetworkUtils.isNetworkAvailable(this)){
             showNetworkError(this);
