@@ -1037,6 +1037,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
+        stopLocation();
         if (mapView != null) {
             mapView.onPause();
         }
@@ -1883,11 +1884,17 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
 
     @Override
     public void onRequestError(String cmd, String err, int requestId) {
-        // Only the one-key car list failure (request 4) re-enables the panel and dismisses the
-        // dialog.
+        // Car list failures re-enable the panel. The one-key car list and recommended parks
+        // failures also dismiss the dialog.
         switch (requestId) {
             case 4:
                 mapManager.setPanelEnabled(true);
+                dismissDialogs();
+                break;
+            case 7:
+                mapManager.setPanelEnabled(true);
+                break;
+            case 65555:
                 dismissDialogs();
                 break;
         }
