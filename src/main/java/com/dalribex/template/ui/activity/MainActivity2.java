@@ -853,11 +853,12 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         Log.e("TAG", "onResume");
         if (mapView != null) mapView.onResume();
         // Location starts only when coarse location is granted. Otherwise both location
-        // permissions are requested each time the activity resumes, until granted.
+        // permissions are requested once, on the first resume without the grant.
         if (PermissionManager.getInstance().hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             startLocationUpdates();
             hasLocationPermission = true;
-        } else {
+        } else if (!locationPermissionRequested) {
+            locationPermissionRequested = true;
             PermissionManager.getInstance().requestPermissions(
                     MainActivity2.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionCallback() {
@@ -970,6 +971,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     }
 
     public boolean hasLocationPermission;
+
+    private boolean locationPermissionRequested;
 
     public int gpsCityState = 0;
 
@@ -1517,8 +1520,10 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         } else if(msg.equals("0")){
             // Reads the current count back from tvNoRead. A count of 1 or less clears the text and
             // hides the badge.
-            int num2 = Integer.parseInt(tvNoRead.getText().toString());
+            String noRead = tvNoRead.getText().toString();
+            int num2 = TextUtils.isEmpty(noRead) ? 0 : Integer.parseInt(noRead);
             if (num2 <= 1) {
+                num2 = 0;
                 tvNoRead.setText("");
             } else {
                 num2 = num2 - 1;
@@ -1650,7 +1655,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Only one-key-rent errors (code 4) are handled: the dialog is closed.
+     * Only one-key-rent (code 4) and nearby-parks (code 65555) errors are handled: the dialog is closed.
      * Other errors are ignored here.
      */
     @Override
@@ -1659,6 +1664,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             case 4:
                 dismissDialogs();
                 Log.e("D", "8");
+                break;
+            case 65555:
+                dismissDialogs();
                 break;
             default:
                 break;
