@@ -566,9 +566,8 @@ public class OrderDetailNewActivity extends BaseActivity implements View.OnClick
         }
         /*****保障*****/
         insuranceList = detailBean.getOrderinsurance_0();
-        // String.valueOf of a list is "null" for null rather than empty, so this guard does not
-        // stop a null list from reaching size().
-        if (isNotEmpty(String.valueOf(insuranceList))) {
+        // A reply without an insurance list leaves it null, and then no insurance rows are added.
+        if (insuranceList != null) {
             for (int i = 0; i < insuranceList.size(); i++) {
                 View packageView = LayoutInflater.from(this).inflate(R.layout.item_orderinsurance, null);
                 TextView insuranceNameText = (TextView) packageView.findViewById(R.id.tv_libao);
