@@ -803,7 +803,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                             // displayed amount. If the balance is lower, a notice is shown and no
                             // request is sent.
                             String strBalance = UserSession.getRemainMoney();
-                            double balance = Double.valueOf(strBalance);
+                            double balance = TextUtils.isEmpty(strBalance) ? 0 : Double.valueOf(strBalance);
                             String strTotal = costMoneyText.getText().toString().replace("¥", "");
                             if (!TextUtils.isEmpty(strTotal)) {
                                 if (balance < Double.parseDouble(strTotal)) {
@@ -994,7 +994,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         insuranceList = data.getOrderinsurance_0();
         // Insurance rows are appended each time this runs and are never cleared. Status 40 shows
         // every premium as ¥0.00.
-        if (isNotEmpty(String.valueOf(insuranceList))) {
+        if (insuranceList != null) {
             for (int i = 0; i < insuranceList.size(); i++) {
                 View orderinsuranceView = LayoutInflater.from(this).inflate(R.layout.item_orderinsurance, null);
                 TextView tvLibao = (TextView) orderinsuranceView.findViewById(R.id.tv_libao);
