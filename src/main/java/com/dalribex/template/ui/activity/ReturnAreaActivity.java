@@ -653,7 +653,9 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     endNode = PlanNode.withLocation(nearestPoint);
-                    routeSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+                    if (startNode != null) {
+                        routeSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+                    }
                 }
             }
         }
@@ -724,7 +726,9 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
             baiduMap.hideInfoWindow();
         }
         endNode = PlanNode.withLocation(new LatLng(latitude, longitude));
-        routeSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+        if (startNode != null) {
+            routeSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+        }
 
         // Returning true marks the click as handled by this listener.
         return true;
