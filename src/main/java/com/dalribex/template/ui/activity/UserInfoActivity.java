@@ -524,8 +524,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 showToast("\u83b7\u53d6\u7167\u7247\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5");
                             } else {
                                 File imageFile = ImageFileUtil.saveBitmapToFile(decodeBitmap);
-                                // Unlike the camera branch, a null imageFile here would throw.
-                                if (imageFile.exists()) {
+                                // Like the camera branch, a null imageFile skips the upload.
+                                if (imageFile != null && imageFile.exists()) {
                                     showLoadingDialog = false;
                                     uploadAvatar(imageFile);
                                 }
@@ -569,7 +569,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Uri newContentUri = null;
         Uri oldUri = i.getData();
         String type = i.getType();
-        if (oldUri.getScheme().equals("file") && type.contains("image/")) {
+        if (oldUri.getScheme().equals("file") && type != null && type.contains("image/")) {
             String filePath = oldUri.getEncodedPath();
             if (filePath != null) {
                 filePath = Uri.decode(filePath);
