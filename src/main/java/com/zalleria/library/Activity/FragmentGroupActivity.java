@@ -102,6 +102,7 @@ public abstract class FragmentGroupActivity extends SPIBaseActivity {
             // Returning true makes a new instance with fresh arguments even when a fragment with
             // this tag already exists.
             if (shouldReplaceFragment(position)) {
+                transaction.remove(fragment);
                 fragment = createFragment(position, fragmentClass, transaction);
                 onFragmentChanged(fragment, position);
             } else {
