@@ -110,7 +110,7 @@ public abstract class AbstractModel<Res extends ResponseParser> implements Reque
 			if (this.param instanceof RequestMap) {
 				this.netActivity = ((RequestMap) param).getNetActivity();
 				// The progress dialog is shown only when the activity is an SPIBaseActivity.
-				// onSuccess dismisses it.
+				// onSuccess and onError dismiss it.
 				if (this.netActivity != null && (this.netActivity instanceof SPIBaseActivity)){
 					SPIBaseActivity baseActivity = (SPIBaseActivity) netActivity;
 					baseActivity.showProgressDialog(baseActivity,true);
@@ -209,15 +209,15 @@ public abstract class AbstractModel<Res extends ResponseParser> implements Reque
 								BaseApplication.getInstance().getSharedPreferences("user_data", Context.MODE_PRIVATE).edit().clear().commit();
 							}
 						}).start();
-					}else{
-						// callback must be non-null here. A model built with a null callback fails
-						// at this point.
+					}else if (callback != null) {
+						// A model built with a null callback is not called back here.
 						callback.onDataLoaded(parserData, requestType);
 					}
 				}
 
 			} else {
 				result.getError("数据为空", requestUrl, requestType);
+				EventBus.getDefault().post(result);
 			}
 		} else {
 
@@ -234,6 +234,9 @@ public abstract class AbstractModel<Res extends ResponseParser> implements Reque
 	public void onError(HttpError errorType, String errorMsg, String requestUrl, int  requestType) {
 		if (AppConfig.debug) {
 			Log.e("bj_url", "<< [" + requestType + "] " + requestUrl + " " + errorType + " " + errorMsg);
+		}
+		if (netActivity != null && netActivity instanceof SPIBaseActivity){
+			((SPIBaseActivity) netActivity).dismissDialogs();
 		}
 		// The listeners are notified before the parser builds its error result and posts it to the
 		// bus.
