@@ -451,14 +451,14 @@ public class MemberDrawer implements DataCallback {
                 unreadImage.setVisibility(View.INVISIBLE);
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu);
             } else if (content.equals("0")) {
-                // This reads back the count that onDataLoaded wrote into unreadText. When that text
-                // is "" (no unread messages, or a count already reduced to zero), parseInt throws
-                // NumberFormatException.
-                int num = Integer.parseInt(unreadText.getText().toString());
+                // This reads back the count that onDataLoaded wrote into unreadText. That text is ""
+                // when there are no unread messages, or the count was already reduced to zero.
+                String unread = unreadText.getText().toString();
+                int num = TextUtils.isEmpty(unread) ? 0 : Integer.parseInt(unread);
                 // A count of 1 or less clears the text rather than writing "0", which keeps the
-                // empty-means-none rule. The num == 0 check below is then true only when the
-                // parsed value was exactly 0. A parsed value of 1 keeps the unread icon visible.
+                // empty-means-none rule, and hides the unread icon.
                 if (num <= 1) {
+                    num = 0;
                     unreadText.setText("");
                 } else {
                     num = num - 1;

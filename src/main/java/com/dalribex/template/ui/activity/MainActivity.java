@@ -128,6 +128,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     public com.dalribex.template.adapter.TitlePriceAdapter titlePriceAdapter;
     MapView mapView;
     public boolean locationPermissionGranted;
+    private boolean locationPermissionRequested;
     public MapManager mapManager;
     public OrderBean.DataEntity.ListEntity timeOrder;
     public OrderBean.DataEntity.ListEntity weekOrder;
@@ -1001,12 +1002,13 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         } else {
             mapManager.switchMapMode(true);
         }
-        // Only the coarse permission is checked, but both fine and coarse are requested. This runs
-        // on every resume, so location restarts each time the screen returns.
+        // Only the coarse permission is checked, but both fine and coarse are requested, once, on
+        // the first resume without the grant. Location restarts each time the screen returns.
         if (PermissionManager.getInstance().hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             startLocation();
             locationPermissionGranted = true;
-        } else {
+        } else if (!locationPermissionRequested) {
+            locationPermissionRequested = true;
             PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -1792,10 +1794,10 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
 
         } else if (imgurl.equals("0")) {
             // Callers use "0" to mean one unread message was read and "1" to mean all were
-            // cleared. The unread count is parsed back from the hidden noReadText label, so that
-            // label must always hold a plain integer while the badge is shown. An empty label here
-            // makes parseInt throw.
-            final int noreadCount = Integer.parseInt(noReadText.getText().toString());
+            // cleared. The unread count is parsed back from the hidden noReadText label; an empty
+            // label counts as none.
+            final String noreadText = noReadText.getText().toString();
+            final int noreadCount = TextUtils.isEmpty(noreadText) ? 0 : Integer.parseInt(noreadText);
             final int newCount;
             // With a count of 1 or less the label is blanked instead of showing 0. For example, 1
             // goes to "" and the red indicator is cleared, while 3 goes to "2" and the red
