@@ -515,12 +515,13 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 					String filename = null;
 					Cursor cursor = this.managedQuery(fileUri,
 							new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					// Only the first row is read. The picked Uri is expected to name a single
-					// image.
-					cursor.moveToFirst();
-					filename = cursor.getString(column_index);//获取图片路径
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					// Only the first row is read. A null cursor, a missing data column or an
+					// empty result leaves the path null.
+					if (column_index != -1 && cursor.moveToFirst()) {
+						filename = cursor.getString(column_index);//获取图片路径
+					}
 					if (isNotEmpty(filename)) {
 						uploadBitmap = ImageFileUtil.decodeFile(filename);
 						// The image is rotated by its recorded orientation before saving, so the
@@ -533,7 +534,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 							showToast("获取照片失败，请重新尝试");
 						} else {
 							File file = ImageFileUtil.saveBitmapToFile(uploadBitmap);
-							if (file.exists()) {
+							if (file != null && file.exists()) {
 								uploadPhoto(file);
 							}
 						}

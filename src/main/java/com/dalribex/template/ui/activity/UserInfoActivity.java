@@ -511,9 +511,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     if (cursor == null) {
                         showToast("\u83b7\u53d6\u7167\u7247\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5c1d\u8bd5");
                     } else {
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                        cursor.moveToFirst();
-                        String picPath = cursor.getString(column_index);
+                        int column_index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        // A missing data column or an empty result leaves the path null.
+                        String picPath = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
                         if (isNotEmpty(picPath)) {
                             Bitmap decodeBitmap = ImageFileUtil.decodeFile(picPath);
                             int orientationDegree = ImageFileUtil.readPictureDegree(picPath);

@@ -543,9 +543,9 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
                     if (cursor == null) {
                         uriPath = uri.getPath();
                     } else {
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        uriPath = cursor.getString(column_index);
+                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        // A missing data column or an empty result leaves the path null.
+                        uriPath = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
                     }
                     // Only the three fixed slots are handled here; other upload types decode the
                     // image but do not upload it.
@@ -562,18 +562,18 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
                         } else {
                             if (uploadType == carCardType) {
                                 carCardFile = ImageFileUtil.saveBitmapToFile(bitmap);
-                                if (carCardFile.exists()) {
+                                if (carCardFile != null && carCardFile.exists()) {
                                     uploadImage(carCardFile);
                                 }
                             } else if (uploadType == idCardType) {
                                 idCardFile = ImageFileUtil.saveBitmapToFile(bitmap);
                                 //                        判断文件或目录是否存在
-                                if (idCardFile.exists()) {
+                                if (idCardFile != null && idCardFile.exists()) {
                                     uploadImage(idCardFile);
                                 }
                             } else if (uploadType == papersType) {
                                 papersFile = ImageFileUtil.saveBitmapToFile(bitmap);
-                                if (papersFile.exists()) {
+                                if (papersFile != null && papersFile.exists()) {
                                     uploadImage(papersFile);
                                 }
                             }
