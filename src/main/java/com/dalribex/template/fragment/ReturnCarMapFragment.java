@@ -862,8 +862,10 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
         MapStatus mapStatus = new MapStatus.Builder().target(carPosition).zoom(15f).build();
         baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
         // The walking route runs from the car to the spot, and its result arrives in
-        // onGetWalkingRouteResult.
-        routePlanSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+        // onGetWalkingRouteResult. Without a car position there is no route.
+        if (carPosition != null) {
+            routePlanSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+        }
         iv_marker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -917,7 +919,9 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
         final LatLng destPoint = new LatLng(latitude, longitude);
         startNode = PlanNode.withLocation(carPosition);
         endNode = PlanNode.withLocation(destPoint);
-        routePlanSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+        if (carPosition != null) {
+            routePlanSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+        }
 
         iv_marker.setOnClickListener(new View.OnClickListener() {
             @Override
