@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -15,6 +16,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.dalribex.template.R;
 import com.dalribex.template.TestBackend;
+import com.zalleria.library.view.pulltorefresh.internal.PullToRefreshSwipListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +130,45 @@ public class StartAndHomeTest {
         for (Marker car : TestBackend.markers(map, R.drawable.icon_car_location)) {
             assertEquals(car1.lat, car.getPosition().latitude, 1e-9);
             assertEquals(car1.lng, car.getPosition().longitude, 1e-9);
+        }
+    }
+
+    @Test
+    public void readingTheLastUnreadMessageHidesTheBadgeAndReadingAnotherKeepsItHidden() throws Exception {
+        List<MessageApi.Message> messages = MessageApi.messages(server, "1");
+        messages.get(1).readstatus = "1";
+        messages.get(2).readstatus = "1";
+        TestBackend.signIn();
+        MainActivity2 home = open(MainActivity2.class, null);
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        final TextView unread = (TextView) home.findViewById(R.id.tv_no_read);
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(unread.getText().toString());
+            }
+        });
+        View badge = home.findViewById(R.id.img_msg_no_read);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        // From the menu's message center the unread message, then a read one, is opened.
+        home.findViewById(R.id.ll_member_management_websiteletter).performClick();
+        WebsiteLetterActivity center = open(WebsiteLetterActivity.class, shadowOf(home).getNextStartedActivity());
+        for (int position : new int[]{1, 2}) {
+            final ListView list = ((PullToRefreshSwipListView) center.findViewById(R.id.swip_list)).getRefreshableView();
+            TestBackend.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 3;
+                }
+            });
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+            Activity detail = open(WebsiteLetterDetailActivity.class, shadowOf(center).getNextStartedActivity());
+            final TextView content = (TextView) detail.findViewById(R.id.tv_websiteletter_detail);
+            TestBackend.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return content.getText().length() > 0;
+                }
+            });
+            assertEquals(View.INVISIBLE, badge.getVisibility());
         }
     }
 
