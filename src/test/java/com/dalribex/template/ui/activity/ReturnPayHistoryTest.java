@@ -3,6 +3,7 @@ package com.dalribex.template.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -47,6 +48,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +220,17 @@ public class ReturnPayHistoryTest {
         });
         assertTrue(shown[0] instanceof ReturnCarMapFragment && shown[0].isVisible());
         assertEquals(picked, text(activity, R.id.tv_stop_pot));
+    }
+
+    @Test
+    public void withNoReturnPointInTheCityTheReturnScreenStaysOpenAndRefuses() throws Exception {
+        Store.Order order = inUse();
+        server.store.parks.clear();
+        final ConfrmReturnCarActivity1 activity = openReturn(order);
+        awaitAnswers("/carRental/navReturnPositionNew", "/carRental/isInParkinglot");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(NOT_IN_AREA, text(activity, R.id.tv_confirm_returncar));
     }
 
     @Test
