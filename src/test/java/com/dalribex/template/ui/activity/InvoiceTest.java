@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +98,27 @@ public class InvoiceTest {
         awaitRows(rows, 2);
         assertEquals("20.00", text(row(rows, 0), R.id.tv_money));
         assertEquals("94.50", text(row(rows, 1), R.id.tv_money));
+    }
+
+    @Test
+    public void theOrdersReloadedOnReturningStartWithNothingPickedAndNoTotal() throws Exception {
+        ActivityController<InvoiceActivity2> controller = Robolectric.buildActivity(InvoiceActivity2.class).setup();
+        controllers.add(controller);
+        InvoiceActivity2 orders = controller.get();
+        tick(orders, 3, 0, 1);
+        assertEquals("94.50", text(orders, R.id.txt_total_money));
+
+        // Back from another screen, the list asks for its first page again.
+        final ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.refresh_invoice)).getRefreshableView();
+        final ListAdapter shown = rows.getAdapter();
+        controller.pause().stop().restart().start().resume();
+        TestBackend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != shown;
+            }
+        });
+        assertEquals("0.00", text(orders, R.id.txt_total_money));
     }
 
     @Test
