@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-10: book a car at a park, follow the order (cancel), unlock it by the slide and use it. */
+/** Book a car at a park, follow the order (cancel), unlock it by the slide and use it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookAndUseCarTest {
 

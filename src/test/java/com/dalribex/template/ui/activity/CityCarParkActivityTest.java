@@ -37,7 +37,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: choose a city; search a city's car parks. */
+/** Choose a city; search a city's car parks. */
 @RunWith(RobolectricTestRunner.class)
 public class CityCarParkActivityTest {
 

@@ -23,7 +23,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 18: the coupon list, redeeming a code, and the history. */
+/** The coupon list, redeeming a code, and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 26 and the user guide of 25: the bind-card steps and the plain pages open with their content. */
+/** The bind-card steps, the plain pages and the user guide open with their content. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 

@@ -18,7 +18,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 27: the invite screen shows the customer's invitation code. */
+/** The invite screen shows the customer's invitation code. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: sign in with a phone number and the SMS code the stand-in sends. */
+/** Sign in with a phone number and the SMS code the stand-in sends. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -47,7 +47,7 @@ import standin.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the second home map, the city's parks and cars, and a chosen park's cars with their prices. */
+/** The second home map, the city's parks and cars, and a chosen park's cars with their prices. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

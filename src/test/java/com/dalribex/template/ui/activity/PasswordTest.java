@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: reset a forgotten password with an SMS code; change the password. */
+/** Reset a forgotten password with an SMS code; change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

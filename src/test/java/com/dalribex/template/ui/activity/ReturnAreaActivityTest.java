@@ -33,7 +33,7 @@ import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11, the return area: the city's return areas and the nearest return point on the map. */
+/** The return area: the city's return areas and the nearest return point on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnAreaActivityTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 14: return the car, pay the order, after payment, order history. */
+/** Return the car, pay the order, after payment, order history. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnPayHistoryTest {
 

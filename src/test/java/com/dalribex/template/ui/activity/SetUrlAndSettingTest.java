@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: point the app at a server; the settings screen's pages and signing out. */
+/** Point the app at a server; the settings screen's pages and signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUrlAndSettingTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (the start: version check, advert, home) job 5 (the home map and its side menu) and job 15 (its wallet recharge). */
+/** The start (version check, advert, home), the home map and its side menu, and its wallet recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
 

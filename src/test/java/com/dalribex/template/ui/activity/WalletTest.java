@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the wallet (balance, records, recharge) and the deposit. */
+/** The wallet (balance, records, recharge) and the deposit. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
