@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalribex.template.R;
@@ -55,7 +54,6 @@ public class CouponListAdapter extends CommonAdapter<CouponListBean.DataEntity.L
     public void convertAt(CommonViewHolder holder, CouponListBean.DataEntity.ListEntity item, int position) {
 
         LinearLayout ll_couponse = (LinearLayout) holder.getView(R.id.ll_couponse);
-        RelativeLayout rl_couponse = (RelativeLayout) holder.getView(R.id.rl_couponse);
 
         View expand1 = holder.getView(R.id.expandable1);
         View expand2 = holder.getView(R.id.expandable2);
@@ -66,21 +64,17 @@ public class CouponListAdapter extends CommonAdapter<CouponListBean.DataEntity.L
         TextView expandable_text1 = (TextView) expand_view1.findViewById(R.id.expandable_text);
         TextView expandable_text2 = (TextView) expand_view2.findViewById(R.id.expandable_text);
 
-        final TextView tv_coupon_item_type = (TextView) holder.getView(R.id.tv_coupon_item_type);
         final TextView tv_coupon_item_money = (TextView) holder.getView(R.id.tv_coupon_item_money);
 
         final TextView tv_coupon_item_enddate = (TextView) holder.getView(R.id.tv_coupon_item_enddate);
-        final ImageView iv_coupon_item_type = (ImageView) holder.getView(R.id.iv_coupon_item_type);
         final TextView tv_coupon_item_name = (TextView) holder.getView(R.id.tv_coupon_item_type);
         ImageView iv_coupon_item_pic = (ImageView) holder.getView(R.id.iv_coupon_item_pic);
         final TextView tv_mon_fuhao = (TextView) holder.getView(R.id.tv_mon_fuhao);
 
         final TextView tv_discount = (TextView) holder.getView(R.id.tv_discount);
-        final TextView tv_discount1 = (TextView) holder.getView(R.id.tv_discount);
 
         final TextView tv_coupon_item_dismoney = (TextView) holder.getView(R.id.tv_coupon_item_dismoney);
 
-        RelativeLayout rl_discount = (RelativeLayout) holder.getView(R.id.rl_discount);
         LinearLayout ll_discount = (LinearLayout) holder.getView(R.id.ll_discount);
         final TextView tv_coupon_item_disenddate = (TextView) holder.getView(R.id.tv_coupon_item_disenddate);
         final TextView tv_coupon_item_distype = (TextView) holder.getView(R.id.tv_coupon_item_distype);
@@ -91,7 +85,6 @@ public class CouponListAdapter extends CommonAdapter<CouponListBean.DataEntity.L
         // decimal number. The whole bind then fails before any view is touched.
         final long endTime = Long.valueOf(endDate).longValue();// 有效期至时间戳
         final String discount = item.getDiscount();//折扣的折扣率
-        String zhekou = item.getZhekou();
         final int type = item.getType(); //券类型
         String isExpires = item.getIsExpires();
         String isUse = item.getIsUse();
@@ -100,13 +93,8 @@ public class CouponListAdapter extends CommonAdapter<CouponListBean.DataEntity.L
         // text.
         String date = CommonUtils.formatShortDate(endDate);
         String remark = item.getRemark();
-        String couponType = item.getCouponType();
         String couponName = item.getCouponName();
         String ruleName = item.getRuleName();
-        String topDiscountMoney = item.getTopDiscountMoney();
-        if (!TextUtils.isEmpty(topDiscountMoney) && topDiscountMoney.contains(".")) {
-            topDiscountMoney = topDiscountMoney.substring(0, topDiscountMoney.indexOf("."));
-        }
 
         // 判断是否已过期
         if (TextUtils.isEmpty(isExpires) || !isExpires.equals("0")) {
