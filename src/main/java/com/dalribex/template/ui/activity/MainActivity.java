@@ -406,7 +406,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         params.put("id", UserSession.getCustomerId());
         String sign = RequestSigner.sign("/customer/findUser", params);
         params.put("token", sign);
-        MemberManagermentModel memberManagermentModel = new MemberManagermentModel(this, params, requestId);
+        new MemberManagermentModel(this, params, requestId);
     }
 
     /**

@@ -216,7 +216,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         // The token is a signature over the keys already in the map, so every parameter must be
         // added before this line.
         requestMap21.put("token", RequestSigner.sign("/order/saveBluetoothVehicleLog", requestMap21));
-        DoOpBleModel model21 = new DoOpBleModel(this, requestMap21, 16847960);
+        new DoOpBleModel(this, requestMap21, 16847960);
     }
 
     public static void launch(Context context, String orderId) {
@@ -287,7 +287,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         requestMap.setShowNetDialog(this);
         requestMap.put("username", com.dalribex.template.config.UserSession.getPhone());
         requestMap.put("token", RequestSigner.sign("/sysSetting/rechargeInfo", requestMap));
-        AccountInfoModel accountInfoModel = new AccountInfoModel(this, requestMap, R.layout.activity_account);
+        new AccountInfoModel(this, requestMap, R.layout.activity_account);
     }
 
     // 获取 价格的详细信息（里程费 、时长费）
@@ -295,7 +295,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         RequestMap requestMap = new RequestMap();
         requestMap.put("orderId", orderId);
         requestMap.put("token", RequestSigner.sign("/order/getPriceDetail", requestMap));
-        PriceDetailModel detailModel = new PriceDetailModel(this, requestMap, R.layout.activity_total_consumption_list);
+        new PriceDetailModel(this, requestMap, R.layout.activity_total_consumption_list);
     }
 
 
@@ -487,7 +487,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             requestMap.put("token", RequestSigner.sign("/coupon/listV230", requestMap));
             requestMap.put("orderId", orderId);
             Log.e("TAG", "orderId" + orderId);
-            CouponCountListModel couponCountListModel = new CouponCountListModel(this, requestMap, R.id.layout_coupon);
+            new CouponCountListModel(this, requestMap, R.id.layout_coupon);
         }
     }
 
@@ -957,7 +957,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         requestMap.setShowNetDialog(this);
         requestMap.put("orderId", orderId);
         requestMap.put("token", RequestSigner.sign("/order/getOrderDetail", requestMap));
-        SetOrderDetailNewModel setOrderDetailModel = new SetOrderDetailNewModel(this, requestMap, R.layout.activity_order_detail_new);
+        new SetOrderDetailNewModel(this, requestMap, R.layout.activity_order_detail_new);
     }
 
 
