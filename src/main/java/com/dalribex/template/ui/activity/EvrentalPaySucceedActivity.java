@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -511,7 +510,6 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 				data.getData();
 				Uri fileUri = ImageUtils.getImageUri(data, this);
 				if (fileUri != null) {
-					Integer.valueOf(Build.VERSION.SDK).intValue();
 					String filename = null;
 					Cursor cursor = this.managedQuery(fileUri,
 							new String[]{MediaStore.Images.Media.DATA}, null, null, null);

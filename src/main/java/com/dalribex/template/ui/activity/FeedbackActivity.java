@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -291,7 +290,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 Uri originalUri = ImageUtils.getImageUri(intent, FeedbackActivity.this);
 
                 if (originalUri != null) {
-                    Integer.valueOf(Build.VERSION.SDK).intValue();
                     Cursor cursor = this.managedQuery(originalUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);// 获得系统返回的Uri，转化为绝对路径
                     int index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     // A null cursor, a missing data column or an empty result leaves the path null.

@@ -228,7 +228,7 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
                 .icon(bitmap);
         carMarker = (Marker) baiduMap.addOverlay(option);
 
-        Marker mMarker = (Marker) baiduMap.addOverlay(option);
+        baiduMap.addOverlay(option);
 
         // The descriptor is recycled only after addOverlay, so the options object must not be
         // reused for another marker afterwards.
@@ -547,7 +547,6 @@ public class ReturnAreaActivity extends BaseActivity implements View.OnClickList
             }
         }
         Drawable drawable = getResources().getDrawable(R.drawable.map_transparent);
-        int h = drawable.getIntrinsicHeight();
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +147,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         final String signStr = "/customer/findUser";
         String sign = RequestSigner.sign(signStr, request);
         request.put("token", sign);
-        MemberManagermentModel userInfoModel = new MemberManagermentModel(this, request, requestCode);
+        new MemberManagermentModel(this, request, requestCode);
 
     }
 
@@ -505,7 +504,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 resolveImageUri(data);
                 Uri newUri = UriUtils.getPickedUri(data, this);
                 if (newUri != null) {
-                    int sdkVersion = Integer.valueOf(Build.VERSION.SDK);
                     // Reads the file path from the media DATA column; only the first row is used.
                     Cursor cursor = managedQuery(newUri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
                     if (cursor == null) {

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -538,7 +537,6 @@ public class UserInfoTokenActivity extends BaseActivity implements DataCallback,
 
                 if (null != uri) {
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    Integer sdkversion = Integer.valueOf(Build.VERSION.SDK);
                     Cursor cursor = managedQuery(uri, proj, null, null, null);
                     if (cursor == null) {
                         uriPath = uri.getPath();
