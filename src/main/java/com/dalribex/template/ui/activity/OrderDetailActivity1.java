@@ -419,7 +419,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                     break;
                 // Alipay result status "9000" is treated as success. Any other status shows a
                 // failure toast.
-                case 227://支付宝
+                case alipayResultWhat://支付宝
                     PayResult alipayResult = new PayResult((Map<String, String>) msg.obj);
                     String resultStatus = alipayResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
