@@ -53,7 +53,7 @@ public class ChargeFragment extends PageListFragment implements AdapterView.OnIt
         listView.setOnItemClickListener(this);
         return refreshListView;
     }
-    private void notifyRefreshDone(){
+    private void showCharges(){
         // An empty list hides the list and shows noDataView instead, so the first empty page 1
         // shows the "no data" state.
         if (chargeList!=null&& chargeList.size()>0){
@@ -174,11 +174,11 @@ public class ChargeFragment extends PageListFragment implements AdapterView.OnIt
 
                         chargeList.clear();
                         chargeList.addAll(tempDepositList);
-                        notifyRefreshDone();
+                        showCharges();
                     } else {
 
                         chargeList.addAll(tempDepositList);
-                        notifyRefreshDone();
+                        showCharges();
                         // This scrolls to the first new row. The +1 skips the pull-to-refresh
                         // header. For example, with 20 rows after appending 10, the selection is
                         // 20-10+1=11.
@@ -194,7 +194,7 @@ public class ChargeFragment extends PageListFragment implements AdapterView.OnIt
 
                     } else {
                         chargeList.clear();
-                        notifyRefreshDone();
+                        showCharges();
                     }
 
                 }

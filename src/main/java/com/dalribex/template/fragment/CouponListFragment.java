@@ -93,10 +93,10 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
 
     /**
      * Sends the code in the input box to /coupon/exchange. The code is also stored in
-     * MyApplication.pendingCouponCode, even when it is empty, so that showNoMoreData can later
+     * MyApplication.pendingCouponCode, even when it is empty, so that exchangeWithoutCoupon can later
      * tell whether an exchange was attempted.
      */
-    public void notifyRefreshDone() {
+    public void exchangeCoupon() {
         String mCouponCode = couponCodeInput.getText().toString();
         MyApplication.pendingCouponCode = mCouponCode;
         if (!TextUtils.isEmpty(mCouponCode)) {
@@ -324,7 +324,7 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
         confirmDialog.setPositiveButton("确定", new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                showNoMoreData();
+                exchangeWithoutCoupon();
             }
         });
         confirmDialog.show();
@@ -355,10 +355,10 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
     };
 
     /**
-     * Sends the pending code stored in notifyRefreshDone: the exchange button empties the input
+     * Sends the pending code stored in exchangeCoupon: the exchange button empties the input
      * box right after sending, so the box no longer holds it.
      */
-    public void showNoMoreData() {
+    public void exchangeWithoutCoupon() {
         String mCouponCode = MyApplication.pendingCouponCode;
         if (!TextUtils.isEmpty(MyApplication.pendingCouponCode)) {
             RequestMap requestMap = new RequestMap();
@@ -412,7 +412,7 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
                     if (!BaseFragment.isNetworkAvailable(getActivity())) {
                         showToast(getResources().getString(AppResources.StringRes.comm_net_unavailable));
                     } else {
-                        notifyRefreshDone();
+                        exchangeCoupon();
                         exchangeLayout.setVisibility(View.INVISIBLE);
                         pullRefreshList.setVisibility(View.INVISIBLE);
                         couponCodeInput.setText("");

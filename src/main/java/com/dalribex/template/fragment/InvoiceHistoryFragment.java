@@ -55,14 +55,14 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 	public void onStart() {
 		super.onStart();
 		// Each time the fragment starts, a request is built with the progress dialog shown.
-		notifyRefreshDone();
+		requestInvoices();
 	}
 
 	/**
 	 * Rebuilds the adapter from the whole invoices list on every call, so the list resets to hold
 	 * the full data set.
 	 */
-	private void showNoMoreData() {
+	private void showInvoices() {
 		if (invoices != null && invoices.size() > 0) {
 			refreshView2.setVisibility(View.VISIBLE);
 			noDataView.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 		return new InvoiceListModel(this, params, R.layout.fragment_invoice);
 	}
 
-	public AbstractModel notifyRefreshDone() {
+	public AbstractModel requestInvoices() {
 		RequestMap params = new RequestMap();
 		params.setShowNetDialog(getActivity());
 		params.put("customerId", UserSession.getCustomerId());
@@ -174,10 +174,10 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 						if (pageIndex == 1) {
 							invoices.clear();
 							invoices.addAll(list2);
-							showNoMoreData();
+							showInvoices();
 						} else {
 							invoices.addAll(list2);
-							showNoMoreData();
+							showInvoices();
 							listView.setSelection(invoices.size()
 									- list2.size() + 1);
 						}
@@ -188,7 +188,7 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 							showToast("没有更多数据");
 						} else {
 							invoices.clear();
-							showNoMoreData();
+							showInvoices();
 						}
 					}
 				} else {

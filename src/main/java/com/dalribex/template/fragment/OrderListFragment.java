@@ -59,7 +59,7 @@ public class OrderListFragment extends PageListFragment implements
 	public void onStart() {
 		super.onStart();
 		// Each time the fragment starts, a request is built with the progress dialog shown.
-		notifyRefreshDone();
+		requestOrders();
 	}
 
 
@@ -70,7 +70,7 @@ public class OrderListFragment extends PageListFragment implements
 
 	}
 
-	private void showNoMoreData() {
+	private void showOrders() {
 		if (orders != null && orders.size() > 0) {
 			// activity is captured only in createContentView when added; without it no adapter is
 			// set.
@@ -274,7 +274,7 @@ public class OrderListFragment extends PageListFragment implements
 		return new OrderModel(this, params, R.layout.fragment_order_list);
 	}
 
-	public AbstractModel notifyRefreshDone() {
+	public AbstractModel requestOrders() {
 		RequestMap params = new RequestMap();
 		params.setShowNetDialog(getActivity());
 		params.put("customerId",
@@ -307,10 +307,10 @@ public class OrderListFragment extends PageListFragment implements
 						if (pageIndex == 1) {
 							orders.clear();
 							orders.addAll(list);
-							showNoMoreData();
+							showOrders();
 						} else {
 							orders.addAll(list);
-							showNoMoreData();
+							showOrders();
 							listView.setSelection(orders.size() - list.size()
 									+ 1);
 						}
@@ -319,7 +319,7 @@ public class OrderListFragment extends PageListFragment implements
 							showToast("没有更多数据");
 						} else {
 							orders.clear();
-							showNoMoreData();
+							showOrders();
 						}
 					}
 				}

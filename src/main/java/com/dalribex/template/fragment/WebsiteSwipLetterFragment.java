@@ -80,14 +80,14 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements
 		fragmentView = inflater.inflate(
 				AppResources.LayoutRes.fragment_website_swip_del_letter, null);
 		bindViews(fragmentView);
-		if (notifyRefreshDone()) {
+		if (isAttached()) {
 
 		}
 		showList(entities);
 		return fragmentView;
 	}
 
-	public boolean notifyRefreshDone() {
+	public boolean isAttached() {
 		if (!isAdded()) {
 			return false;
 		}
@@ -98,7 +98,7 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements
 	@Override
 	public AbstractModel createModel() {
 		showLoading = true;
-		return showNoMoreData();
+		return requestLetters();
 	}
 
 	private void setMenuItemListener() {
@@ -169,7 +169,7 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements
 	 * Builds and sends the list request for pageIndex. The loading dialog shows only while
 	 * showLoading is set, i.e. until the first list reply arrives.
 	 */
-	public AbstractModel showNoMoreData() {
+	public AbstractModel requestLetters() {
 		RequestMap map = new RequestMap();
 		if (showLoading) {
 			map.setShowNetDialog(getActivity());
@@ -343,7 +343,7 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements
 		// The list reloads from page one on every resume, so it is refreshed after returning from
 		// the detail screen.
 		pageIndex = 1;
-		showNoMoreData();
+		requestLetters();
 	}
 
 	public void bindViews(View Views) {
