@@ -102,7 +102,7 @@ public class OrderListFragment extends PageListFragment implements
 										if (orderstatus
 												.equals(String.valueOf(0))) {
 											UnlockActivity
-													.start4(activity, orderid);
+													.start(activity, orderid);
 										} else if (orderstatus
 												.equals(String.valueOf(40))) {
 											OrderDetailNewActivity.start(activity,orderid,false);
@@ -113,7 +113,7 @@ public class OrderListFragment extends PageListFragment implements
 										}
 										else if (orderstatus
 												.equals(String.valueOf(10))) {
-											OrderDetailActivity1.start3(activity, orderid,
+											OrderDetailActivity1.start(activity, orderid,
 													false);
 											// Finishing the host removes the list from the back
 											// stack after opening the detail for status 10.

@@ -1189,7 +1189,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                     }
                     requestMap.put("branchId", branchId);
                     dialogHelper.showPopupWithTip(rlReturnCar, 3, getResources().getString(AppResources.StringRes.doing_lock_door_and_return_car), this);
-                    // Code 403 doubles as the request tag that onCancel2 cancels.
+                    // Code 403 doubles as the request tag that onCancel cancels.
                     new ControlOrderCarModel(this, requestMap, 403);
                 }
             }
@@ -1199,7 +1199,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         dialogHelper.dismiss();
         // Cancels any pending lock request tagged 403, so its reply is not handled after the user
         // backs out.

@@ -935,7 +935,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                             PhotoCache.removeKey(returnCarPhotoCache, "fanmian");
                             PhotoCache.removeKey(findCarPhotoCache, "zhengmian");
                             PhotoCache.removeKey(findCarPhotoCache, "fanmian");
-                            UnlockActivity.start4(getActivity(), orderId);
+                            UnlockActivity.start(getActivity(), orderId);
                             mapManager.setRentalMode(false);
                             // The panel is both hidden and marked as not shown, which keeps the
                             // map manager's state in line with the screen.

@@ -173,9 +173,9 @@ public class UnlockPopup {
                             if (popupWindow != null && popupWindow.isShowing()) {
                                 try {
                                     // finishListener runs before the popup is dismissed, so the
-                                    // dismiss listener's onCancel2 comes after onFinish2.
+                                    // dismiss listener's onCancel comes after onFinish.
                                     if (finishListener != null) {
-                                        finishListener.onFinish2();
+                                        finishListener.onFinish();
                                     }
                                     if (popupWindow != null && popupWindow.isShowing()) {
                                         popupWindow.dismiss();
@@ -269,7 +269,7 @@ public class UnlockPopup {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
             });
 
@@ -317,7 +317,7 @@ public class UnlockPopup {
             popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setTouchable(true);
             // Any dismissal, including a successful auto-dismiss or a back press, reaches
-            // onCancel2 here, so the listener may get onCancel2 more than once per cancel-button
+            // onCancel here, so the listener may get onCancel more than once per cancel-button
             // press.
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -327,7 +327,7 @@ public class UnlockPopup {
                         progressBar.stop();
                     }
                     if (listener != null) {
-                        listener.onCancel2();
+                        listener.onCancel();
                     }
                 }
             });
@@ -372,7 +372,7 @@ public class UnlockPopup {
 
 
     public interface OnFinishListener {
-        void onFinish2();
+        void onFinish();
     }
 
     public interface PopupActionListener {
@@ -386,6 +386,6 @@ public class UnlockPopup {
 
         void onRetry(int cmd);
 
-        void onCancel2();
+        void onCancel();
     }
 }

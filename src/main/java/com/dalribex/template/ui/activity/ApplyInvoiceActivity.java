@@ -120,7 +120,7 @@ public class ApplyInvoiceActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// Both icons are reset first, so only the tapped header type shows as selected.
-		onCancel2();
+		clearTitleTypeIcons();
 		if (v == companyIcon) {
 			companyIcon
 					.setImageResource(AppResources.DrawableRes.icon_selected);
@@ -136,7 +136,7 @@ public class ApplyInvoiceActivity extends BaseActivity implements
 		}
 	}
 
-	private void onCancel2() {
+	private void clearTitleTypeIcons() {
 		companyIcon
 				.setImageResource(AppResources.DrawableRes.icon_unselected);
 		personalIcon

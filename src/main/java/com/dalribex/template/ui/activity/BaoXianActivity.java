@@ -49,7 +49,7 @@ public class BaoXianActivity extends BaseActivity {
         hotlineLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCancel2();
+                confirmHotlineCall();
 
             }
         });
@@ -61,7 +61,7 @@ public class BaoXianActivity extends BaseActivity {
     }
 
     // 弹出拨打客服热线确认框
-    private void onCancel2() {
+    private void confirmHotlineCall() {
         // The call is placed only after the user confirms; "取消" just closes the dialog.
         ConfirmDialog dialog = new ConfirmDialog(BaoXianActivity.this);
         dialog.setMessage("拨打客服热线 : " + UserSession.getConfigValue("customerHotline"));

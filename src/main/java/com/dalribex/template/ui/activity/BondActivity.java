@@ -52,13 +52,13 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
         // or equals and parseInt will throw.
         bindView(null);
         // 加载保证金说明网页
-        onCancel2();
+        initDescriptionWebView();
     }
 
     /**
      * Sets up and loads the deposit description page from UserSession.getDepositTextUrl().
      */
-    private void onCancel2() {
+    private void initDescriptionWebView() {
         webView = (WebView) findViewById(R.id.wv_bond_description);
         WebSettings webSettings = webView.getSettings();
         webSettings.setSupportZoom(true);

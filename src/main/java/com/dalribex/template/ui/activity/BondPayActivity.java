@@ -59,12 +59,12 @@ public class BondPayActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.activity_bond_pay);
-        // This must run after setContentView, because bindView and onCancel2 look up views in that
+        // This must run after setContentView, because bindView and initDescriptionWebView look up views in that
         // layout right away.
         setContentLayoutId(8);
 
         bindView(null);
-        onCancel2();
+        initDescriptionWebView();
 
         Log.e("BondPayActivity", "onCreate");
     }
@@ -72,7 +72,7 @@ public class BondPayActivity extends BaseActivity implements View.OnClickListene
     /**
      * Sets up the description WebView and loads the deposit page URL from UserSession.
      */
-    private void onCancel2() {
+    private void initDescriptionWebView() {
         descriptionWebView = (WebView) findViewById(AppResources.IdRes2.wv_bondpay_description);
         WebSettings webSettings = descriptionWebView.getSettings();
         webSettings.setSupportZoom(true);
@@ -237,7 +237,7 @@ public class BondPayActivity extends BaseActivity implements View.OnClickListene
                         showToast("数据错误");
                     } else {
                         Log.i("sssaaaasss2","loadNetData-payByWechat(data);");
-                        payByWechat3(data);
+                        payByWechat(data);
                     }
 
                 } else if(TextUtils.equals(orderPayMentBean.getCode(), "10001")) {
@@ -294,7 +294,7 @@ public class BondPayActivity extends BaseActivity implements View.OnClickListene
     };
 
     //微信支付
-    private void payByWechat3(OrderPayMentBean.DataEntity data) {
+    private void payByWechat(OrderPayMentBean.DataEntity data) {
         final String appid = data.getAppid();   //应用appId
         // The API object is created and registered once, with the appid from the first successful
         // response. Later payments reuse that registration.

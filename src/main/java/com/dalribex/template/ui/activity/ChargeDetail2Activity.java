@@ -54,14 +54,14 @@ public class ChargeDetail2Activity  extends BaseActivity implements View.OnClick
 
         setContentLayoutId(8);
         bindView(null);
-        onCancel2();
+        requestBillDetail();
     }
 
     /**
      * Requests one bill record. The token is signed over the map as built so far, so id and
      * payType must be put before signing and nothing added afterwards.
      */
-    private void onCancel2() {
+    private void requestBillDetail() {
 
         //请求账户明细
         RequestMap map = new RequestMap();

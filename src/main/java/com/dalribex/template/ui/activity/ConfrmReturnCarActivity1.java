@@ -56,7 +56,7 @@ public class ConfrmReturnCarActivity1 extends BaseActivity implements View.OnCli
 		}
 		setContentView(AppResources.LayoutRes.activity_confirm_return_car1);
 		// Views are looked up inside registerNetReceiver, so it must run after setContentView and
-		// before onCancel2, which uses titleGroup.
+		// before initTitleSwitch, which uses titleGroup.
 		setContentLayoutId(8);
 		orderId = getIntent().getStringExtra("orderId");
 
@@ -72,12 +72,12 @@ public class ConfrmReturnCarActivity1 extends BaseActivity implements View.OnCli
 		listFragment = ReturnCarListFragment.newInstance(orderId, carLat, carLon);
 		registerNetReceiver();
 		initFragments();
-		onCancel2();
+		initTitleSwitch();
 
 	}
 
 	// 标题栏切换地图/列表
-	private void onCancel2() {
+	private void initTitleSwitch() {
 		// The listener is set before check(), so the initial check fires it and shows the map
 		// fragment without a separate call.
 		titleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -156,7 +156,7 @@ public class ConfrmReturnCarActivity1 extends BaseActivity implements View.OnCli
 		// Back from the title bar and the hardware back key both reopen the order detail screen
 		// before finishing, so the two paths must stay in step.
 		if (v == backButton) {
-			OrderDetailActivity1.start3(this, orderId, false);
+			OrderDetailActivity1.start(this, orderId, false);
 			finish();
 		} else if (v == rightButton) {
 			SeachParkingLotActivity.launch(this, orderId);
@@ -171,7 +171,7 @@ public class ConfrmReturnCarActivity1 extends BaseActivity implements View.OnCli
 		// its own, replaces every fragment shown: re-checking a checked map tab shows nothing new.
 		mapFragment = ReturnCarMapFragment.newInstance(orderId, carLat, bean);
 		initFragments();
-		onCancel2();
+		initTitleSwitch();
 		currentFragment = mapFragment;
 		getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes2.confirm_returncar_content, mapFragment).commitAllowingStateLoss();
 
@@ -182,7 +182,7 @@ public class ConfrmReturnCarActivity1 extends BaseActivity implements View.OnCli
 		// Only the first back press is handled; repeats from a held key fall through to the
 		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			OrderDetailActivity1.start3(this, orderId, false);
+			OrderDetailActivity1.start(this, orderId, false);
 			finish();
 			return false;
 		}

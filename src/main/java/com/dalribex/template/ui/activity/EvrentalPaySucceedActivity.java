@@ -101,7 +101,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 	 * An empty order id never opens the screen and only shows a toast. onCreate reads "orderid"
 	 * and "success" from the extras this method sets.
 	 */
-	public static void start2(Activity activity, boolean success, String order_id) {
+	public static void start(Activity activity, boolean success, String order_id) {
 		if (TextUtils.isEmpty(order_id)) {
 			AppLog.warn(TAG, "skipToSuccessPayActivity. orderId=" + order_id);
 			Toast.makeText(activity, activity.getResources()
@@ -122,7 +122,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 		skipResumeRefresh = true;
 		setContentView(AppResources.LayoutRes.activity_pay_succeed);
 		setContentLayoutId(8);
-		// The extras must be present, as start2 guarantees. Otherwise getExtras() is null and this
+		// The extras must be present, as start guarantees. Otherwise getExtras() is null and this
 		// line throws.
 		orderId = (String) getIntent().getExtras().get("orderid");
 		paySucceed = getIntent().getExtras().getBoolean("success");
@@ -186,7 +186,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 					showToastResource(AppResources.StringRes.comm_net_unavailable);
 					return;
 				}
-				onCancel2();
+				pickPhoto();
 			}
 		});
 		if (paySucceed) {
@@ -449,7 +449,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 	 * Photo picking needs phone-state, location, storage and camera permissions. The picker opens
 	 * only once all are granted.
 	 */
-	public void onCancel2() {
+	public void pickPhoto() {
 		PermissionManager.getInstance()
 				.requestPermissions(this, new String[]{
 						Manifest.permission.READ_PHONE_STATE,

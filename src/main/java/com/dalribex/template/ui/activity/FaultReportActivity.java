@@ -290,7 +290,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 				showToastResource(R.string.comm_net_unavailable);
 				return;
 			}
-			onCancel2();
+			submitFault();
 		}
 		
 	}
@@ -300,7 +300,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 	 * fluid, 4 dirty, 5 scratch, 6 tire and 7 other. For example, picking brakes and tire gives
 	 * "2,6,". After the trailing comma is cut, faultType is "2,6".
 	 */
-	private void onCancel2()
+	private void submitFault()
 	{
 		RequestMap map = new RequestMap();
 		map.setShowNetDialog(this);

@@ -81,13 +81,13 @@ public class InvoiceDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.activity_invoice_detail);
-        // Views must be bound before onCancel2 runs, since that method writes into all of them.
+        // Views must be bound before showInvoice runs, since that method writes into all of them.
         bindView(null);
         setContentLayoutId(8);
         // Throws if the activity is started without extras; start() is the entry point that always
         // puts "invoice_item".
         invoiceItem = (InvoiceListBean.DataEntity.ListEntity) getIntent().getExtras().get("invoice_item");
-        onCancel2();
+        showInvoice();
     }
 
     /**
@@ -106,7 +106,7 @@ public class InvoiceDetailActivity extends BaseActivity {
      * relabels the address row as an email row; any other type, including null, shows the postal
      * layout.
      */
-    private void onCancel2() {
+    private void showInvoice() {
         String money = invoiceItem.getMoney();
         String address = invoiceItem.getAddress();
         String isopen = invoiceItem.getIsopen();

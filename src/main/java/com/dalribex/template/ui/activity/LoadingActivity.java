@@ -115,7 +115,7 @@ public class LoadingActivity extends BaseActivity implements
      * Loads the advertisement list. The same request type is used as the cancel tag in
      * timeoutTask, so the two must stay equal.
      */
-    private void onCancel2() {
+    private void requestAdverts() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showNetworkError(this);
         } else {
@@ -342,7 +342,7 @@ public class LoadingActivity extends BaseActivity implements
                     synchronized (this) {
                         if (splashTimerDone) {
                             versionHandled = false;
-                            onCancel2();
+                            requestAdverts();
                         }
                     }
             }

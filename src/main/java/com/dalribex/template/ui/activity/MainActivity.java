@@ -1154,9 +1154,9 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     private void openOrderPage(String orderid, String status) {
         // Status "0" opens unlock. Any other or empty status opens order detail.
         if (isNotEmpty(status) && status.equals("0")) {
-            UnlockActivity.start4(MainActivity.this, orderid);
+            UnlockActivity.start(MainActivity.this, orderid);
         } else {
-            OrderDetailActivity1.start3(MainActivity.this, orderid, false);
+            OrderDetailActivity1.start(MainActivity.this, orderid, false);
         }
     }
 
@@ -1244,12 +1244,12 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                                 // first matching order in the list is acted on.
                                 if (String.valueOf(0).equals(entity.getOrderstatus())) {
                                     cancelPendingRequests();
-                                    UnlockActivity.start4(this, entity.getId());
+                                    UnlockActivity.start(this, entity.getId());
                                     finish();
                                     break;
                                 } else if (String.valueOf(10).equals(entity.getOrderstatus())) {
                                     cancelPendingRequests();
-                                    OrderDetailActivity1.start3(this, entity.getId(), false);
+                                    OrderDetailActivity1.start(this, entity.getId(), false);
                                     finish();
                                     break;
                                 } else if (String.valueOf(30).equals(entity.getOrderstatus()) || String.valueOf(20).equals(entity.getOrderstatus())) {

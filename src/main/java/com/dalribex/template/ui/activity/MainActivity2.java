@@ -248,7 +248,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
      * Leaves full-screen map mode, restores the layout, and re-applies the verification banner
      * from the stored certStatus.
      */
-    public void onCancel2(){
+    public void closeFullScreen(){
         Log.e("fullScreen", "onclickclose=====");
         mapManager.setMarkerAndViewsVisible(false);
         mapManager.setMapModeVisible(false);
@@ -332,7 +332,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 llRecomondNearbyCar.setVisibility(View.GONE);
-                onCancel2();
+                closeFullScreen();
             }
         });
         rlAdress.setOnClickListener(new View.OnClickListener() {
@@ -1004,13 +1004,13 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                                 // Pending map and city requests are cancelled before leaving, so
                                 // their responses do not reach a finishing activity.
                                 cancelPendingRequests();
-                                UnlockActivity.start4(this, entity.getId());
+                                UnlockActivity.start(this, entity.getId());
                                 finish();
                                 break;
 
                             } else if (String.valueOf(10).equals(entity.getOrderstatus())) {
                                 cancelPendingRequests();
-                                OrderDetailActivity1.start3(this, entity.getId(), false);
+                                OrderDetailActivity1.start(this, entity.getId(), false);
                                 finish();
                                 break;
                             } else if (String.valueOf(30).equals(entity.getOrderstatus()) || String.valueOf(20).equals(entity.getOrderstatus())) {
@@ -1494,7 +1494,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             }
             ivCloseMap.setVisibility(View.GONE);
             llRecomondNearbyCar.setVisibility(View.GONE);
-            onCancel2();
+            closeFullScreen();
         }
         if (msg.startsWith("http")) {
             // A URL equal to the bare base URL plus "/" counts as no image.

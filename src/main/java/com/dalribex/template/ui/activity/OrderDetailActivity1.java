@@ -424,7 +424,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
                     String resultStatus = alipayResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
                         showToast("支付成功");
-                        EvrentalPaySucceedActivity.start2(OrderDetailActivity1.this, true, strOrderId);
+                        EvrentalPaySucceedActivity.start(OrderDetailActivity1.this, true, strOrderId);
                         finish();
                     } else {
                         showToast("支付失败");
@@ -530,7 +530,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
         }
     }
 
-    public static final void start3(Activity c, String orderId, boolean onlyshowcoupon) {
+    public static final void start(Activity c, String orderId, boolean onlyshowcoupon) {
         Intent it = new Intent(c, OrderDetailActivity1.class);
         it.putExtra(EXTRA_ORDERID, orderId);
         it.putExtra(COUPON_LIST_ONLY, onlyshowcoupon);
@@ -1614,7 +1614,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
             if (responseData.getCode().equals("10000")) {
                 dismissDialogs();
                 ll_main.setVisibility(View.VISIBLE);
-                EvrentalPaySucceedActivity.start2(this, true, strOrderId);
+                EvrentalPaySucceedActivity.start(this, true, strOrderId);
                 customerId = UserSession.getCustomerId();
                 if (!"-1".equals(customerId)) {
                     requestMemberInfo(REQCODE_CUSTOMER, customerId);
@@ -1625,7 +1625,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
             OrderPayMentBean responseData = (OrderPayMentBean) data;
             if (responseData.getCode().equals("10000")) {
                 dismissDialogs();
-                EvrentalPaySucceedActivity.start2(this, true, strOrderId);
+                EvrentalPaySucceedActivity.start(this, true, strOrderId);
                 String customerId = UserSession.getCustomerId();
                 if (!"-1".equals(customerId)) {
                     requestMemberInfo(REQCODE_CUSTOMER, customerId);
@@ -2246,7 +2246,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
             // "cancel" show toasts.
             resultMsg = data.getExtras().getString("pay_result");
             if (resultMsg.equalsIgnoreCase("success")) {
-                EvrentalPaySucceedActivity.start2(OrderDetailActivity1.this, true, strOrderId);
+                EvrentalPaySucceedActivity.start(OrderDetailActivity1.this, true, strOrderId);
                 finish();
             } else if (resultMsg.equalsIgnoreCase("fail")) {
                 showToast(" 支付失败！ ");
@@ -2475,7 +2475,7 @@ public class OrderDetailActivity1 extends HomeBaseActivity implements
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         mControlFeedbackPopup.dismiss();
         // bleFlag is compared with ==, which is reference equality. This branch only runs when
         // bleFlag holds the same "1" literal assigned elsewhere in this class.

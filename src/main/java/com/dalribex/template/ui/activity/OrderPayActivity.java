@@ -192,7 +192,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         // task id is R.layout.activity_account. A cached value that cannot be parsed is shown as
         // ¥0.
         if (str.equals("")) {
-            onCancel2();
+            requestBalance();
         } else {
             try {
                 double d = Double.valueOf(str);
@@ -282,7 +282,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     /**
      * Fetches the account balance; the result is handled under task id R.layout.activity_account.
      */
-    private void onCancel2() {
+    private void requestBalance() {
         RequestMap requestMap = new RequestMap();
         requestMap.setShowNetDialog(this);
         requestMap.put("username", com.dalribex.template.config.UserSession.getPhone());
@@ -593,7 +593,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                 showToast(bean.getMessage());
             }
             if (!success) {
-                EvrentalPaySucceedActivity.start2(this, false, orderId);
+                EvrentalPaySucceedActivity.start(this, false, orderId);
             }
         } else if (taskId == 408) {//银联
             OrderPayMentBean bean = (OrderPayMentBean) outputs;
@@ -611,26 +611,26 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             // refresh callback may arrive after finish().
             OrderPayMentBean bean = (OrderPayMentBean) outputs;
             if (bean.getCode().equals("10000")) {
-                EvrentalPaySucceedActivity.start2(this, true, orderId);
+                EvrentalPaySucceedActivity.start(this, true, orderId);
                 String customerId = UserSession.getCustomerId();
                 if (!"-1".equals(customerId)) {
                     loadMemberUser(memberRequestCode, customerId);
                 }
                 finish();
             } else {
-                EvrentalPaySucceedActivity.start2(this, false, orderId);
+                EvrentalPaySucceedActivity.start(this, false, orderId);
             }
         } else if (taskId == 1052945) {//企业支付
             OrderPayMentBean bean = (OrderPayMentBean) outputs;
             if (bean.getCode().equals("10000")) {
-                EvrentalPaySucceedActivity.start2(this, true, orderId);
+                EvrentalPaySucceedActivity.start(this, true, orderId);
                 String customerId = UserSession.getCustomerId();
                 if (!"-1".equals(customerId)) {
                     loadMemberUser(memberRequestCode, customerId);
                 }
                 finish();
             } else {
-                EvrentalPaySucceedActivity.start2(this, false, orderId);
+                EvrentalPaySucceedActivity.start(this, false, orderId);
             }
         } else if (taskId == memberRequestCode) {//账户管理接口
             MemberUserInfoBean bean = (MemberUserInfoBean) outputs;
@@ -1144,10 +1144,10 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         showToast("支付成功");
-                        EvrentalPaySucceedActivity.start2(OrderPayActivity.this, true, orderId);
+                        EvrentalPaySucceedActivity.start(OrderPayActivity.this, true, orderId);
                         finish();
                     } else {
-                        EvrentalPaySucceedActivity.start2(OrderPayActivity.this, false, orderId);
+                        EvrentalPaySucceedActivity.start(OrderPayActivity.this, false, orderId);
                     }
                     break;
                 }

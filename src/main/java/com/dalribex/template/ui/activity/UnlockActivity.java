@@ -178,7 +178,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
 
     private Handler handler = new Handler();
 
-    public static void start4(Activity activity, String orderId) {
+    public static void start(Activity activity, String orderId) {
         Intent intent = new Intent(activity, UnlockActivity.class);
         intent.putExtra("orderId", orderId);
         // CLEAR_TOP reuses an existing instance further down the stack. The caller is finished
@@ -798,7 +798,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 unlockHelper.showSuccessThenDismiss(UNLOCK_TYPE, new UnlockPopup.OnFinishListener() {
 
                     @Override
-                    public void onFinish2() {
+                    public void onFinish() {
                         boolean orderFinished = false;
                         if (null != bean.getData()) {
                             ControlOrderCarBean.DataEntity data = bean.getData();
@@ -818,7 +818,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         } else {
-                            OrderDetailActivity1.start3(UnlockActivity.this, orderId, false);
+                            OrderDetailActivity1.start(UnlockActivity.this, orderId, false);
                         }
                         UnlockActivity.this.finish();
                     }
@@ -866,7 +866,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         stopAllTimers();
 
         if (OrderDetailActivity1.class.equals(jumpClass)) {
-            OrderDetailActivity1.start3(UnlockActivity.this, orderId, false);
+            OrderDetailActivity1.start(UnlockActivity.this, orderId, false);
         } else if (OrderPayActivity.class.equals(jumpClass)) {
             // With return photos required ("1"), the flow goes to the return-photo screen before
             // payment.
@@ -1144,7 +1144,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         // Only the whistle request is cancelled here; an unlock request in flight keeps running.
         RequestManager.getInstance().getRequestQueue().cancelAll(Integer.valueOf(ACTION_CONTROL_WHISTLE));
     }

@@ -68,14 +68,14 @@ public class UpdatePassWordActivity extends BaseActivity implements DataCallback
         confirmRipple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCancel2();
+                savePassword();
             }
         });
 
     }
 
         //保存密码
-        public void onCancel2() {
+        public void savePassword() {
             if (validateInput()) {
                 RequestMap map = new RequestMap();
                 map.setShowNetDialog(this);

@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         // Fetches the channel/client config once per creation; the reply is stored in UserSession
         // under versionRequestCode.
-        onCancel2();
+        requestVersion();
     }
 
     /**
@@ -108,7 +108,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private final int versionRequestCode = 1111;
 
-    private void onCancel2() {
+    private void requestVersion() {
         RequestMap request = new RequestMap();
         request.put("clientType", "1");
         final String signStr = "/version/channelClient";

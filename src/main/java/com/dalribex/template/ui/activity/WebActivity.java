@@ -43,9 +43,9 @@ public class WebActivity extends BaseActivity {
         setContentView(LayoutRes.activity_web);
         setContentLayoutId(8);
         bindView(null);
-        // Must be read before onCancel2, which loads it right away.
+        // Must be read before initWebView, which loads it right away.
         url = getIntent().getStringExtra("url");
-        onCancel2();
+        initWebView();
 
 
     }
@@ -69,7 +69,7 @@ public class WebActivity extends BaseActivity {
     }
 
 
-    private void onCancel2() {
+    private void initWebView() {
         webView = (WebView) findViewById(IdRes.webView);
 
 
