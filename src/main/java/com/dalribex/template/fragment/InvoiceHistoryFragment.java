@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class InvoiceHistoryFragment extends PageListFragment implements
 		AdapterView.OnItemClickListener {
-	PullToRefreshListView refreshView2;
+	PullToRefreshListView refreshListView;
 	NoDataView noDataView;
 	private View rootView;
 	private ListView listView;
@@ -45,10 +45,10 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 
 	@Override
 	protected PullToRefreshBase createRefreshView() {
-		// refreshView2 must already be bound by bindViews, or this throws.
-		listView = refreshView2.getRefreshableView();
+		// refreshListView must already be bound by bindViews, or this throws.
+		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
-		return refreshView2;
+		return refreshListView;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 	 */
 	private void showInvoices() {
 		if (invoices != null && invoices.size() > 0) {
-			refreshView2.setVisibility(View.VISIBLE);
+			refreshListView.setVisibility(View.VISIBLE);
 			noDataView.setVisibility(View.GONE);
 			CommonAdapter adapter = new CommonAdapter<InvoiceListBean.DataEntity.ListEntity>(
 					getActivity(), invoices, R.layout.invoice_item) {
@@ -106,7 +106,7 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 			};
 			listView.setAdapter(adapter);
 		} else {
-			refreshView2.setVisibility(View.GONE);
+			refreshListView.setVisibility(View.GONE);
 			noDataView.setVisibility(View.VISIBLE);
 		}
 
@@ -213,7 +213,7 @@ public class InvoiceHistoryFragment extends PageListFragment implements
 	}
 
 	public void bindViews(View v) {
-		refreshView2 = (PullToRefreshListView) v
+		refreshListView = (PullToRefreshListView) v
 				.findViewById(R.id.refresh_invoice);
 		noDataView = (NoDataView) v.findViewById(R.id.ndv_invoice_nodata);
 	}

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class OrderListFragment extends PageListFragment implements
 		AdapterView.OnItemClickListener {
-	PullToRefreshListView refreshView3;
+	PullToRefreshListView refreshListView;
 	NoDataView noDataView;
 	private ListView listView;
 	private List<OrderBean.DataEntity.ListEntity> orders = new ArrayList<>();
@@ -50,9 +50,9 @@ public class OrderListFragment extends PageListFragment implements
 
 	@Override
 	protected com.zalleria.library.view.pulltorefresh.PullToRefreshBase createRefreshView() {
-		listView = refreshView3.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
-		return refreshView3;
+		return refreshListView;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class OrderListFragment extends PageListFragment implements
 
 
 	public void bindViews(View v) {
-		refreshView3 = (PullToRefreshListView) v
+		refreshListView = (PullToRefreshListView) v
 				.findViewById(R.id.refresh_order_list);
 		noDataView = (NoDataView) v.findViewById(R.id.ndv_order_nodata);
 
@@ -78,8 +78,8 @@ public class OrderListFragment extends PageListFragment implements
 				if (noDataView != null) {
 					noDataView.setVisibility(View.GONE);
 				}
-				if (refreshView3 != null) {
-					refreshView3.setVisibility(View.VISIBLE);
+				if (refreshListView != null) {
+					refreshListView.setVisibility(View.VISIBLE);
 				}
 				CommonAdapter adapter = new CommonAdapter<OrderBean.DataEntity.ListEntity>(
 						activity, orders, R.layout.item_order_list) {
@@ -195,15 +195,15 @@ public class OrderListFragment extends PageListFragment implements
 					}
 
 				};
-				if (refreshView3 != null) {
-					refreshView3.setAdapter(adapter);
+				if (refreshListView != null) {
+					refreshListView.setAdapter(adapter);
 				}
 			}
 		} else {
 			if (noDataView != null) {
 				noDataView.setVisibility(View.VISIBLE);
 				// Both views are touched only when noDataView is bound.
-				refreshView3.setVisibility(View.GONE);
+				refreshListView.setVisibility(View.GONE);
 			}
 		}
 

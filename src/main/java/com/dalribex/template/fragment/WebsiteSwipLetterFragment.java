@@ -201,15 +201,15 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements
 					if (letterData != null) {
 						pageSize = letterData.getPageSize();
 						pageCount = letterData.getPageNub();
-						List<ListEntity> enties2 = letterData.getList();
+						List<ListEntity> pageEntities = letterData.getList();
 
 						int len = 0;
-						if (enties2 != null && enties2.size() > 0) {
+						if (pageEntities != null && pageEntities.size() > 0) {
 							boolean isFLg = true;
 							// Checks whether every entry on this page has readstatus "1". Only
 							// then is "1" posted on the bus; an empty page posts nothing.
-							for (int i = 0; i < enties2.size(); i++) {
-								if (enties2.get(i).getReadstatus()
+							for (int i = 0; i < pageEntities.size(); i++) {
+								if (pageEntities.get(i).getReadstatus()
 										.equals("1")) {
 									continue;
 								} else {
@@ -223,13 +223,13 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements
 							// Page 1 replaces the list, while later pages append to it.
 							if (pageIndex == 1) {
 								entities.clear();
-								entities.addAll(enties2);
+								entities.addAll(pageEntities);
 								showList(entities);
 							} else {
-								entities.addAll(enties2);
+								entities.addAll(pageEntities);
 								// Selection is moved to the first new row, offset by one. For
 								// example, 10 entries plus 10 new ones gives 20 - 10 + 1 = 11.
-								len = entities.size() - enties2.size() + 1;
+								len = entities.size() - pageEntities.size() + 1;
 								showList(entities);
 								pullRefreshList.getRefreshableView()
 										.setSelection(len);

@@ -563,19 +563,19 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 		}
 	}
 
-	private ProgressDialog progressDialog2;
+	private ProgressDialog uploadDialog;
 
 	//上传图片
 	private void uploadPhoto(File file) {
 
-		progressDialog2 = new ProgressDialog(this);
-		progressDialog2
+		uploadDialog = new ProgressDialog(this);
+		uploadDialog
 				.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		progressDialog2.setMessage("正在上传图片...");
-		progressDialog2.setProgress(0);
-		progressDialog2.setMax(100);
-		progressDialog2.setCancelable(true);
-		progressDialog2.show();
+		uploadDialog.setMessage("正在上传图片...");
+		uploadDialog.setProgress(0);
+		uploadDialog.setMax(100);
+		uploadDialog.setCancelable(true);
+		uploadDialog.show();
 		UpLoaderParam uploaderParam = new UpLoaderParam();
 		uploaderParam.setLoadingListener(this);
 		uploaderParam.setIsAes(false);//true:加密;flase不加密
@@ -616,10 +616,10 @@ public class EvrentalPaySucceedActivity extends BaseActivity
 			switch (msg.what) {
 				case 1233:
 					int progress = (Integer) msg.obj;
-					progressDialog2.setProgress(progress);
+					uploadDialog.setProgress(progress);
 					break;
 				case 1515:
-					progressDialog2.dismiss();
+					uploadDialog.dismiss();
 					break;
 			}
 		}

@@ -73,7 +73,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private CarBean carBean = new CarBean();
     private int picCount = 0; //上传图片计数器
     private Bitmap selectedBitmap;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog uploadDialog;
 
     public static void launch(Activity activity, String orderId) {
         Intent intent = new Intent(activity, FeedbackActivity.class);
@@ -345,15 +345,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void uploadImage(File file) {
-        progressDialog3 = new ProgressDialog(FeedbackActivity.this);
-        progressDialog3.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog3.setMessage("正在上传图片...");
-        progressDialog3.setProgress(0);
-        progressDialog3.setMax(100);
+        uploadDialog = new ProgressDialog(FeedbackActivity.this);
+        uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        uploadDialog.setMessage("正在上传图片...");
+        uploadDialog.setProgress(0);
+        uploadDialog.setMax(100);
         // The dialog can be cancelled by the user, which only hides it; the upload itself keeps
         // going.
-        progressDialog3.setCancelable(true);
-        progressDialog3.show();
+        uploadDialog.setCancelable(true);
+        uploadDialog.show();
 
         UpLoaderParam upLoaderParam = new UpLoaderParam();
         upLoaderParam.setLoadingListener(this);
@@ -390,7 +390,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Handler bound to the main looper; message 1 carries an Integer percent for the bar and
-     * message 2 closes the dialog. Both assume progressDialog3 was created by uploadImage first.
+     * message 2 closes the dialog. Both assume uploadDialog was created by uploadImage first.
      */
     private Handler progressHandler = new Handler() {
         @Override
@@ -399,11 +399,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case 1: {
                     int rate = (Integer) msg.obj;
-                    progressDialog3.setProgress(rate);
+                    uploadDialog.setProgress(rate);
                     break;
                 }
                 case 2: {
-                    progressDialog3.dismiss();
+                    uploadDialog.dismiss();
                     break;
                 }
                 default:

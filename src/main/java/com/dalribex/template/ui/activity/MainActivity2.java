@@ -1521,17 +1521,17 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             // Reads the current count back from tvNoRead. A count of 1 or less clears the text and
             // hides the badge.
             String noRead = tvNoRead.getText().toString();
-            int num2 = TextUtils.isEmpty(noRead) ? 0 : Integer.parseInt(noRead);
-            if (num2 <= 1) {
-                num2 = 0;
+            int unreadCount = TextUtils.isEmpty(noRead) ? 0 : Integer.parseInt(noRead);
+            if (unreadCount <= 1) {
+                unreadCount = 0;
                 tvNoRead.setText("");
             } else {
-                num2 = num2 - 1;
-                tvNoRead.setText("" + num2);
+                unreadCount = unreadCount - 1;
+                tvNoRead.setText("" + unreadCount);
                 tvNoRead.setVisibility(View.INVISIBLE);
             }
 
-            if (num2 == 0) {
+            if (unreadCount == 0) {
                 imgMsgNoRead.setVisibility(View.INVISIBLE);
                 getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu);
             } else {

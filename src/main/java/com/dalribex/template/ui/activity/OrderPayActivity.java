@@ -209,14 +209,14 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
      * stops the upload from repeating.
      */
     private void saveBluetoothLog(String orderId) {
-        RequestMap requestMap21 = new RequestMap();
-        requestMap21.put("orderId", orderId);
-        requestMap21.put("opLogs", UserSession.getBleOpLogs());
+        RequestMap requestMap = new RequestMap();
+        requestMap.put("orderId", orderId);
+        requestMap.put("opLogs", UserSession.getBleOpLogs());
         AppLog.debug("wwwwwwcccccc", "json串====" + UserSession.getBleOpLogs());
         // The token is a signature over the keys already in the map, so every parameter must be
         // added before this line.
-        requestMap21.put("token", RequestSigner.sign("/order/saveBluetoothVehicleLog", requestMap21));
-        new DoOpBleModel(this, requestMap21, 16847960);
+        requestMap.put("token", RequestSigner.sign("/order/saveBluetoothVehicleLog", requestMap));
+        new DoOpBleModel(this, requestMap, 16847960);
     }
 
     public static void launch(Context context, String orderId) {

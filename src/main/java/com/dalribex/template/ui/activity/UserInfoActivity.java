@@ -597,13 +597,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * under code 1212.
      */
     private void uploadAvatar(File file) {
-        progressDialog4 = new ProgressDialog(this);
-        progressDialog4.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog4.setMessage("\u6b63\u5728\u4e0a\u4f20\u56fe\u7247...");
-        progressDialog4.setProgress(0);
-        progressDialog4.setMax(100);
-        progressDialog4.setCancelable(true);
-        progressDialog4.show();
+        uploadDialog = new ProgressDialog(this);
+        uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        uploadDialog.setMessage("\u6b63\u5728\u4e0a\u4f20\u56fe\u7247...");
+        uploadDialog.setProgress(0);
+        uploadDialog.setMax(100);
+        uploadDialog.setCancelable(true);
+        uploadDialog.show();
 
         final UpLoaderParam param = new UpLoaderParam();
         param.setLoadingListener(this);
@@ -612,7 +612,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         UploadImageModel smsModel = new UploadImageModel(this, param, 1212);
     }
 
-    private ProgressDialog progressDialog4;
+    private ProgressDialog uploadDialog;
 
     @Override
     public void onLoading(final long fileSize, final long downloadSize) {
@@ -643,11 +643,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // through to default harmlessly.
                 case 1233: {
                     int progress = (int) msg.obj;
-                    progressDialog4.setProgress(progress);
+                    uploadDialog.setProgress(progress);
                     break;
                 }
                 case 1515: {
-                    progressDialog4.dismiss();
+                    uploadDialog.dismiss();
                 }
                 default:
                     break;
