@@ -170,8 +170,6 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
         }
     }
 
-    private boolean serviceSwitchOff = true;
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -311,7 +309,6 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                             // row's id is added or removed to match.
                             if (!serviceIds.contains(id)) {
                                 switch_driverInsurance.setImageResource(AppResources.DrawableRes.switch_button_on);
-                                serviceSwitchOff = false;
                                 //已选择
                                 if (serviceIds.contains(id)) {
 
@@ -320,7 +317,6 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements ViewPa
                                 }
                             } else {
                                 switch_driverInsurance.setImageResource(AppResources.DrawableRes.switch_button_off);
-                                serviceSwitchOff = true;
                                 //已选择
                                 if (serviceIds.contains(id)) {
                                     serviceIds.remove(id);
