@@ -1796,8 +1796,8 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
             // Callers use "0" to mean one unread message was read and "1" to mean all were
             // cleared. The unread count is parsed back from the hidden noReadText label; an empty
             // label counts as none.
-            final String noreadText = noReadText.getText().toString();
-            final int noreadCount = TextUtils.isEmpty(noreadText) ? 0 : Integer.parseInt(noreadText);
+            final String unread = noReadText.getText().toString();
+            final int noreadCount = TextUtils.isEmpty(unread) ? 0 : Integer.parseInt(unread);
             final int newCount;
             // With a count of 1 or less the label is blanked instead of showing 0. For example, 1
             // goes to "" and the red indicator is cleared, while 3 goes to "2" and the red
