@@ -85,10 +85,16 @@ public class WebsiteLetterFragment extends PageListFragment implements AdapterVi
             List<WebsiteLetterBean.DataEntity.ListEntity> pageLetters = pageData.getList();
             // An empty or missing page leaves the adapter that is already shown in place.
             if (pageLetters != null && pageLetters.size() > 0) {
-                letters = pageLetters;
-                // Each non-empty page replaces the adapter, so the list shows only that page's
-                // letters.
-                showLetters(letters);
+                // Page 1 replaces the letters, while later pages append and select the first new
+                // row, offset by one for the header.
+                if (pageIndex == 1 || letters == null) {
+                    letters = pageLetters;
+                    showLetters(letters);
+                } else {
+                    letters.addAll(pageLetters);
+                    showLetters(letters);
+                    listView.setSelection(letters.size() - pageLetters.size() + 1);
+                }
             }
         }
     }

@@ -1,12 +1,16 @@
 package com.dalribex.template.ui.activity;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestBackend;
+import com.dalribex.template.fragment.WebsiteLetterFragment;
+import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 import com.zalleria.library.view.pulltorefresh.internal.PullToRefreshSwipListView;
 import com.zalleria.library.view.swipemenulistview.SwipeMenuListView;
 
@@ -49,7 +53,9 @@ public class WebsiteLetterActivityTest {
         if (detail != null) {
             detail.destroy();
         }
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
         server.stop();
     }
 
@@ -58,7 +64,7 @@ public class WebsiteLetterActivityTest {
         return controller.get();
     }
 
-    private static int rows(SwipeMenuListView list) {
+    private static int rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount();
     }
@@ -103,6 +109,37 @@ public class WebsiteLetterActivityTest {
         assertEquals(2, held.size());
         for (MessageApi.Message m : held) {
             assertFalse(deleted.equals(m.id));
+        }
+    }
+
+    @Test
+    public void thePagedLetterListKeepsEarlierPagesWhenTheNextPageLoads() throws Exception {
+        List<MessageApi.Message> held = MessageApi.messages(server, "1");
+        while (held.size() < 12) {
+            MessageApi.Message copy = new MessageApi.Message();
+            copy.id = "extra" + held.size();
+            copy.title = "extra " + held.size();
+            copy.senddate = held.get(0).senddate;
+            held.add(copy);
+        }
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final WebsiteLetterFragment fragment = new WebsiteLetterFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final PullToRefreshListView refresh = (PullToRefreshListView) fragment.getView().findViewById(R.id.refresh_list);
+        TestBackend.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return refresh.getRefreshableView().getAdapter() != null;
+            }
+        });
+        fragment.onPullUpToRefresh(refresh);
+        try {
+            TestBackend.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return rows(refresh.getRefreshableView()) == 12;
+                }
+            });
+        } finally {
+            host.destroy();
         }
     }
 
